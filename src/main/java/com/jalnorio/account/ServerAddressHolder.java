@@ -1,0 +1,5 @@
+package com.jalnorio.account;
+
+public class ServerAddressHolder {
+	public static String serverAddress;
+}

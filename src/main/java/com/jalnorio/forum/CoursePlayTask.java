@@ -1,0 +1,75 @@
+package com.jalnorio.forum;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.TimerTask;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.jalnorio.fzxxnew.AppSession;
+import com.jalnorio.fzxxnew.course.AppLog;
+import com.jalnorio.fzxxnew.course.CourseInfo;
+import com.jalnorio.fzxxnew.course.HttpUtil;
+
+/**
+ * Timer task that walks the filtered courses on each tick. It starts at most one background
+ * download and stops it once access$2800 returns true for the selected course.
+ */
+class CoursePlayTask extends TimerTask {
+
+    final CourseListFragment fragment;
+
+    CoursePlayTask(CourseListFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void run() {
+        // Everything is caught because an exception escaping TimerTask.run ends the Timer thread
+        // and cancels all later ticks.
+        try {
+            if (fragment.filteredCourses != null) {
+                // Each element is a map holding a CourseInfo under "course". A null list skips the
+                // whole tick.
+                for (LinkedHashMap courseInfo : (ArrayList<LinkedHashMap>) fragment.filteredCourses) {
+
+                    if (courseInfo != null) {
+                        CourseInfo localCourseInfo = (CourseInfo) courseInfo.get("course");
+
+                        if (!fragment.loadingFlag) {
+                            boolean startFlag = CourseListFragment.access$2200(fragment, localCourseInfo.name);
+
+                            if (!startFlag) {
+                                // Set before access$1900 so later items and ticks skip this branch
+                                // until the flag is cleared.
+                                fragment.loadingFlag = true;
+
+                                CourseListFragment.access$1900(fragment,localCourseInfo);
+                            }
+                        }
+
+                        //开始下载课程
+                        if (!CourseListFragment.access$2800(fragment, localCourseInfo) && !fragment.refreshFlag && 1 == HttpUtil.getNetworkType(fragment.getActivity()) && StringUtils.isNotBlank(localCourseInfo.torrentUrl) && localCourseInfo.torrentUrl.endsWith(".wat")) {
+                            // Only reached while refreshFlag is false, so one download runs at a
+                            // time. It also needs network type 1 and a non-blank torrent URL
+                            // ending in ".wat".
+                            AppSession.sessionInfo.startDownload(localCourseInfo, "", true);
+                            fragment.selectedCourse = localCourseInfo;
+                            fragment.refreshFlag = true;
+
+                        }
+                        if (fragment.selectedCourse != null && CourseListFragment.access$2800(fragment, fragment.selectedCourse)) {
+                            AppSession.sessionInfo.stopDownload(fragment.selectedCourse.torKey);
+                            fragment.selectedCourse = null;
+                            fragment.refreshFlag = false;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLog.error("CourseListFragment", e.toString());
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalnorio.forum;
+
+import android.widget.CompoundButton;
+
+import com.jalnorio.account.MessageInfo;
+
+class MessageCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	
+	final MessageAdapter adapter;
+	final MessageInfo message;
+	MessageCheckListener(MessageAdapter messageAdapter,MessageInfo messageInfo) {
+		this.adapter=messageAdapter;
+		this.message=messageInfo;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			if (!adapter.fragment.selectedMessages.contains(message)) {
+				adapter.fragment.selectedMessages.add(message);
+			}
+		} else {
+			if (adapter.fragment.selectedMessages.contains(message)) {
+				adapter.fragment.selectedMessages.remove(message);
+			}
+		}
+	}
+}

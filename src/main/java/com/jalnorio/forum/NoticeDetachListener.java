@@ -1,0 +1,21 @@
+package com.jalnorio.forum;
+
+/**
+ * Close callback used when notices had already loaded before the overlay opened.
+ */
+class NoticeDetachListener implements NoticeCallback {
+
+    final MessageListFragment fragment;
+
+
+    NoticeDetachListener(MessageListFragment messagelistfragment) {
+        super();
+        fragment = messagelistfragment;
+    }
+
+    @Override
+    public void onComplete() {
+        fragment.closeSubFragment();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jalnorio.forum;
+
+interface UpdateCallback {
+
+	void onTaskDone();
+}

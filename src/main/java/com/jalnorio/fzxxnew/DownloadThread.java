@@ -1,0 +1,39 @@
+package com.jalnorio.fzxxnew;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import com.jalnorio.fzxxnew.course.FileDownloader;
+
+import java.io.File;
+
+class DownloadThread extends Thread {
+	final DownloadConfirmListener listener;
+
+	final ProgressDialog progressDialog;
+
+	DownloadThread(DownloadConfirmListener downloadconfirmlistener,
+			ProgressDialog progressdialog) {
+		listener = downloadconfirmlistener;
+		progressDialog = progressdialog;
+	}
+
+	public void run() {
+		try {
+			File downloadedFile = FileDownloader.downloadFile(
+					listener.activity.apkUrl, progressDialog,
+					listener.activity.apkUrl.substring(listener.activity.apkUrl
+							.lastIndexOf("/")));
+			if (downloadedFile == null) {
+				listener.activity.timeoutHandler.sendEmptyMessage(7);
+			} else {
+				listener.activity.installAPP(downloadedFile);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("SplashActivity", e.toString());
+			progressDialog.dismiss();
+			listener.activity.timeoutHandler.sendEmptyMessage(7);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.jalnorio.fzxxnew;
+
+import android.text.TextUtils;
+
+class FileQueryRunnable implements Runnable {
+	final JalnorioYunFileActiviy activity;
+	FileQueryRunnable(JalnorioYunFileActiviy activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// lastQueryResult keeps the last non-empty result. Empty results and exceptions send
+			// 9000 and leave lastQueryResult as it was.
+			activity.queryResult = activity.fileService.getDetail(activity.dirPath, new String[] { activity.fileName });
+			if(!TextUtils.isEmpty(activity.queryResult)) {
+				activity.lastQueryResult = activity.queryResult;
+				activity.handler.sendMessage(activity.handler.obtainMessage(8000, activity.queryResult));
+			}else{
+				activity.handler.sendEmptyMessage(9000);
+			}
+		} catch (Exception e) {
+			activity.handler.sendEmptyMessage(9000);
+		}
+	
+	}
+
+}

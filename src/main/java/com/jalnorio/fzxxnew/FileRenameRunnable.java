@@ -1,0 +1,25 @@
+package com.jalnorio.fzxxnew;
+
+class FileRenameRunnable implements Runnable {
+	final JalnorioYunFileActiviy activity;
+	FileRenameRunnable(JalnorioYunFileActiviy activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// renaming is set before the call. Success refreshes the list and then sends what
+			// 4000; failure shows a toast.
+			this.activity.renaming = true;
+			this.activity.fileService.rename(this.activity.dirPath, new String[] { this.activity.fileName });
+			this.activity.refreshList();
+			this.activity.handler.sendEmptyMessage(4000);
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.activity.showToast("重命名失败,请重试...");
+		}
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.jalnorio.fzxxnew;
+
+class FriendsLoadThread extends Thread
+{
+    final ContactsActivity activity;
+
+    FriendsLoadThread(ContactsActivity contactsactivity)
+    {
+        activity = contactsactivity;
+    }
+
+    public void run()
+    {
+        // Loads the current user's friends into attentionFriends, off the UI thread.
+        activity.friendLoader.fetchFriends(AppHolder.currentUser.userId, 0, 200, activity.attentionFriends);
+    }
+}

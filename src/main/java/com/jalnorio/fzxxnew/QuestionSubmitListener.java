@@ -1,0 +1,32 @@
+package com.jalnorio.fzxxnew;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Toast;
+
+import org.apache.commons.lang3.StringUtils;
+
+class QuestionSubmitListener implements View.OnClickListener {
+
+	final ActivityGetQuestion activity;
+
+	final Dialog dialog;
+
+	QuestionSubmitListener(ActivityGetQuestion activitygetquestion, Dialog dialog) {
+		activity = activitygetquestion;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.keyword = activity.searchEditText.getText().toString().trim();
+		if (StringUtils.isBlank(activity.keyword)) {
+			Toast.makeText(activity, "输入不能为空", 0).show();
+		} else {
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
+			activity.progressBar.setVisibility(0);
+			activity.SearchQuestion(activity.keyword);
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package com.jalnorio.fzxxnew;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.jalnorio.fzxxnew.domain.UpdateInfo;
+import com.jalnorio.fzxxnew.course.AppLog;
+
+import java.lang.ref.WeakReference;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 以弱引用持有Activity的Handler，避免内存泄露
+ * */
+public class SplashHandler extends Handler {
+	private final WeakReference activityRef;
+
+	SplashHandler(SplashActivity activity) {
+		this.activityRef = new WeakReference(activity);
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		SplashActivity activity = (SplashActivity) activityRef.get();
+		if (activity == null) {
+
+		} else {
+			super.handleMessage(paramMessage);
+			try {
+				switch (paramMessage.what) {
+				case 0:
+					UpdateInfo infos = (UpdateInfo) paramMessage.obj;
+					if (infos == null) {
+						break;
+					} else if (!activity.getVersionName().equals(
+							infos.curAppVersion)
+							&& !StringUtils.isBlank(infos.curAppVersion)
+							&& !StringUtils.isBlank(infos.apkUrl)) {
+						AppSession.initialized = false;
+					} else {
+						AppSession.initialized = true;
+					}
+					break;
+				case 2:
+					UpdateInfo versionJSON = (UpdateInfo) paramMessage.obj;
+					if (versionJSON != null) {
+						if (!activity.getVersionName().equals(
+								versionJSON.curAppVersion)
+								&& !StringUtils.isBlank(versionJSON.curAppVersion)) {
+							AppSession.initialized = false;
+							// 强制更新
+							if (versionJSON.getEnforeUpdate().equals("1")) {
+
+								activity.showDownloadDialog(versionJSON, 1);
+							}
+						} else {
+							AppSession.initialized = true;
+						}
+					}
+					break;
+
+				case 7:
+					Toast.makeText(activity, "下载未成功", 0).show();
+					break;
+				case 10:
+					if (!activity.isFinishing()) {
+						AppLog.info("SplashActivity",
+								"setProgressBar:" + paramMessage.arg1);
+					}
+					break;
+				case 11:
+					if (!activity.isFinishing())
+						activity.navigateNext();
+					break;
+
+				case 13:
+					AppLog.info("SplashActivity", "应该跳转了...");
+					if (!activity.isFinishing())
+						activity.navigateNext();
+					break;
+
+				case 15:
+					activity.storageHelper.loadStorage();
+					break;
+				case 16:
+					activity.checkStorage();
+					break;
+
+				case 18:
+					activity.saveCrashExceptionLogFile("拷贝文件出错\n"
+							+ paramMessage.obj.toString());
+				default:
+				}
+			} catch (Exception localException) {
+			}
+		}
+	}
+}

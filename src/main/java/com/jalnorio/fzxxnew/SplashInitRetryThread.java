@@ -1,0 +1,16 @@
+package com.jalnorio.fzxxnew;
+
+class SplashInitRetryThread extends Thread {
+
+	final SplashActivity activity;
+
+	SplashInitRetryThread(SplashActivity splashactivity) {
+		activity = splashactivity;
+	}
+
+	@Override
+	public void run() {
+		activity.storageHelper.initStorage(false);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.jalnorio.fzxxnew;
+
+import com.jalnorio.fzxxnew.domain.MyAnswer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class UploadAnswerPicThread extends Thread {
+	final SendAnswerActivity activity;
+	final MyAnswer answer;
+	UploadAnswerPicThread(SendAnswerActivity activity, MyAnswer answer) {
+		this.activity = activity;
+		this.answer = answer;
+	}
+	@Override
+	public void run(){
+		List<String> files = new ArrayList<String>();
+		files.add(answer.answerPic);
+		activity.uploader.uploadFiles(files, "pic", "jpg,jpeg", "1");
+	}
+}

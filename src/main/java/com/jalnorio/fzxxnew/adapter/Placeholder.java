@@ -1,0 +1,7 @@
+package com.jalnorio.fzxxnew.adapter;
+
+/**
+ * Has no members or behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,14 @@
+package com.jalnorio.fzxxnew.animation;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+public class FadeIn extends BaseAnimation {
+    @Override
+    protected void animate(View view) {
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f).setDuration(duration)
+        );
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.jalnorio.fzxxnew.domain;
+
+public class InfoItem {
+}

@@ -1,0 +1,15 @@
+package com.jalnorio.fzxxnew.yun;
+
+class DocListScanThread extends Thread {
+    final DocListActivity activity;
+
+    DocListScanThread(DocListActivity paramDocListActivity) {
+        super();
+        this.activity = paramDocListActivity;
+    }
+
+    public void run() {
+        // Keeps file scanning off the main thread.
+        this.activity.scanFiles();
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalnorio.fzxxnew.yun;
+
+class PriorityThread extends Thread {
+    final PriorityThreadFactory factory;
+
+    PriorityThread(PriorityThreadFactory paramPriorityThreadFactory, Runnable paramRunnable, String paramString) {
+        super(paramRunnable, paramString);
+        this.factory = paramPriorityThreadFactory;
+    }
+
+    public void run() {
+        // Process.setThreadPriority(int) acts on the calling thread, so it has to run inside the
+        // new thread.
+        android.os.Process.setThreadPriority(this.factory.priority);
+        super.run();
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalnorio.ims;
+
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Thread for refreshing status of downloaded resource.
+ *
+ */
+class DetailRefreshThread extends Thread {
+
+	DetailBaseActivity activity;
+
+	DetailRefreshThread(DetailBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Success sends 11. Failure clears courseInfo.loaded and sends 10 with the exception
+			// text.
+			activity.reloadCourse();
+			if (activity.mainHandler != null) {
+				activity.mainHandler.sendEmptyMessage(11);
+			} else {
+				// Looper.prepare() comes before building DetailHandler, so a Handler created on
+				// this thread has a Looper.
+				Looper.prepare();
+				activity.mainHandler = new DetailHandler(activity);
+				activity.mainHandler.sendEmptyMessage(11);
+			}
+		} catch (Exception e) {
+			activity.courseInfo.loaded = false;
+			if (activity.mainHandler != null) {
+				Message handlerMessage = activity.mainHandler.obtainMessage(10, e.toString());
+				activity.mainHandler.sendMessage(handlerMessage);
+			} else {
+				Looper.prepare();
+				activity.mainHandler = new DetailHandler(activity);
+				Message handlerMessage = activity.mainHandler.obtainMessage(10, e.toString());
+				activity.mainHandler.sendMessage(handlerMessage);
+			}
+		}
+	}
+
+}

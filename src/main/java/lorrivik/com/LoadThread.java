@@ -1,0 +1,17 @@
+package lorrivik.com;
+
+class LoadThread
+        extends Thread {
+    final PageDetail pageDetail;
+
+    LoadThread(PageDetail detail) {
+        this.pageDetail = detail;
+    }
+
+    public void run() {
+        if (this.pageDetail.recordManager != null) {
+            this.pageDetail.recordManager.reload();
+            PageDetail.messageHandler.sendEmptyMessage(310);
+        }
+    }
+}

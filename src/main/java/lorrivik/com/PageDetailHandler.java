@@ -1,0 +1,171 @@
+package lorrivik.com;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.jalnorio.fzxxnew.course.AppLog;
+import com.jalnorio.fzxxnew.course.LoadingDialog;
+import com.jalnorio.fzxxnew.domain.Menu;
+import com.jalnorio.ims.CourseTreeAdapter;
+
+import java.lang.ref.WeakReference;
+
+import org.apache.commons.lang3.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class PageDetailHandler extends Handler {
+    private final WeakReference detailRef;
+
+    PageDetailHandler(PageDetail detail) {
+        this.detailRef = new WeakReference(detail);
+    }
+
+    public void handleMessage(Message message) {
+        PageDetail detail = (PageDetail) this.detailRef.get();
+        if (detail == null) {
+            return;
+        }
+        super.handleMessage(message);
+        try {
+            switch (message.what) {
+                default:
+                    break;
+                case 6:
+                    detail.loadingBar.setVisibility(8);
+                    String menuJson = (String) message.obj;
+                    if ((!StringUtils.isNotBlank(menuJson)) || ("{}".equals(menuJson)))
+                        break;
+                    // cache the menu list so it can be shown when offline
+                    if (detail.userRecord != null)
+                        if (!detail.userRecord.contains(detail.course.menuKey)) {
+                            detail.userRecord.insert(detail.course.menuKey, menuJson);
+                        } else {
+                            detail.userRecord.update(detail.course.menuKey, menuJson);
+                        }
+                    JSONArray menuArray = new JSONArray(menuJson);
+                    int menuCount = menuArray.length();
+                    detail.menus.clear();
+                    detail.buildMenus();
+                    for (int i = 0; ; i++) {
+                        if (i >= menuCount) {
+                            detail.startDownloadThread();
+                            return;
+                        }
+                        JSONObject item = menuArray.getJSONObject(i);
+                        Menu menu = new Menu();
+                        menu.menuId = item.getString("menuId");
+                        menu.menuIoc = item.getString("menuIoc");
+                        menu.menuName = item.getString("menuName");
+                        detail.menus.add(menu);
+                    }
+                case 8:
+                    String recordJson = (String) message.obj;
+                    detail.loadingBar.setVisibility(8);
+                    if ((!StringUtils.isNotBlank(recordJson)) || ("[]".equals(recordJson))) {
+                        detail.loadingBar.setVisibility(8);
+                        Toast.makeText(detail, "获取学习记录失败...请先离线缓存", 0).show();
+                        break;
+                    }
+                    if (!new JSONObject(recordJson).getBoolean("success")) {
+                        detail.loadingBar.setVisibility(8);
+                        Toast.makeText(detail, "获取学习记录失败...", 0).show();
+                        break;
+                    }
+                    if (message.arg1 == 1)
+                        detail.parseRecord(recordJson, true);
+                    else if (message.arg1 == 0)
+                        detail.parseRecord(recordJson, false);
+                    break;
+                case 5:
+                    detail.loadingBar.setVisibility(8);
+                    AppLog.error("PageDetail", message.obj.toString());
+                    break;
+                case 4:
+                    detail.loadingBar.setVisibility(8);
+                    Toast.makeText(detail, "网络不给力哦...", 0).show();
+                    // fall back to the cached menu list
+                    if ((detail.userRecord != null) && (detail.userRecord.contains(detail.course.menuKey))) {
+                        String cachedJson = detail.userRecord.get(detail.course.menuKey);
+                        detail.menus.clear();
+                        JSONArray cachedArray = new JSONArray(cachedJson);
+                        int cachedCount = cachedArray.length();
+                        detail.menus.clear();
+                        detail.buildMenus();
+                        for (int i = 0; ; i++) {
+                            if (i >= cachedCount) {
+                                detail.startDownloadThread();
+                                return;
+                            }
+                            JSONObject item = cachedArray.getJSONObject(i);
+                            Menu menu = new Menu();
+                            menu.menuId = item.getString("menuId");
+                            menu.menuIoc = item.getString("menuIoc");
+                            menu.menuName = item.getString("menuName");
+                            detail.menus.add(menu);
+                        }
+                    } else {
+                        break;
+                    }
+                case 1:
+                    if (detail.loadCourse(CourseTreeAdapter.currentLeaf))
+                        break;
+                    Toast.makeText(detail, "已到达最后一节", 0).show();
+                    PageDetail.messageHandler.sendEmptyMessage(312);
+                    break;
+                case 17:
+                    LoadingDialog.dismissDialog();
+                    detail.loadingBar.setVisibility(8);
+                    break;
+                case 18:
+                    LoadingDialog.dismissDialog();
+                    detail.loadingBar.setVisibility(8);
+                    break;
+                case 11:
+                    AppLog.error("PageDetail", "打开课程的时间11：" + System.currentTimeMillis());
+                    detail.openCourse();
+                    detail.loadingBar.setVisibility(8);
+                    break;
+                case 14:
+                    AppLog.error("PageDetail", "打开课程的时间14：" + System.currentTimeMillis());
+                    detail.loadingBar.setVisibility(0);
+                    detail.openCourse();
+                    break;
+                case 13:
+                    detail.loadingBar.setVisibility(8);
+                    PageDetail.startLoading(detail, false);
+                    break;
+                case 10:
+                    detail.loadingBar.setVisibility(0);
+                    PageDetail.startLoading(detail, true);
+                    break;
+                case 312:
+                    detail.startSync();
+                    break;
+                case 310:
+                    detail.updateProgress();
+                    break;
+                case 315:
+                    detail.reloadProgress();
+                    break;
+                case 9:
+                    detail.loadingBar.setVisibility(8);
+                    Intent recordIntent = new Intent();
+                    recordIntent.putExtra("courseName", detail.course.name);
+                    recordIntent.putExtra("percent", detail.course.percent);
+                    if (message.arg1 == 1)
+                        recordIntent.putExtra("fromImsStu", true);
+                    recordIntent.setClass(detail, PageRecordNew.class);
+                    detail.startActivityForResult(recordIntent, 2);
+                    break;
+                case 4105:
+                    detail.initTreeView();
+                    break;
+            }
+        } catch (Exception exception) {
+            AppLog.error("PageDetail", exception.toString());
+        }
+    }
+}

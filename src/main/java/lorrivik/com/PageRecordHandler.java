@@ -1,0 +1,54 @@
+package lorrivik.com;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.jalnorio.ims.CourseTreeAdapter;
+
+import java.lang.ref.WeakReference;
+
+class PageRecordHandler extends Handler {
+    private final WeakReference pageRef;
+
+    PageRecordHandler(PageRecordNew recordPage) {
+        this.pageRef = new WeakReference(recordPage);
+    }
+
+    public void handleMessage(Message message) {
+        PageRecordNew page = (PageRecordNew) this.pageRef.get();
+        if (page == null) {
+            return;
+        }
+        super.handleMessage(message);
+        try {
+            page.loadingBar.setVisibility(8);
+            switch (message.what) {
+                default:
+                    break;
+                case 1:
+                    if (page.selectItem(CourseTreeAdapter.currentLeaf))
+                        break;
+                    Toast.makeText(page, "已到达最后一节", 0).show();
+                    page.syncHandler.sendEmptyMessage(312);
+                    break;
+                case 310:
+                    PageRecordNew.syncRecords(page, false);
+                    break;
+                case 312:
+                    page.startLoadTask();
+                    break;
+                case 313:
+                    PageRecordNew.syncRecords(page, true);
+                    break;
+                case 314:
+                    Toast.makeText(page, "同步记录错误，请稍后重试", 0).show();
+                    break;
+                case 315:
+                    PageRecordNew.syncRecords(page, true);
+                    break;
+            }
+        } catch (Exception exception) {
+        }
+    }
+}
