@@ -9,8 +9,8 @@ class LoadThread
     }
 
     public void run() {
-        if (this.pageDetail.recordManager != null) {
-            this.pageDetail.recordManager.reload();
+        if (this.pageDetail.courseLoader != null) {
+            this.pageDetail.courseLoader.reload();
             PageDetail.messageHandler.sendEmptyMessage(310);
         }
     }

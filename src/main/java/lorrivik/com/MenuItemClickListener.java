@@ -26,12 +26,12 @@ class MenuItemClickListener
         Menu menu = (Menu) this.pageDetail.menus.get(position);
         switch (position) {
             case 0:
-                this.pageDetail.openLearning();
+                this.pageDetail.openIntro();
                 break;
             case 1:
                 Intent introIntent = new Intent();
                 introIntent.putExtra("isPad", false);
-                introIntent.putExtra("intro", this.pageDetail.course.intro);
+                introIntent.putExtra("intro", this.pageDetail.courseInfo.remark);
                 introIntent.setClass(this.pageDetail, PageIntro.class);
                 this.pageDetail.startActivity(introIntent);
                 break;
@@ -47,9 +47,9 @@ class MenuItemClickListener
                 this.pageDetail.startActivity(scoreIntent);
                 break;
             case 4:
-                if ((this.pageDetail.course.ebookUrl != null) && (!this.pageDetail.course.ebookUrl.isEmpty()) && (this.pageDetail.course.ebookUrl.contains(".epub"))) {
+                if ((this.pageDetail.courseInfo.coverUrl != null) && (!this.pageDetail.courseInfo.coverUrl.isEmpty()) && (this.pageDetail.courseInfo.coverUrl.contains(".epub"))) {
                     Intent ebookIntent = new Intent();
-                    ebookIntent.putExtra("url", this.pageDetail.course.ebookUrl);
+                    ebookIntent.putExtra("url", this.pageDetail.courseInfo.coverUrl);
                     ebookIntent.setClass(this.pageDetail, PageEBook.class);
                     this.pageDetail.startActivity(ebookIntent);
                 } else {

@@ -18,7 +18,7 @@ class NetRecordThread extends Thread
 
   public void run()
   {
-    String record = PageDetail.fetchRecord(this.pageDetail, AppSession.currentUser.loginId, this.pageDetail.course.id);
+    String record = this.pageDetail.fetchRecord(AppSession.currentUser.loginId, this.pageDetail.courseInfo.key);
     AppLog.info("PageDetail", "netRecord:" + record);
     Message message = Message.obtain();
     message.what = 8;

@@ -79,7 +79,7 @@ public class PageDetail extends DetailBaseActivity implements View.OnClickListen
      * logged. The first site of the current user supplies siteCode, so the user needs at least one
      * site.
      */
-    private String fetchRecord(String userId, String namespace) {
+    String fetchRecord(String userId, String namespace) {
         String response = null;
         if (AppSession.currentUser == null) {
             AppSession.loadAccount(this);
@@ -108,7 +108,7 @@ public class PageDetail extends DetailBaseActivity implements View.OnClickListen
      * pendingLoad is raised before the thread starts, so the study and intro paths treat the
      * record as not yet loaded.
      */
-    private void startLoading(boolean parentLoad) {
+    void startLoading(boolean parentLoad) {
         pendingLoad = true;
         new NetRecordThread(this, parentLoad).start();
     }
@@ -329,7 +329,7 @@ public class PageDetail extends DetailBaseActivity implements View.OnClickListen
      */
     final void reloadProgress() {
         try {
-            courseLoader.refresh();
+            courseLoader.refreshState();
             updateProgress();
         } catch (Exception e) {
         }

@@ -40,10 +40,10 @@ class PageDetailHandler extends Handler {
                         break;
                     // cache the menu list so it can be shown when offline
                     if (detail.userRecord != null)
-                        if (!detail.userRecord.contains(detail.course.menuKey)) {
-                            detail.userRecord.insert(detail.course.menuKey, menuJson);
+                        if (detail.userRecord.getMenuInfo(detail.courseInfo.key).isEmpty()) {
+                            detail.userRecord.insertMenu(detail.courseInfo.key, menuJson);
                         } else {
-                            detail.userRecord.update(detail.course.menuKey, menuJson);
+                            detail.userRecord.updateMenuInfo(detail.courseInfo.key, menuJson);
                         }
                     JSONArray menuArray = new JSONArray(menuJson);
                     int menuCount = menuArray.length();
@@ -75,9 +75,9 @@ class PageDetailHandler extends Handler {
                         break;
                     }
                     if (message.arg1 == 1)
-                        detail.parseRecord(recordJson, true);
+                        detail.openCourse(recordJson, true);
                     else if (message.arg1 == 0)
-                        detail.parseRecord(recordJson, false);
+                        detail.openCourse(recordJson, false);
                     break;
                 case 5:
                     detail.loadingBar.setVisibility(8);
@@ -87,8 +87,8 @@ class PageDetailHandler extends Handler {
                     detail.loadingBar.setVisibility(8);
                     Toast.makeText(detail, "网络不给力哦...", 0).show();
                     // fall back to the cached menu list
-                    if ((detail.userRecord != null) && (detail.userRecord.contains(detail.course.menuKey))) {
-                        String cachedJson = detail.userRecord.get(detail.course.menuKey);
+                    if ((detail.userRecord != null) && (!detail.userRecord.getMenuInfo(detail.courseInfo.key).isEmpty())) {
+                        String cachedJson = detail.userRecord.getMenuInfo(detail.courseInfo.key);
                         detail.menus.clear();
                         JSONArray cachedArray = new JSONArray(cachedJson);
                         int cachedCount = cachedArray.length();
@@ -110,7 +110,7 @@ class PageDetailHandler extends Handler {
                         break;
                     }
                 case 1:
-                    if (detail.loadCourse(CourseTreeAdapter.currentLeaf))
+                    if (detail.selectNextItem(CourseTreeAdapter.currentLeaf))
                         break;
                     Toast.makeText(detail, "已到达最后一节", 0).show();
                     PageDetail.messageHandler.sendEmptyMessage(312);
@@ -125,21 +125,21 @@ class PageDetailHandler extends Handler {
                     break;
                 case 11:
                     AppLog.error("PageDetail", "打开课程的时间11：" + System.currentTimeMillis());
-                    detail.openCourse();
+                    detail.restoreLastPosition();
                     detail.loadingBar.setVisibility(8);
                     break;
                 case 14:
                     AppLog.error("PageDetail", "打开课程的时间14：" + System.currentTimeMillis());
                     detail.loadingBar.setVisibility(0);
-                    detail.openCourse();
+                    detail.restoreLastPosition();
                     break;
                 case 13:
                     detail.loadingBar.setVisibility(8);
-                    PageDetail.startLoading(detail, false);
+                    detail.startLoading(false);
                     break;
                 case 10:
                     detail.loadingBar.setVisibility(0);
-                    PageDetail.startLoading(detail, true);
+                    detail.startLoading(true);
                     break;
                 case 312:
                     detail.startSync();
@@ -153,8 +153,8 @@ class PageDetailHandler extends Handler {
                 case 9:
                     detail.loadingBar.setVisibility(8);
                     Intent recordIntent = new Intent();
-                    recordIntent.putExtra("courseName", detail.course.name);
-                    recordIntent.putExtra("percent", detail.course.percent);
+                    recordIntent.putExtra("courseName", detail.courseInfo.title);
+                    recordIntent.putExtra("percent", detail.courseInfo.description);
                     if (message.arg1 == 1)
                         recordIntent.putExtra("fromImsStu", true);
                     recordIntent.setClass(detail, PageRecordNew.class);

@@ -33,19 +33,19 @@ class PageRecordHandler extends Handler {
                     page.syncHandler.sendEmptyMessage(312);
                     break;
                 case 310:
-                    PageRecordNew.syncRecords(page, false);
+                    page.syncRecords(false);
                     break;
                 case 312:
                     page.startLoadTask();
                     break;
                 case 313:
-                    PageRecordNew.syncRecords(page, true);
+                    page.syncRecords(true);
                     break;
                 case 314:
                     Toast.makeText(page, "同步记录错误，请稍后重试", 0).show();
                     break;
                 case 315:
-                    PageRecordNew.syncRecords(page, true);
+                    page.syncRecords(true);
                     break;
             }
         } catch (Exception exception) {

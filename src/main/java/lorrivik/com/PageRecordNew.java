@@ -130,7 +130,7 @@ public class PageRecordNew extends Activity {
 		}
 	}
 
-	private void syncRecords(boolean forceReload) {
+	void syncRecords(boolean forceReload) {
 		try {
 			// A forced reload reads the backup record first. Any failure is logged and the done
 			// toast is skipped.

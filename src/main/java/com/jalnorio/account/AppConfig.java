@@ -2,6 +2,7 @@ package com.jalnorio.account;
 
 import com.umeng.common.Log;
 import com.jalnorio.fzxxnew.course.AppLog;
+import com.jalnorio.fzxxnew.course.CourseInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,21 +10,28 @@ import org.json.JSONObject;
 
 public class AppConfig {
 	public String courseMsgAction = "";
-	public String selectedCourseAction = "";
-	public String recCoursesAction = "";
-	public String jgId = "";
+	public String loginId = "";
+	public String userName = "";
+	public String nickName = "";
 	public String mobileFirstLogin = "";
-	public String commitRecordAction = "";
-	public String selectCourseAction = "";
+	public String loginToken = "";
+	public String loginType = "";
 	public String themeUrl = "";
-	public String showWaterMark  = "";
+	public String photoUrl  = "";
 	public String limitDevMax  = "";
-	public String commitDownloadTimeAction = "";
-	public String jgProxyUrl = "";
-	public String jgUrl = "";
+	public String grade = "";
+	public String major = "";
+	public String school = "";
 	public String recCourseCategoryAction = "";
+	public String id = "", userId = "", userID = "", studentId = "", userCode = "", userKey = "";
+	public String username = "", name = "", loginName = "", displayName = "", accountPath = "", torName = "";
+	public String token = "", sessionId = "", type = "", nickname = "", nick = "";
+	public String avatarUrl = "", userPic = "", photo = "", avatar = "";
+	public String password = "", sessionKey = "", realName = "", college = "", userDir = "";
+	public CourseInfo[] courses = new CourseInfo[0];
 	
 	public AppConfigEntry[] entries;
+	public AppConfigEntry[] sites, accounts, servers, institutions, groups, currentSite, options;
 
 
 	public AppConfigEntry newEntry() {
@@ -44,19 +52,20 @@ public class AppConfig {
 			this.entries[i].recCourseCategoryAction = jo.getString("getRecCourseCategoryAct");
 			this.entries[i].recCoursesAction = jo.getString("getRecCoursesAct");
 			this.entries[i].selectedCourseAction = jo.getString("getSelectedCourseAct");
-			this.entries[i].showWaterMark = jo.getString("isShowWaterMark");
-			this.entries[i].jgId = jo.getString("JGID");
+			this.entries[i].showWaterMark = this.entries[i].enabled = this.entries[i].autoPlay = this.entries[i].flagValue = jo.getString("isShowWaterMark");
+			this.entries[i].siteCode = this.entries[i].code = this.entries[i].id = this.entries[i].alias = jo.getString("JGID");
 			this.entries[i].jgProxyUrl = jo.getString("JGProxyURL");
-			this.entries[i].jgTitle = jo.getString("JGTitle");
-			this.entries[i].jgUrl = jo.getString("JGURL");
+			this.entries[i].siteName = this.entries[i].name = this.entries[i].serverAddress = this.entries[i].address = jo.getString("JGTitle");
+			this.entries[i].url = this.entries[i].siteUrl = this.entries[i].baseUrl = jo.getString("JGURL");
 			this.entries[i].limitDevMax = jo.getString("limitDevMax");
 			this.entries[i].selectCourseAction = jo.getString("selectCourseAct");
 			this.entries[i].themeUrl = jo.getString("themeURL");
 			this.entries[i].selectedCourseCategoryInfoAction = jo.getString("getSelectedCourseCategoryInfoAct");
-			this.entries[i].customerPhone = jo.getString("customerPhone");
-			this.entries[i].mobileFirstLogin = 	jo.getBoolean("mobileFirstLogin");
+			this.entries[i].phone = jo.getString("customerPhone");
+			this.entries[i].mobileFirstLogin = this.entries[i].showWelcome = jo.getBoolean("mobileFirstLogin");
 			AppLog.error("SendDynamicActivity", "mobileFirst:"+this.entries[i].mobileFirstLogin);
 		}
+		sites = accounts = servers = institutions = groups = currentSite = options = this.entries;
 		if(this.entries.length==1) {
 		}
 	}

@@ -12,6 +12,6 @@ class Allow3GSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		owner.prefs.edit().putBoolean("allow3G", isChecked).commit();
+		owner.pushPrefs.edit().putBoolean("allow3G", isChecked).commit();
 	}
 }

@@ -62,22 +62,22 @@ class ArticleAdapter extends BaseAdapter {
 				.get(position);
 		holder.titleView.setText(desc.getTitle());
 		String articleDateTime = desc.getTime();
-		Date date = DateUtils2.parse(articleDateTime,
-				DateUtils2.DATE_TIME_PATTERN);
+		Date date = DateUtils2.parseDate(articleDateTime,
+				DateUtils2.dateTimePattern);
 		// This reformatting drops the seconds.
-		String dateTime = DateUtils2.format(date, "yyyy-MM-dd HH:mm");
+		String dateTime = DateUtils2.formatDateWithPattern(date, "yyyy-MM-dd HH:mm");
 		// If the raw time contains today's date, the row shows month, day, hour and minute. Older
 		// articles show only year, month and day.
 		if (articleDateTime.contains(DateUtils2.formatDate(new Date()))) {
-			Date detailDate = DateUtils2.parse(dateTime,
+			Date detailDate = DateUtils2.parseDate(dateTime,
 					"yyyy-MM-dd HH:mm");
-			String shortDateTime = DateUtils2.format(detailDate,
+			String shortDateTime = DateUtils2.formatDateWithPattern(detailDate,
 					"MM-dd HH:mm");
 			holder.timeView.setText(shortDateTime);
 		} else {
-			Date detailDate = DateUtils2.parse(dateTime,
+			Date detailDate = DateUtils2.parseDate(dateTime,
 					"yyyy-MM-dd HH:mm");
-			String shortDate = DateUtils2.format(detailDate, "yyyy-MM-dd");
+			String shortDate = DateUtils2.formatDateWithPattern(detailDate, "yyyy-MM-dd");
 			holder.timeView.setText(shortDate);
 		}
 		// isBlank also covers null, so a missing summary shows the fixed placeholder too.

@@ -30,7 +30,7 @@ import com.jalnorio.fzxxnew.domain.ArticleDesc;
 import com.jalnorio.fzxxnew.domain.ArticleDetail;
 import com.jalnorio.fzxxnew.json.ArticleDetailParser;
 import com.jalnorio.fzxxnew.json.ArticleListParser;
-import com.jalnorio.fzxxnew.util.HttpHelper;
+import com.jalnorio.fzxxnew.course.HttpUtil;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -233,25 +233,25 @@ public class ArticleListFragment extends Fragment {
 		params.add(new BasicNameValuePair("pNo", page));
 		params.add(new BasicNameValuePair("pageSize", size));
 		try {
-			String json = HttpHelper.request(requestUrl, params, context, true);
+			String json = HttpUtil.sendRequest(requestUrl, params, context, true);
 			Log.i("NewTrendsFragment", json);
 			// The raw response is cached before parsing. An existing page of the channel is
 			// overwritten through updateChannel; otherwise the page is inserted.
 			if (listCache != null) {
-				if (listCache.hasChannel(channel)) {
-					if (listCache.hasPage(channel, Integer.parseInt(page),
+				if (listCache.hasList(channel)) {
+					if (listCache.hasListPage(channel, Integer.parseInt(page),
 							Integer.parseInt(size))) {
-						listCache.updateChannel(channel, json);
+						listCache.updateListContent(channel, json);
 					} else {
-						listCache.insert(channel, Integer.parseInt(page),
+						listCache.insertList(channel, Integer.parseInt(page),
 								Integer.parseInt(size), json);
 					}
 				} else {
-					listCache.insert(channel, Integer.parseInt(page),
+					listCache.insertList(channel, Integer.parseInt(page),
 							Integer.parseInt(size), json);
 				}
 			}
-			return ArticleListParser.parse(json);
+			return ArticleListParser.parseArticleList(json);
 		} catch (ConnectTimeoutException e) {
 			Message message = new Message();
 			message.what = 4;
@@ -281,16 +281,16 @@ public class ArticleListFragment extends Fragment {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("articleId", articleId));
 		try {
-			String json = HttpHelper.request(requestUrl, params, context, true);
+			String json = HttpUtil.sendRequest(requestUrl, params, context, true);
 			if (detailCache != null) {
 				if (detailCache.hasArticle(articleId)) {
 					detailCache.updateArticle(articleId, json);
 				} else {
-					detailCache.insertArticle(articleId, json);
+					detailCache.saveArticle(articleId, json);
 				}
 			}
 			Log.i("NewTrendsFragment", json);
-			return ArticleDetailParser.parse(json);
+			return ArticleDetailParser.parseArticleDetail(json);
 		} catch (ConnectTimeoutException e) {
 			Message message = new Message();
 			message.what = 6;

@@ -41,14 +41,14 @@ class ArticleMessageHandler extends Handler {
 	 * HH:mm).
 	 */
 	private String formatTime(String dateTime) {
-		Date articleDate = DateUtils2.parse(dateTime,
-				DateUtils2.DATE_TIME_PATTERN);
-		String date = DateUtils2.format(articleDate,
+		Date articleDate = DateUtils2.parseDate(dateTime,
+				DateUtils2.dateTimePattern);
+		String date = DateUtils2.formatDateWithPattern(articleDate,
 				"yyyy-MM-dd HH:mm");
 		if (dateTime.contains(DateUtils2.formatDate(new Date()))) {
-			Date detailDate = DateUtils2.parse(date,
+			Date detailDate = DateUtils2.parseDate(date,
 					"yyyy-MM-dd HH:mm");
-			date = DateUtils2.format(detailDate, "MM-dd HH:mm");
+			date = DateUtils2.formatDateWithPattern(detailDate, "MM-dd HH:mm");
 		}
 		return date;
 	}
@@ -101,8 +101,8 @@ class ArticleMessageHandler extends Handler {
 					}
 					// Falls back to whatever JSON is cached for the whole channel.
 					if (fragment.listCache != null) {
-						fragment.articles = ArticleListParser.parse(fragment.listCache
-								.queryChannel(fragment.channelId));
+						fragment.articles = ArticleListParser.parseArticleList(fragment.listCache
+								.getListContent(fragment.channelId));
 						if (fragment.articles != null) {
 							fragment.items = fragment.articles.getItems();
 							if (fragment.items.size() == 0)
@@ -126,7 +126,7 @@ class ArticleMessageHandler extends Handler {
 					}
 					if (fragment.detailCache != null) {
 						ArticleDetail detail = ArticleDetailParser
-								.parse(fragment.detailCache.queryArticle(articleId));
+								.parseArticleDetail(fragment.detailCache.getArticleDetail(articleId));
 						// This message carries no time, so the time saved at the tap is used.
 						String date = formatTime(fragment.lastArticleTime);
 						Intent intent = new Intent(fragment.getActivity(),
@@ -144,7 +144,7 @@ class ArticleMessageHandler extends Handler {
 					fragment.appendArticles(newArticles);
 					break;
 				case 5: {
-					LoadingDialog.dismiss(fragment.getActivity());
+					LoadingDialog.dismissDialog();
 					break;
 				}
 

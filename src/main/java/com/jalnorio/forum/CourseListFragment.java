@@ -28,7 +28,7 @@ import com.jalnorio.account.ServerUrls;
 import com.jalnorio.fzxxnew.AppSession;
 import com.jalnorio.fzxxnew.course.AppLog;
 import com.jalnorio.fzxxnew.course.DensityUtil;
-import com.jalnorio.fzxxnew.db.DbUtil;
+import com.jalnorio.fzxxnew.cache.CourseDbUtil;
 import com.jalnorio.fzxxnew.domain.MyCourseType;
 import com.jalnorio.fzxxnew.view.FocuedTextView;
 import com.jalnorio.fzxxnew.view.ListDialog;
@@ -79,7 +79,8 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	String selectedMajor = "";
 	String selectedSite = "";
 	boolean loaded = false;
-	boolean refreshing = false;
+	boolean refreshFlag = false;
+	boolean loadingFlag = false;
 	
 	private View defaultTopBar;
 	private View searchTopBar;
@@ -144,8 +145,8 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 				e.printStackTrace();
 			}
             
-            DbUtil db = DbUtil.getInstance(this.getActivity());
-            cachedCourses = db.getRecommendCourses();
+            CourseDbUtil db = CourseDbUtil.getInstance(this.getActivity());
+            cachedCourses = db.queryRecommendedCourses();
             
             // Adds the "tjkc" type ahead of the items. Recommended items get thumbnailName "推荐课程",
             // the same name filterCourses compares against.
@@ -158,7 +159,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             }
             
             // Every getInstance is paired with a release under this class name.
-            db.release(this.getClass().getName());
+            db.close(this.getClass().getName());
             // First run after 10 s, then every 4 s. A cancelled Timer cannot be scheduled again,
             // and this runs only once per instance.
             refreshTimer.schedule(refreshTask, 10 * 1000, 4 * 1000);
@@ -238,7 +239,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	 * Wraps each CourseInfo for the list and relabels it in place as recommended, so the type
 	 * filter can find it.
 	 */
-	private void addRecommendedCourses(ArrayList ret) {
+	void addRecommendedCourses(ArrayList ret) {
 		if (ret == null || ret.size() < 0) {
 			return;
 		}
@@ -336,7 +337,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	 * Returns the raw response, or null on any failure. Uses only the first site of the current
 	 * user.
 	 */
-	private String fetchRecord(final String studentID,final com.jalnorio.fzxxnew.course.CourseInfo course){
+	String fetchRecord(final String studentID,final com.jalnorio.fzxxnew.course.CourseInfo course){
 		if (AppSession.currentUser == null) {
 			AppSession.loadAccount(this.getActivity());
 		}
@@ -348,7 +349,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     	String result = null;
     	nvps.add(new BasicNameValuePair("courseCode",course.name));
 		try{
-			result = com.jalnorio.fzxxnew.course.HttpUtil.request(InsideServerUrls.getStudyRecordUrl, nvps, this.getActivity(), true);
+			result = com.jalnorio.fzxxnew.course.HttpUtil.sendRequest(InsideServerUrls.getStudyRecordUrl, nvps, this.getActivity(), true);
 			com.jalnorio.fzxxnew.course.AppLog.info(TAG, "getRecord:" + result);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -358,15 +359,15 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 		return result;
 	}
 	
-	private void loadStudyRecord(com.jalnorio.fzxxnew.course.CourseInfo course) {
-		new StudyRecordThread(this, course).start();
+	void loadStudyRecord(com.jalnorio.fzxxnew.course.CourseInfo course) {
+		new NetRecordThread(this, course).start();
 	}
 	
 	/**
 	 * Stores only the first row, and only when success is "true". The path is the directory from
 	 * hasSavedRecord plus courseCode.stu. FileOutputStream does not create directories.
 	 */
-	private void saveStudyRecord(String result, String courseCode) {
+	void saveStudyRecord(String result, String courseCode) {
 		int i = 0;
 		try {
 			JSONObject json = new JSONObject(result);
@@ -374,7 +375,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 				JSONObject record = json.getJSONArray("rows").getJSONObject(0);
 				normalizeRtData(record);
 				byte[] bytes = record.toString().getBytes();
-				String savePath = ServerUrls.getBulletinUrl + "/html/jalnorioData/wats/Save/" + AppSession.currentUser.userId + "/"
+				String savePath = ServerUrls.extraUrl + "/html/jalnorioData/wats/Save/" + AppSession.currentUser.userId + "/"
 						+ AppSession.currentUser.sites[0].siteCode + "/" + courseCode + ".stu";
 				FileOutputStream out = new FileOutputStream(savePath);
 				// write whole 1 KB blocks first, then the remainder
@@ -400,9 +401,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	 * Also creates the save directory as a side effect. True only for an existing, non-empty
 	 * regular file.
 	 */
-	private boolean hasSavedRecord(String courseCode) {
+	boolean hasSavedRecord(String courseCode) {
 		boolean save = false;
-		String savePath = ServerUrls.getBulletinUrl + "/html/jalnorioData/wats/Save/" + AppSession.currentUser.userId  + "/"
+		String savePath = ServerUrls.extraUrl + "/html/jalnorioData/wats/Save/" + AppSession.currentUser.userId  + "/"
 				+ AppSession.currentUser.sites[0].siteCode + "/" ;
 		File subDir = new File(savePath );
 		if(!subDir.exists() || !subDir.isDirectory()) {
@@ -485,7 +486,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	  }
 	
 	ArrayList checkCourseTypes = new ArrayList();
-	private void loadCourses(boolean paramBoolean) {
+	void loadCourses(boolean paramBoolean) {
 	    if (paramBoolean)
 	    {
 	      // 0 is View.VISIBLE: a visible bar means a load is running, so the call returns without
@@ -512,8 +513,8 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	 * Safe to repeat: "tjkc" is added only if no type with that id is present yet.
 	 */
 	private void initCourseTypes() {
-		DbUtil db = DbUtil.getInstance(this.getActivity());
-		cachedCourses = db.getRecommendCourses();
+		CourseDbUtil db = CourseDbUtil.getInstance(this.getActivity());
+		cachedCourses = db.queryRecommendedCourses();
 
 		boolean isEnd = true;
 		if (cachedCourses != null && cachedCourses.size() >= 0) {
@@ -534,7 +535,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         	}
 		}
 		
-		db.release(this.getClass().getName());
+		db.close(this.getClass().getName());
 	}
 	
 	/**
@@ -675,14 +676,14 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	    checkCourseDialog.show();
 		}
 	  
-	  private boolean isCourseDownloaded(com.jalnorio.fzxxnew.course.CourseInfo course) {
+	  boolean isCourseDownloaded(com.jalnorio.fzxxnew.course.CourseInfo course) {
 		  String name = course.courseName;
 		  // The local flag picks the manifest path on the local web server; any non-blank manifest
 		  // counts as downloaded.
 		  String key = course.local ? "http://127.0.0.1:" + WebServerManager.getNginxPort() + "/wats/jalnorioWats/" + name + "/imsmanifest.xml" 
 					: "http://127.0.0.1:" + WebServerManager.getNginxPort() + "/WHATYP2PDATA/wats/" + name + "/imsmanifest.xml";
 		  
-		  String ret = com.jalnorio.ims.ManifestLoader.load(key);
+		  String ret = com.jalnorio.ims.PageFetcher.fetchTextOrEmpty(key);
 		  if(StringUtils.isNotBlank(ret)) {
 			  return true;
 		  }

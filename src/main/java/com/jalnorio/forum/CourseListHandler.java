@@ -68,7 +68,7 @@ class CourseListHandler extends Handler
                     fragment.filteredCourses.add(map);
                 }
 
-                CourseListFragment.applyCachedCourses(fragment, fragment.cachedCourses);
+                fragment.addRecommendedCourses(fragment.cachedCourses);
                 fragment.filterCourses(fragment.selectedMajor, fragment.selectedSite);
                 break;
             }
@@ -76,7 +76,7 @@ class CourseListHandler extends Handler
             case 1:
                 fragment.loadingBar.setVisibility(View.GONE);
                 fragment.pullRefreshList.onRefreshComplete();
-                CourseListFragment.applyCachedCourses(fragment, fragment.cachedCourses);
+                fragment.addRecommendedCourses(fragment.cachedCourses);
                 fragment.filterCourses(fragment.selectedMajor, fragment.selectedSite);
                 break;
 
@@ -117,7 +117,7 @@ class CourseListHandler extends Handler
                 // Saves only a two-element record whose first entry is neither blank nor "[]".
                 // loadingFlag is cleared either way.
                 if(record != null && record.length == 2 && StringUtils.isNotBlank(record[0]) && !"[]".equals(record[0]))
-                    CourseListFragment.saveRecord(fragment, record[0], record[1]);
+                    fragment.saveStudyRecord(record[0], record[1]);
                 fragment.loadingFlag = false;
                 break;
 

@@ -13,7 +13,7 @@ import com.jalnorio.fzxxnew.course.HttpUtil;
 
 /**
  * Timer task that walks the filtered courses on each tick. It starts at most one background
- * download and stops it once access$2800 returns true for the selected course.
+ * download and stops it once isCourseDownloaded returns true for the selected course.
  */
 class CoursePlayTask extends TimerTask {
 
@@ -37,19 +37,19 @@ class CoursePlayTask extends TimerTask {
                         CourseInfo localCourseInfo = (CourseInfo) courseInfo.get("course");
 
                         if (!fragment.loadingFlag) {
-                            boolean startFlag = CourseListFragment.access$2200(fragment, localCourseInfo.name);
+                            boolean startFlag = fragment.hasSavedRecord(localCourseInfo.name);
 
                             if (!startFlag) {
-                                // Set before access$1900 so later items and ticks skip this branch
+                                // Set before loadStudyRecord so later items and ticks skip this branch
                                 // until the flag is cleared.
                                 fragment.loadingFlag = true;
 
-                                CourseListFragment.access$1900(fragment,localCourseInfo);
+                                fragment.loadStudyRecord(localCourseInfo);
                             }
                         }
 
                         //开始下载课程
-                        if (!CourseListFragment.access$2800(fragment, localCourseInfo) && !fragment.refreshFlag && 1 == HttpUtil.getNetworkType(fragment.getActivity()) && StringUtils.isNotBlank(localCourseInfo.torrentUrl) && localCourseInfo.torrentUrl.endsWith(".wat")) {
+                        if (!fragment.isCourseDownloaded(localCourseInfo) && !fragment.refreshFlag && 1 == HttpUtil.getNetworkType(fragment.getActivity()) && StringUtils.isNotBlank(localCourseInfo.torrentUrl) && localCourseInfo.torrentUrl.endsWith(".wat")) {
                             // Only reached while refreshFlag is false, so one download runs at a
                             // time. It also needs network type 1 and a non-blank torrent URL
                             // ending in ".wat".
@@ -58,7 +58,7 @@ class CoursePlayTask extends TimerTask {
                             fragment.refreshFlag = true;
 
                         }
-                        if (fragment.selectedCourse != null && CourseListFragment.access$2800(fragment, fragment.selectedCourse)) {
+                        if (fragment.selectedCourse != null && fragment.isCourseDownloaded(fragment.selectedCourse)) {
                             AppSession.sessionInfo.stopDownload(fragment.selectedCourse.torKey);
                             fragment.selectedCourse = null;
                             fragment.refreshFlag = false;

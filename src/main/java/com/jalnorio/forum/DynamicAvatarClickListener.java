@@ -25,6 +25,6 @@ class DynamicAvatarClickListener implements View.OnClickListener
 		bundle.putString("userId", dynamic.userId);
 		bundle.putString("userName", dynamic.nick);
 		bundle.putString("pic", dynamic.userPic);
-		FriendDynamicFragment.startActivityWithBundle(adapter.fragment, HomePageActivity.class,bundle);
+		adapter.fragment.startActivityWithBundle(HomePageActivity.class,bundle);
 	}
 }

@@ -23,8 +23,8 @@ class DynamicCommentClickListener implements View.OnClickListener
 	{
 		// The dynamic is looked up by position in dynamicList, so position must still be a valid
 		// index there.
-		adapter.fragment.selectedPosition=position;
-		Dynamic dynamic=adapter.fragment.dynamicList.get(adapter.fragment.selectedPosition);
+		adapter.fragment.selectedIndex=position;
+		Dynamic dynamic=(Dynamic) adapter.fragment.dynamicList.get(adapter.fragment.selectedIndex);
 		Rect rect = new Rect();
 		dynamicViewHolder.commentLayout.getGlobalVisibleRect(rect);
 		// The dialog is anchored at the comment layout's visible bottom, with no 20dp offset as

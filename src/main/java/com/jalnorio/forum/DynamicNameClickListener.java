@@ -23,6 +23,6 @@ class DynamicNameClickListener implements View.OnClickListener
 		bundle.putString("userId", dynamic.userId);
 		bundle.putString("userName", dynamic.nick);
 		bundle.putString("pic", dynamic.userPic);
-		FriendDynamicFragment.startActivityWithBundle(adapter.fragment, HomePageActivity.class,bundle);
+		adapter.fragment.startActivityWithBundle(HomePageActivity.class,bundle);
 	}
 }

@@ -283,8 +283,9 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onTopicDialogClosed(NewTopicFragment fragment, boolean result) {
 
-        // The new-topic dialog lives in the child fragment manager, inside R.id.frame.
-        FragmentTransaction transaction = getChildFragmentManager()
+        // The new-topic dialog lives in this fragment's own manager (support-v4 r7 has no child
+        // manager), inside R.id.frame.
+        FragmentTransaction transaction = getFragmentManager()
                 .beginTransaction();
 
         transaction.remove(fragment).commit();
@@ -311,7 +312,7 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
                             isPad, forumId);
                     fragment.setListener(this);
 
-                    FragmentTransaction transaction = getChildFragmentManager()
+                    FragmentTransaction transaction = getFragmentManager()
                             .beginTransaction();
 
                     transaction.replace(R.id.frame, fragment).commit();
@@ -326,15 +327,15 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
         super.onDetach();
         try {
             // This clears the support Fragment's private child manager on detach, so a later
-            // attach builds a new one instead of keeping one bound to the old activity. A missing
-            // or inaccessible field throws a RuntimeException.
+            // attach builds a new one instead of keeping one bound to the old activity. support-v4
+            // r7 has no child manager, so a missing field leaves nothing to clear; an inaccessible
+            // one throws a RuntimeException.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

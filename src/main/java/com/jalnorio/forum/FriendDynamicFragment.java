@@ -33,7 +33,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.jalnorio.account.ServerUrls;
 import com.jalnorio.fzxxnew.AppSession;
 import com.jalnorio.fzxxnew.FindFriendActivity;
-import com.jalnorio.fzxxnew.ResourceIds;
 import com.jalnorio.fzxxnew.SendDynamicActivity;
 import com.jalnorio.fzxxnew.cache.DynamicDao;
 import com.jalnorio.fzxxnew.course.AppLog;
@@ -115,6 +114,8 @@ public class FriendDynamicFragment extends Fragment
     boolean firstLayout = true;
     private boolean visible = true;
     boolean menuShown = false;
+    boolean sending = false;
+    int keyboardHeight = 0;
     private int listState = 0;
 
     static {
@@ -126,7 +127,7 @@ public class FriendDynamicFragment extends Fragment
      * new Handler() binds to the calling thread's Looper, so call this only on a thread that has
      * one. The same resource id goes to b, a and c.
      */
-    private d_2 buildImageOptions(int paramInt, Bitmap.Config paramConfig) {
+    d_2 buildImageOptions(int paramInt, Bitmap.Config paramConfig) {
         return new f_2().b(paramInt).a(paramInt).a(com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2).c(paramInt).a(paramConfig).a(new com.a.a.b.c.c()).a(false).e(false).d(1000).b(true).d(true).a(new Handler()).a();
     }
 
@@ -160,13 +161,13 @@ public class FriendDynamicFragment extends Fragment
      * Needs selectedIndex to point into dynamicList; -1 throws. The input is cleared only after
      * the review is added.
      */
-    private void addReview(Review paramReview) {
+    void addReview(Review paramReview) {
         ((Dynamic) dynamicList.get(selectedIndex)).reviews.add(paramReview);
         commentInput.setText("");
         adapter.notifyDataSetChanged();
     }
 
-    private void startActivityWithBundle(Class paramClass, Bundle paramBundle) {
+    void startActivityWithBundle(Class paramClass, Bundle paramBundle) {
         Intent localIntent = new Intent(getActivity(), paramClass);
         localIntent.putExtra("data", paramBundle);
         startActivity(localIntent);
@@ -247,7 +248,7 @@ public class FriendDynamicFragment extends Fragment
         if (commentDialog == null)
             commentDialog = new CommentDialog(getActivity(), R.style.commentDialog);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        commentDialog.setOnBtClickListener(new CommentSendListener(this, paramString1, paramString2, paramString3, isSubComment));
+        commentDialog.setOnBtClickListener(new CommentSubmitListener(this, paramString1, paramString2, paramString3, isSubComment));
         if (commentInput == null)
             commentInput = commentDialog.getEditText();
 
@@ -289,10 +290,10 @@ public class FriendDynamicFragment extends Fragment
     }
 
     /**
-     * Starts a PraiseThread with the given date string. Used by onCreateView and pull-down.
+     * Starts a RefreshDynamicThread with the given date string. Used by onCreateView and pull-down.
      */
     final void loadDynamicsPage(String paramString) {
-        new PraiseThread(this, paramString).start();
+        new RefreshDynamicThread(this, paramString).start();
     }
 
     final void showDeletePrompt(String paramString1, String paramString2, String paramString3) {
@@ -326,10 +327,10 @@ public class FriendDynamicFragment extends Fragment
     }
 
     /**
-     * Starts a CancelPraiseThread with the given date string. Used by pull-up.
+     * Starts a LoadMoreDynamicThread with the given date string. Used by pull-up.
      */
     final void loadMoreDynamics(String paramString) {
-        new CancelPraiseThread(this, paramString).start();
+        new LoadMoreDynamicThread(this, paramString).start();
     }
 
     /**
@@ -521,7 +522,7 @@ public class FriendDynamicFragment extends Fragment
     public int getResourceIdByName(String paramString) {
         int i = 0;
         try {
-            Field localField = ResourceIds.class.getField(paramString);
+            Field localField = R.drawable.class.getField(paramString);
             i = Integer.parseInt(localField.get(null).toString());
         } catch (Exception localException) {
             // unknown name: fall back to 0

@@ -5,9 +5,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.jalnorio.fzxxnew.course.AppLog;
-import com.jalnorio.fzxxnew.course.LogUtil;
 import com.jalnorio.fzxxnew.domain.Dynamic;
 import com.jalnorio.fzxxnew.domain.Review;
 
@@ -118,7 +117,7 @@ class FriendDynamicHandler extends Handler {
             if (dynamic.id.equals(dynamicId)) {
               fragment.dynamicList.remove(dynamic);
               if (fragment.dynamicCache != null) {
-                fragment.dynamicCache.removeDynamic(dynamic.id);
+                fragment.dynamicCache.deleteDynamic(dynamic.id);
               }
               fragment.refreshList();
               break;
@@ -139,7 +138,7 @@ class FriendDynamicHandler extends Handler {
               if (reviewId.equals(review.comId)) {
                 dynamic.reviews.remove(review);
                 if (fragment.dynamicCache != null) {
-                  fragment.dynamicCache.removeReview(dynamic.id, reviewId);
+                  fragment.dynamicCache.removeComment(dynamic.id, reviewId);
                 }
                 fragment.refreshList();
                 break;
@@ -151,17 +150,17 @@ class FriendDynamicHandler extends Handler {
         // hint.
         case 20:
           fragment.progressBar.setVisibility(View.GONE);
-          fragment.emptyView.setVisibility(View.VISIBLE);
+          fragment.emptyLayout.setVisibility(View.VISIBLE);
           fragment.updateWriteHint();
           break;
         case 24:
           fragment.progressBar.setVisibility(View.GONE);
-          fragment.emptyView.setVisibility(View.VISIBLE);
+          fragment.emptyLayout.setVisibility(View.VISIBLE);
           fragment.updateWriteHint();
           break;
       }
     } catch (Exception e) {
-      LogUtil.error("FriendDongtaiFragment", e.toString());
+      AppLog.error("FriendDongtaiFragment", e.toString());
     }
   }
 }

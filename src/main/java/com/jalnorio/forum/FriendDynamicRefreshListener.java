@@ -15,7 +15,7 @@ class FriendDynamicRefreshListener
 
     /**
      * Both directions pass lastPublishDate, the time of the last listed item. Pull-down starts a
-     * PraiseThread and pull-up a CancelPraiseThread through the fragment.
+     * RefreshDynamicThread and pull-up a LoadMoreDynamicThread through the fragment.
      */
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.loadDynamicsPage(fragment.lastPublishDate);

@@ -412,7 +412,7 @@ public class HomeworkFragment extends Fragment
 		editDialog.show();
 	}
 	
-	private void loadHomework(boolean refresh)
+	void loadHomework(boolean refresh)
 	{	
 		// Fetches only on the first load or an explicit refresh. The spinner shows only for the
 		// first load.

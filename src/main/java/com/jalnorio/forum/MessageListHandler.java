@@ -78,8 +78,8 @@ class MessageListHandler extends Handler {
                         handle2.start();
                         break;
                     case 14:
-                        // Opens the notice tab only while MessageCenter is not active.
-                        if (!MessageCenter.active) {
+                        // Opens the notice tab only while NoticeListFragment is not active.
+                        if (!NoticeListFragment.active) {
                             fragment.noticeLayout.performClick();
                         }
                         break;
@@ -128,7 +128,7 @@ class MessageListHandler extends Handler {
                         // count stay as they were.
                         if (fragment.messageStore != null) {
                             fragment.noticeData = new DirectoryListing();
-                            fragment.noticeData.files = fragment.messageStore.getMessagesByType("0");
+                            fragment.noticeData.files = fragment.messageStore.listMessages("0");
                             // The badge follows unread notices of type "0" only, but the broadcast
                             // carries the unread count over all types.
                             if (fragment.messageStore.countUnreadByType("0") > 0) {
@@ -151,7 +151,7 @@ class MessageListHandler extends Handler {
                             if (fragment.messageStore != null) {
                                 // A known id is updated in place instead of being saved again, so
                                 // one message id is not stored twice.
-                                if (fragment.messageStore.exists(msgDetail.getMsgId())) {
+                                if (fragment.messageStore.existsMessage(msgDetail.getMsgId())) {
                                     fragment.messageStore.updateMessage(msgDetail, false);
                                 } else {
                                     // New entries built from a detail always start unread.
@@ -163,16 +163,16 @@ class MessageListHandler extends Handler {
                                     msgInfo.isRead = false;
                                     msgInfo.title = msgDetail.getMsgTitle();
                                     msgInfo.typeId = typeId;
-                                    fragment.messageStore.saveMessage(msgInfo);
+                                    fragment.messageStore.insertMessage(msgInfo);
                                 }
                             }
                             // Only types "1" and "2" reload a cached list: "1" into
                             // subdirectories, "2" into sharedItems. Other types are stored, but no
                             // list is refreshed.
                             if (typeId.equals("1")) {
-                                fragment.unreadData.subdirectories = fragment.messageStore.getMessagesByType("1");
+                                fragment.unreadData.subdirectories = fragment.messageStore.listMessages("1");
                             } else if (typeId.equals("2")) {
-                                fragment.unreadData.sharedItems = fragment.messageStore.getMessagesByType("2");
+                                fragment.unreadData.sharedItems = fragment.messageStore.listMessages("2");
                             }
                         }
                         break;

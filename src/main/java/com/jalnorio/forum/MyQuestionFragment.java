@@ -128,7 +128,7 @@ public class MyQuestionFragment extends Fragment {
 		// per account. A blank account name keeps the old cache.
 		if (StringUtils.isNotBlank(AppSession.accountName)) {
 			if (questionCache == null
-					|| !AppSession.accountName.equals(questionCache.getAccountName())) {
+					|| !AppSession.accountName.equals(questionCache.getDbName())) {
 				questionCache = new QuestionDao(getActivity(),
 						AppSession.accountName);
 			}

@@ -32,7 +32,7 @@ public class NewQuestionFragment extends Fragment {
 
     private View rootView;
 
-    PullToRefreshListView refreshList;
+    PullToRefreshListView refreshListView;
     ListView listView;
     String courseId;
 
@@ -130,7 +130,7 @@ public class NewQuestionFragment extends Fragment {
         // The cache follows the signed-in account; a blank account name keeps the existing cache.
         if (StringUtils.isNotBlank(AppSession.accountName)) {
             if (questionCache == null
-                    || !AppSession.accountName.equals(questionCache.getAccountName())) {
+                    || !AppSession.accountName.equals(questionCache.getDbName())) {
                 questionCache = new QuestionDao(getActivity(),
                         AppSession.accountName);
             }
@@ -140,7 +140,7 @@ public class NewQuestionFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_myquesiton, container,
                     false);
-            refreshList = (PullToRefreshListView) rootView
+            refreshListView = (PullToRefreshListView) rootView
                     .findViewById(R.id.list);
             emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_none);
             progressBar = (ProgressBar) rootView.findViewById(R.id.bar);
@@ -149,9 +149,9 @@ public class NewQuestionFragment extends Fragment {
                     .findViewById(R.id.tv_write);
             writeQuestion.setOnClickListener(new QuestionSendClickListener(this));
 
-            refreshList.setOnRefreshListener(new QuestionRefreshListener(this));
+            refreshListView.setOnRefreshListener(new QuestionRefreshListener(this));
 
-            listView = refreshList.getRefreshableView();
+            listView = refreshListView.getRefreshableView();
 
             listView.setOnItemClickListener(new QuestionItemClickListener(this));
 

@@ -48,7 +48,7 @@ public class NewTopicFragment extends Fragment implements View.OnClickListener {
 
     TextView countView;
 
-    private TextWatcher tw = new RefreshTask(this);
+    private TextWatcher tw = new TopicCountWatcher(this);
 
     TopicDialogListener listener;
 

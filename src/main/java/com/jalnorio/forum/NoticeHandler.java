@@ -69,7 +69,7 @@ class NoticeHandler extends Handler {
 						// in whichever list is in use.
 						MessageDetail message = (MessageDetail)msg.obj;
 						if (fragment.noticeList != null && fragment.noticeList.files != null){
-							for (MessageInfo info: fragment.noticeList.files){
+							for (MessageInfo info: (java.util.List<MessageInfo>) fragment.noticeList.files){
 								if (message.getMsgId().equals(info.id)){
 									info.content = message.getMsgContent();
 									info.isRead = true;
@@ -114,7 +114,7 @@ class NoticeHandler extends Handler {
 						if (StringUtils.isNotBlank(mid) && fragment.messageStore != null
 								&& !fragment.messageStore.isRead(mid)){
 								if (fragment.noticeList != null && fragment.noticeList.files != null){
-									for (MessageInfo info: fragment.noticeList.files){
+									for (MessageInfo info: (java.util.List<MessageInfo>) fragment.noticeList.files){
 										if (mid.equals(info.id)){
 											info.isRead = false;
 											fragment.adapter.notifyDataSetChanged();

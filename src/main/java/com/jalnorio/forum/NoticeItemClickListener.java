@@ -30,7 +30,7 @@ class NoticeItemClickListener implements android.widget.AdapterView.OnItemClickL
 		// Rows come from noticeList when it is set, and otherwise from the cached messages loaded
 		// on code 4.
 		if(fragment.noticeList!=null){
-			  messageInfo = fragment.noticeList.files.get(position);
+			  messageInfo = (MessageInfo) fragment.noticeList.files.get(position);
 			AppLog.debug("NoticeListFragment","获取消息");
 		}else{
 			messageInfo = fragment.messages.get(position);

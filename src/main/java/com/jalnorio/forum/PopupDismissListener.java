@@ -13,6 +13,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
   public void onDismiss() {
     // Clears the flag on every dismissal, whatever closed the popup, so the menu can be shown
     // again.
-    fragment.menuShowing = false;
+    fragment.menuShown = false;
   }
 }

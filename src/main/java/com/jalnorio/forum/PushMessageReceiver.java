@@ -82,8 +82,8 @@ class PushMessageReceiver extends BroadcastReceiver {
         // Stored only with a non-blank id, a store present, an id not yet stored, and a type other
         // than "3", so learning-activity pushes are never stored.
         if(StringUtils.isNotBlank(messageInfo.id) && fragment.messageStore != null
-                && !fragment.messageStore.exists(messageInfo.id) && !"3".equals(messageInfo.typeId)){
-            fragment.messageStore.saveMessage(messageInfo);
+                && !fragment.messageStore.existsMessage(messageInfo.id) && !"3".equals(messageInfo.typeId)){
+            fragment.messageStore.insertMessage(messageInfo);
         }
         if(StringUtils.isNotBlank(messageInfo.typeId)){
             if(messageInfo.typeId.equals("1")){

@@ -12,6 +12,6 @@ class PushSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		owner.prefs.edit().putBoolean("allowPush", isChecked).commit();
+		owner.pushPrefs.edit().putBoolean("allowPush", isChecked).commit();
 	}
 }

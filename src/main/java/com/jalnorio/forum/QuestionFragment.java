@@ -321,11 +321,11 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         // Tablet gets label prefixes; the phone layout shows the bare values, with the creator
         // indented by a tab.
         if (isPad) {
-            creatorView.setText("\u4f5c\u8005\uff1a" + question.creator);
-            createTimeView.setText("\u53d1\u8868\u4e8e\uff1a" + question.createTime);
+            creatorView.setText("\u4f5c\u8005\uff1a" + question.author);
+            createTimeView.setText("\u53d1\u8868\u4e8e\uff1a" + question.pubTime);
         } else {
-            creatorView.setText("\t" + question.creator);
-            createTimeView.setText(question.createTime);
+            creatorView.setText("\t" + question.author);
+            createTimeView.setText(question.pubTime);
         }
         contentView.setText(question.content);
         questionId = question.id;

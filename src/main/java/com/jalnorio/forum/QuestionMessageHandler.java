@@ -45,8 +45,8 @@ class QuestionMessageHandler extends Handler {
                         if (fragment.pageIndex > 1)
                             fragment.pageIndex--;
 
-                        if (fragment.questionDao != null) {
-                            fragment.questions = fragment.questionDao.queryQuestions("new");
+                        if (fragment.questionCache != null) {
+                            fragment.questions = fragment.questionCache.listQuestionsByType("new");
                             fragment.updateList();
                         }
 

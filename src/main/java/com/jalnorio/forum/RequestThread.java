@@ -11,7 +11,7 @@ class RequestThread extends Thread {
     public void run() {
         // Runs the course load off the calling thread. Both fields are read when the thread runs,
         // not when it is created.
-        owner.dataLoader.loadCourses(
+        owner.dataLoader.loadCategories(
                 owner.checkCourseTypes, owner.mustCourses);
     }
 }

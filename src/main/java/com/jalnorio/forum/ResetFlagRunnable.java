@@ -12,6 +12,6 @@ class ResetFlagRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.downloader.setValue(InsideServerUrls.flagUrl, false);
+		owner.updateChecker.checkUpdate(InsideServerUrls.helpPageUrl, false);
 	}
 }

@@ -28,7 +28,7 @@ class ReviewAtFriendClickListener extends LightLinkSpan
 		bundle.putString("userId",review.atFriend.id);
 		bundle.putString("userName", review.atFriend.userName);
 		bundle.putString("pic", review.comUserPic);
-		FriendDynamicFragment.startActivityWithBundle(adapter.fragment, HomePageActivity.class,bundle);
+		adapter.fragment.startActivityWithBundle(HomePageActivity.class,bundle);
 		// ReviewItemClickListener checks this flag, so clearing it makes that listener ignore
 		// clicks while it stays false.
 		FriendDynamicFragment.isFirstLoad=false;

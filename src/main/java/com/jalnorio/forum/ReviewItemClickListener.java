@@ -47,7 +47,7 @@ class ReviewItemClickListener implements View.OnClickListener
 				int[] location = new int[2];
 				pTextView.getLocationOnScreen(location);
 				AppLog.error("FriendDongtaiFragment", "评论条目的位置2:"+location[1]);
-				adapter.fragment.selectedPosition=position;
+				adapter.fragment.selectedIndex=position;
 				// The reply dialog opens 20dp below the visible bottom of the tapped comment.
 				adapter.fragment.showCommentDialog(commentTag, review.comUserId, review.comUserName, position, true, 0,rect.bottom + DensityUtil.dip2px(adapter.fragment.getActivity(), 20),true);
 			}

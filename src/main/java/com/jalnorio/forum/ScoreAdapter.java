@@ -60,4 +60,9 @@ class ScoreAdapter extends BaseAdapter {
         this.context = context;
         scores = arraylist;
     }
+
+    void setItems(ArrayList arraylist) {
+        scores = arraylist;
+        notifyDataSetChanged();
+    }
 }

@@ -52,10 +52,10 @@ class ScoreHandler2 extends Handler {
                                 }
 
                                 Score score = itor.next();
-                                if (fragment.scoreStore.exists(score.getCId())) {
-                                    fragment.scoreStore.update(score);
+                                if (fragment.scoreStore.existsScore(score.getCId())) {
+                                    fragment.scoreStore.updateScore(score);
                                 } else {
-                                    fragment.scoreStore.add(score);
+                                    fragment.scoreStore.insertScore(score);
                                 }
                             } while (true);
                         }
@@ -67,7 +67,7 @@ class ScoreHandler2 extends Handler {
                     case 4:
                         Toast.makeText(fragment.getActivity(), "当前网络不给力哦", Toast.LENGTH_SHORT).show();
                         if (fragment.scoreStore != null) {
-                            fragment.allScores = fragment.scoreStore.findAll();
+                            fragment.allScores = fragment.scoreStore.listScores();
                             fragment.onScoresLoaded(fragment.filterScores(fragment.allScores, fragment.semesterOnly, fragment.failOnly));
                         }
                         break;

@@ -12,7 +12,7 @@ class ScoreQueryThread extends Thread {
 
     @Override
     public void run() {
-        fragment.dataLoader.loadCourses(fragment.pageIndex, fragment.maxCount, fragment.filteredCourses,
+        fragment.dataLoader.loadCourseList(fragment.pageIndex, fragment.maxCount, fragment.filteredCourses,
                 fragment.allCourseItems, fragment.courseStatusMap, "", "");
     }
 }

@@ -43,7 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tsinghua.helper.R;
 import com.umeng.analytics.MobclickAgent;
-import com.jalnorio.config.ContentUrls;
+import com.jalnorio.account.ServerUrls;
 import com.jalnorio.fzxxnew.AppSession;
 import com.jalnorio.fzxxnew.adapter.PlanDetailAdapter;
 import com.jalnorio.fzxxnew.adapter.SortAdapter;
@@ -79,7 +79,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 	private ViewPagerAdapter pagerAdapter;
 
 	private TextView mustScoreTab, checkScoreTab;
-	private PullToRefreshListView mustRefreshList, checkRefreshList;
+	PullToRefreshListView mustRefreshList, checkRefreshList;
 
 	private ListView mustListView, checkListView;
 	ScoreAdapter mustAdapter, checkAdapter;
@@ -284,7 +284,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 			viewLists.add(checkRefreshList);
 
 			// pager view
-			pagerAdapter = new ViewPagerAdapter(viewLists);
+			pagerAdapter = new ViewPagerAdapter(this, viewLists);
 
 			viewPager.setAdapter(pagerAdapter);
 
@@ -385,7 +385,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 		nameValuePairs.add(n1);
 
 		try {
-			String url = ContentUrls.courseScoreUrl;
+			String url = ServerUrls.courseScoreUrl;
 			String result = HttpUtil.sendFormRequest(url, nameValuePairs, context, true);
 
 			AppLog.info("ScoreSelectFragment", "result:" + result);
@@ -545,7 +545,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 	 * list, and any other type is dropped. New lists and adapters replace the old ones. A null
 	 * list changes nothing.
 	 */
-	private void onScoresLoaded(final ArrayList scores) {
+	void onScoresLoaded(final ArrayList scores) {
 		if (scores != null) {
 			if (scores.size() > 0) {
 				mustScores = new ArrayList();
@@ -924,7 +924,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Sorts by cJF ascending. If either value fails to parse, the pair compares equal and keeps
+	 * Sorts by credit ascending. If either value fails to parse, the pair compares equal and keeps
 	 * its relative order, because Collections.sort is stable.
 	 */
 	class CreditComparator implements Comparator {
@@ -933,8 +933,8 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 		public int compare(Object lhs, Object rhs) {
 			Score score1 = (Score) lhs;
 			Score score2 = (Score) rhs;
-			String str1 = score1.getCJF();
-			String str2 = score2.getCJF();
+			String str1 = score1.getCredit();
+			String str2 = score2.getCredit();
 			try {
 				int x = Integer.parseInt(str1);
 				int y = Integer.parseInt(str2);
@@ -961,8 +961,8 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 		public int compare(Object lhs, Object rhs) {
 			Score score1 = (Score) lhs;
 			Score score2 = (Score) rhs;
-			String str1 = score1.getCJF();
-			String str2 = score2.getCJF();
+			String str1 = score1.getCredit();
+			String str2 = score2.getCredit();
 			try {
 				int x = Integer.parseInt(str2);
 				int y = Integer.parseInt(str1);

@@ -87,8 +87,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     final void openPersonInfo()
     {
         Intent temp =new Intent(getActivity(), PersonInfoActivity.class);
-        temp.putExtra("userId", AppSession.currentUser.userId);
-        temp.putExtra("isSelf", true);
+        Bundle data = new Bundle();
+        data.putString("userId", AppSession.currentUser.userId);
+        data.putBoolean("isSelf", true);
+        temp.putExtra("data", data);
         startActivity(temp);
     }
 

@@ -154,10 +154,10 @@ public class SysMsgFragment extends Fragment implements View.OnClickListener {
 		this.title = getArguments().getString("title");
 		this.fromNotification = getArguments().getBoolean("fromNoti");
 		if (this.fromNotification) {
-			MessageListFragment.current = 0;
+			MessageListFragment.currentTab = 0;
 		}
 		AppLog.info("SysMsgFragment", "current:"
-				+ MessageListFragment.current);
+				+ MessageListFragment.currentTab);
 		AppLog.info("SysMsgFragment", "fromNoti:" + this.fromNotification);
 	}
 

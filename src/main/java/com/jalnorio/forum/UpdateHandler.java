@@ -46,7 +46,7 @@ public class UpdateHandler extends Handler {
 							|| StringUtils.isBlank(updateInfo.apkUrl)) {
 						Toast.makeText(fragment.getActivity(), "您当前的版本已经是最新的版本", 0)
 								.show();
-						fragment.newBadge.setVisibility(View.GONE);
+						fragment.newVersionIcon.setVisibility(View.GONE);
 						AppSession.initialized = true;
 						if (MainFragmentActivity.handler != null) {
 							MainFragmentActivity.handler
@@ -54,7 +54,7 @@ public class UpdateHandler extends Handler {
 						}
 					} else {
 						AppSession.initialized = false;
-						fragment.newBadge.setVisibility(View.VISIBLE);
+						fragment.newVersionIcon.setVisibility(View.VISIBLE);
 						if (MainFragmentActivity.handler != null) {
 							MainFragmentActivity.handler
 									.sendEmptyMessage(2);
@@ -76,7 +76,7 @@ public class UpdateHandler extends Handler {
 				case 6:
 					String value = (String) msg.obj;
 					AppLog.info("SettingFragment", "用户头像改变:" + value);
-					fragment.avatar.setImageUrl(value);
+					fragment.avatarImage.setImageUrl(value);
 					break;
 				case 7:
 					fragment.refreshCacheSize();
@@ -87,7 +87,7 @@ public class UpdateHandler extends Handler {
 				case 1103:
 					Toast.makeText(fragment.getActivity(), "当前是最新版本!", 0)
 							.show();
-					fragment.newBadge.setVisibility(View.GONE);
+					fragment.newVersionIcon.setVisibility(View.GONE);
 					AppSession.initialized = true;
 					if (MainFragmentActivity.handler != null) {
 						MainFragmentActivity.handler
@@ -105,7 +105,7 @@ public class UpdateHandler extends Handler {
 					break;
 				case 1100: {
 					AppSession.initialized = false;
-					fragment.newBadge.setVisibility(View.VISIBLE);
+					fragment.newVersionIcon.setVisibility(View.VISIBLE);
 					if (MainFragmentActivity.handler != null) {
 						MainFragmentActivity.handler
 								.sendEmptyMessage(11);
@@ -116,7 +116,7 @@ public class UpdateHandler extends Handler {
 					Boolean isInitial = update.isImportant == 1 ? true : false;
 					UpdatePrompter prompter = new UpdatePrompter(
 							fragment.getActivity(), this);
-					prompter.show("发现新版本！", update, isForceUpdate,
+					prompter.showUpdateDialog("发现新版本！", update, isForceUpdate,
 							isInitial, true);
 					break;
 				}
@@ -130,7 +130,7 @@ public class UpdateHandler extends Handler {
 					isInitial = true;
 					UpdatePrompter prompter = new UpdatePrompter(
 							fragment.getActivity(), this);
-					prompter.show("发现新版本！", update, isForceUpdate,
+					prompter.showUpdateDialog("发现新版本！", update, isForceUpdate,
 							isInitial, false);
 				}
 					break;

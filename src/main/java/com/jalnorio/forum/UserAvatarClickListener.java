@@ -29,6 +29,6 @@ class UserAvatarClickListener extends DarkLinkSpan
 		bundle.putString("userName", this.nickName);
 		bundle.putString("pic", this.pic);
 		// Uses the same userId, userName and pic keys as the other profile listeners.
-		FriendDynamicFragment.startActivityWithBundle(adapter.fragment, HomePageActivity.class,bundle);
+		adapter.fragment.startActivityWithBundle(HomePageActivity.class,bundle);
 	}
 }

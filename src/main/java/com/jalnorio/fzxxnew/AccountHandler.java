@@ -29,7 +29,7 @@ class AccountHandler extends Handler {
 		if (msg.what == 0) {
 			// Selecting an account is ignored while the progress bar is visible.
 			if (activity.progressBar.getVisibility() == View.VISIBLE ) return;
-			Account account = activity.accounts.get(msg.arg1);
+			Account account = (Account) activity.accounts.get(msg.arg1);
 			Intent intent = new Intent();
 			// Returns the chosen login id and password to the caller as "usr" and "pass" with
 			// RESULT_OK.

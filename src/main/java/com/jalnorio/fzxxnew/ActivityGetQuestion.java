@@ -68,7 +68,7 @@ public class ActivityGetQuestion extends FragmentActivity implements View.OnClic
 	 * Acts only when the tab changes, and index must be 0 to 2. The pager is moved only when it is
 	 * not already on index, so a call made after a swipe does not set the same page again.
 	 */
-	private void selectTab(int index){
+	void selectTab(int index){
 		if(currentTab != index){
 			tabViews[currentTab].setBackgroundResource(R.drawable.servicetab1_13_90);
 			tabViews[currentTab].setTextColor(0xFF000000);
@@ -86,7 +86,7 @@ public class ActivityGetQuestion extends FragmentActivity implements View.OnClic
 	 * The QuestionService is created once and reused. Each call starts a new fetch thread with the
 	 * given keyword.
 	 */
-	private void loadQuestions(String keyword){
+	void loadQuestions(String keyword){
 		if(questionLoader == null){
 			questionLoader = new QuestionService(this, handler);	
 		}

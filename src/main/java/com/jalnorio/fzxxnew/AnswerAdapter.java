@@ -52,7 +52,7 @@ class AnswerAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_answer, null);                                          
 		}
 		// Every group must hold at least one answer, or get(0) throws.
-		Answer a = activity.answerGroups.get(position).answers.get(0);
+		Answer a = (Answer) ((GroupAnswer) activity.answerGroups.get(position)).answers.get(0);
 			SmartImageView iv_head = (SmartImageView) convertView.findViewById(R.id.iv_head);
 			// Avatar URL is the first site's URL + "/workspace" + userPic. For example, userPic
 			// "/a.jpg" gives siteUrl + "/workspace/a.jpg".

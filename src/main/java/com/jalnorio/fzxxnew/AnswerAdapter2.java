@@ -128,7 +128,7 @@ class AnswerAdapter2 extends BaseAdapter {
 			holder.rightLayout.setVisibility(View.GONE);
 
             //設置左邊頭像
-            holder.leftAvatar.setImageUrl(AppSession.UserSession.sites[0].baseUrl+"/workspace" + msg.userPic);
+            holder.leftAvatar.setImageUrl(AppSession.currentUser.sites[0].baseUrl+"/workspace" + msg.userPic);
             
 			// Left rows show the time only on the first row, when the previous time is blank, or
 			// when the previous row falls on another day. For example, previous 23:59 and current
@@ -184,7 +184,7 @@ class AnswerAdapter2 extends BaseAdapter {
 			if(msg.isLocal){
 				holder.rightAvatar.setImageUrl(msg.userPic);	
 			}else{
-				holder.rightAvatar.setImageUrl(AppSession.UserSession.sites[0].baseUrl+"/workspace" + msg.userPic);
+				holder.rightAvatar.setImageUrl(AppSession.currentUser.sites[0].baseUrl+"/workspace" + msg.userPic);
 			}			
 			
 			String sendTime = msg.time;
@@ -243,7 +243,7 @@ class AnswerAdapter2 extends BaseAdapter {
 				// A remote one holds a URL.
 				if(msg.isLocal){
 					try {
-						holder.rightImage.setImageBitmap(activity.getImageBitmap(msg.answerPic));
+						holder.rightImage.setImageBitmap(activity.loadBitmap(msg.answerPic));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}	

@@ -83,29 +83,29 @@ public class AppSession {
         AccountDao userService = new AccountDao(cxt);
         Account model = userService.getLastAccount();
         AppConfig cfg = new AppConfig();
-        cfg.selectedCourseAction = model.loginId;
-        cfg.jgId = model.nick;
+        cfg.loginId = cfg.id = cfg.userId = cfg.userID = cfg.studentId = cfg.userCode = cfg.userKey = model.loginId;
+        cfg.nickName = cfg.nickname = cfg.nick = model.nick;
         cfg.themeUrl = model.jginfo;
-        cfg.showWaterMark = model.headphotoURL;
-        cfg.recCoursesAction = model.name;
+        cfg.photoUrl = cfg.avatarUrl = cfg.userPic = cfg.photo = cfg.avatar = model.headphotoURL;
+        cfg.userName = cfg.username = cfg.name = cfg.loginName = cfg.displayName = cfg.accountPath = cfg.torName = model.name;
         cfg.limitDevMax = model.siteName;
         String jginfo = model.jginfo;
-        // If jginfo is not valid JSON or lacks "JGInfo", the error is only printed. The login
-        // below still proceeds, with no entries parsed.
+        // The stored jginfo is the bare "JGInfo" array, so it is wrapped to parse it. If it is not
+        // valid JSON, the error is only printed. The login below still proceeds, with no entries parsed.
         try {
-            JSONObject jgobj = new JSONObject(jginfo);
+            JSONObject jgobj = new JSONObject("{\"JGInfo\":" + jginfo + "}");
             JSONArray entries = jgobj.getJSONArray("JGInfo");
             cfg.parseEntries(entries);
         } catch (Exception e) {
             e.printStackTrace();
         }
         cfg.courseMsgAction = model.tip;
-        cfg.commitRecordAction = model.token;
-        cfg.selectCourseAction = model.type;
+        cfg.loginToken = cfg.token = cfg.sessionId = model.token;
+        cfg.loginType = cfg.type = model.type;
         // loggedIn is set before currentUser is assigned.
         loggedIn = true;
         currentUser = cfg;
-        password = model.getPassword();
+        password = cfg.password = model.getPassword();
         accountName = model.getName();
     }
 

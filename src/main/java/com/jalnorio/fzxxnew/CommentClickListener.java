@@ -18,7 +18,7 @@ class CommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(("1".equals(review.isCanDel) || AppHolder.currentUser.userId.equals(review.comUserId))){
+        if(("1".equals(review.isCanDel) || AppSession.currentUser.userId.equals(review.comUserId))){
             adapter.activity.showDeleteMenu(review.comUserId, review.comId, "1");
         }else if("0".equals(review.isCanDel)){
             adapter.activity.showCommentDialog(adapter.userId, review.comUserId, review.comUserName, true);

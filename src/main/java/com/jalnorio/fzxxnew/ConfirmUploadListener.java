@@ -5,7 +5,7 @@ import com.jalnorio.fzxxnew.view.PromptDialog.OnBtClickListner;
 import java.io.IOException;
 
 /**
- * Confirm button that passes the three image paths to onShareCallback. An IOException is only
+ * Confirm button that passes the three image paths to onShareCallback. Any exception is only
  * printed.
  */
 class ConfirmUploadListener implements OnBtClickListner{
@@ -27,7 +27,7 @@ class ConfirmUploadListener implements OnBtClickListner{
 	public void onClick() {
 		try {			
 			activity.onShareCallback(path1, path2, path3);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

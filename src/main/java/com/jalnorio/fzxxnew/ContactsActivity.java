@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.cache.FriendDao;
 import com.jalnorio.fzxxnew.course.FriendApi;
+import com.jalnorio.fzxxnew.course.PinyinUtil;
 import com.jalnorio.fzxxnew.domain.Friend;
 import com.jalnorio.fzxxnew.view.MyLetterListView;
 
@@ -79,6 +80,24 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	
 	private void sortFriends(ArrayList knowns){
 		Collections.sort(knowns, new FriendNameComparator(this));
+	}
+
+	/**
+	 * Sorts the loaded friends by name and rebuilds letterPositions and sections for that order,
+	 * the same way FriendListAdapter does when it is built, so the letter bar matches a reload.
+	 */
+	final void initLetterList(ArrayList list){
+		sortFriends(list);
+		letterPositions = new HashMap();
+		sections = new String[list.size()];
+		for(int i = 0; i < list.size(); i++){
+			String s = getSectionLetter(PinyinUtil.toPinyin(((Friend)list.get(i)).userName));
+			String prev = i > 0 ? getSectionLetter(PinyinUtil.toPinyin(((Friend)list.get(i - 1)).userName)) : " ";
+			if(!prev.equals(s)){
+				letterPositions.put(s, Integer.valueOf(i));
+				sections[i] = s;
+			}
+		}
 	}
 	
 	/**

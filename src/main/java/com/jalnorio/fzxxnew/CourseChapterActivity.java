@@ -130,7 +130,7 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
     }
 
     // Toggle edit mode
-    private void setEditMode(boolean isEditMode) {
+    void setEditMode(boolean isEditMode) {
         // Here, you need to control which view to show and which view to hide
         if (isEditMode) { // isEditMode true
             // Labels and visibility are only set here, so call this again after every selection
@@ -189,14 +189,14 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
         for (int i = 0; i < size; i++) {
             CourseInfo child = (CourseInfo) ((HashMap) children.get(i))
                     .get("course");
-            TorStat tor = AppHolder.DownloadManager.getTorStat(child.torKey);
+            TorStat tor = AppSession.sessionInfo.getTorStat(child.torKey);
             if (null == tor) { // Check has been downloaded torstat
                 continue;
             }
             if (tor.percentDone < 1) {
                 if (tor.activity == 4 || tor.activity == 3) {
                     // The torrent is not complete and still active
-                    AppHolder.DownloadManager.stopCourse(child);
+                    AppSession.sessionInfo.stopCourse(child);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
         for (int i = 0; i < size; i++) {
             CourseInfo child = (CourseInfo) ((HashMap) children.get(i))
                     .get("course");
-            TorStat tor = AppHolder.DownloadManager.getTorStat(child.torKey);
+            TorStat tor = AppSession.sessionInfo.getTorStat(child.torKey);
             if (null == tor) { // Check has been downloaded torstat
                 continue;
             }
@@ -240,7 +240,7 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
             for (int i = 0; i < size; i++) {
                 CourseInfo child = (CourseInfo) ((HashMap) children.get(i))
                         .get("course");
-                TorStat tor = AppHolder.DownloadManager.getTorStat(child.torKey);
+                TorStat tor = AppSession.sessionInfo.getTorStat(child.torKey);
                 // pinned is cleared for every child, including those without a TorStat, before any
                 // start is tried.
                 child.pinned = false;// Cancel pinned
@@ -251,7 +251,7 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
                             && 4 != tor.activity) {
                         // The torrent is not complete and not already
                         // downloading
-                        AppHolder.DownloadManager.startCourse(child,
+                        AppSession.sessionInfo.startCourse(child,
                                 child.courseName, false);
                     }
                 }
@@ -438,7 +438,7 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
                 if (selectedCourses.size() > 0) {
                     loadingBar.setVisibility(View.VISIBLE);
                     new CourseDeleter(this, handler, selectedCourses,
-                            children, this.adapter).execute(0, "");
+                            children, this.adapter).showConfirmDialog(0, "");
                 } else {
                     // With nothing to delete and an empty list, edit mode stays on and only a
                     // toast appears.
@@ -516,10 +516,10 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
                 Activity.MODE_PRIVATE);
         allow3G = prf.getBoolean("allow3G", false);
         // Initialize the torrent manager
-        if (null == AppHolder.DownloadManager) {
+        if (null == AppSession.sessionInfo) {
             // DownloadManager is a shared static. It is created only when no earlier screen has
             // set it up.
-            AppHolder.DownloadManager = new CourseController(this);
+            AppSession.sessionInfo = new CourseController(this);
         }
         // This reads key "path". An unset key gives "", which means external storage.
         storagePath = readPref("path");

@@ -47,7 +47,7 @@ class CourseChapterAdapter extends BaseAdapter {
 	}
 
 	private TorStat getTorStat (String hash){
-		return AppSession.DownloadManager.findTorStat(hash);
+		return AppSession.sessionInfo.findTorStat(hash);
 	}
 
 	public void setEditMode(boolean editMode) {
@@ -108,7 +108,7 @@ class CourseChapterAdapter extends BaseAdapter {
             statusTV.setText("正在解析");
             currentTV.setText("0MB");
             totalTV.setText("0MB");
-			AppSession.DownloadManager.addChapter(chapter, course.courseId, true);
+			AppSession.sessionInfo.addChapter(chapter, course.courseId, true);
         } else {
             /** show progress */
             float total = ts.sizeWhenDone / (1000 * 1000);
@@ -128,18 +128,18 @@ class CourseChapterAdapter extends BaseAdapter {
                     // On network type 2 with 3G not allowed, the torrent is stopped, but this pass
                     // still shows it as active.
                     if (!allow3G && 2 == HttpUtil.getNetworkType(context)) {
-						AppSession.DownloadManager.stopTorrent(chapter.hash);
+						AppSession.sessionInfo.stopTorrent(chapter.hash);
                     }
                     chapter.downloadState = 1;
                     statusTV.setText("正在下载");
                     currentTV.setText(currentText);
                     totalTV.setText(totalText);
 					if (chapter.deleted) {
-						AppSession.DownloadManager.removeChapter(chapter);
+						AppSession.sessionInfo.removeChapter(chapter);
                     }
                 } else if (ts.activity == 3){
                     if (!allow3G && 2 == HttpUtil.getNetworkType(context)) {
-						AppSession.DownloadManager.stopTorrent(chapter.hash);
+						AppSession.sessionInfo.stopTorrent(chapter.hash);
                     }
                     chapter.downloadState = 2;
                     statusTV.setText("正在排队");

@@ -26,7 +26,7 @@ class CourseChapterItemClickListener
         HashMap hashmap = (HashMap)activity.children.get(i);
         CourseInfo courseinfo = (CourseInfo)hashmap.get("course");
         // A null TorStat means this course has no download yet.
-        TorStat torstat = AppHolder.downloadManager.getTorStat(courseinfo.torKey);
+        TorStat torstat = AppSession.sessionInfo.getTorStat(courseinfo.torKey);
         // In edit mode a click toggles selection, using courseinfo.finished as the selected flag,
         // and no download starts.
         if(activity.editMode)
@@ -65,10 +65,10 @@ class CourseChapterItemClickListener
                     return;
                 }
                 // The third argument is true only for a course with no download yet.
-                AppHolder.downloadManager.startDownload(courseinfo, activity.parentCourse.courseName, true);
+                AppSession.sessionInfo.startDownload(courseinfo, activity.parentCourse.courseName, true);
             } else
             if(torstat.activity == 4 || torstat.activity == 3)
-                AppHolder.downloadManager.pauseDownload(courseinfo);
+                AppSession.sessionInfo.pauseDownload(courseinfo);
             else
             if(torstat.percentDone < 1.0F)
             {
@@ -79,7 +79,7 @@ class CourseChapterItemClickListener
                 }
                 // Resumes a partly done download and then requests the course page on another
                 // thread. Finished downloads only get the pinned change and the refresh.
-                AppHolder.downloadManager.startDownload(courseinfo, activity.parentCourse.courseName, false);
+                AppSession.sessionInfo.startDownload(courseinfo, activity.parentCourse.courseName, false);
                 (new OpenWebPageThread(this, courseinfo)).start();
             }
         }

@@ -14,7 +14,7 @@ class CrashCheckTask extends TimerTask {
 	public void run() {
 		// The report is skipped while offline, and a later run tries again.
 		if (application.isNetworkConnected()) {
-			application.studyReporter.report();
+			application.studyReporter.sendAllRecords();
 		}
 	}
 }

@@ -30,7 +30,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
         // be valid in courseGroups.
         CourseInfo course = (CourseInfo) ((LinkedHashMap) activity.courseList.get(i)).get("course");
 
-        TorStat torStat = AppHolder.DownloadManager.getTorStat(course.torKey);
+        TorStat torStat = AppSession.sessionInfo.getTorStat(course.torKey);
         if(!activity.editing){
             // Outside edit mode only covers whose URL contains "_wats" lead anywhere; other rows
             // just get redrawn below.

@@ -98,8 +98,8 @@ public class DownloadManagerActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_download_manager);
 		// The shared controller is created only when no other screen has set it, so an existing
 		// instance is reused.
-		if (null == AppSession.DownloadManager) {
-			AppSession.DownloadManager = new CourseController(this);
+		if (null == AppSession.sessionInfo) {
+			AppSession.sessionInfo = new CourseController(this);
 		}
 
 		// replace() swaps out any fragment already in the container, so a recreated activity ends

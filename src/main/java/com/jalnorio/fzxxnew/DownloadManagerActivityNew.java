@@ -219,7 +219,7 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 	/**
 	 * Button clickability follows menuShown, not the requested mode.
 	 */
-	private void setEditMode(boolean mode) {
+	void setEditMode(boolean mode) {
 		if (menuShown) {
 			deleteButton.setClickable(true);
 			allPauseButton.setClickable(true);
@@ -357,7 +357,7 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 	 * happened.
 	 */
 	private boolean refreshCourses() {
-		LinkedHashMap courseHashMap = AppSession.DownloadManager.getCourses();
+		LinkedHashMap courseHashMap = AppSession.sessionInfo.getCourses();
 
 		boolean equals = false;
 		if (courseHashMap.size() == courseList.size()) {
@@ -404,7 +404,7 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 					ArrayList paths = new ArrayList();
 					courseGroups.add(paths);
 					if (ci.courseName.contains("_wats")) {
-						TorStat stat = AppSession.DownloadManager
+						TorStat stat = AppSession.sessionInfo
 								.getTorStat(ci.torKey);
 						// courseList.size() - 1 is the index just added, which matches the group
 						// created above.
@@ -484,8 +484,8 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			AppSession.loadAccount(this);
 
 		}
-		if (null == AppSession.DownloadManager) {
-			AppSession.DownloadManager = new CourseController(this);
+		if (null == AppSession.sessionInfo) {
+			AppSession.sessionInfo = new CourseController(this);
 		}
 		// The views must be bound before the timer starts, because the refresh task may touch
 		// them.
@@ -525,12 +525,12 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			LinkedHashMap<String, CourseInfo> b = (LinkedHashMap<String, CourseInfo>) courseList
 					.get(i);
 			CourseInfo ci = (CourseInfo) b.get("course");
-			TorStat stat = AppSession.DownloadManager.getTorStat(ci.torKey);
+			TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 			// Only unfinished items whose activity is not 4 are started. Top-level courses are
 			// started with an empty name; sub-items use their own courseName.
 			if (stat != null && (stat.percentDone < 1)) {
 				if (stat.activity != 4) {
-					AppSession.DownloadManager.startCourse(ci, "", false);
+					AppSession.sessionInfo.startCourse(ci, "", false);
 				}
 			}
 
@@ -545,11 +545,11 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 				LinkedHashMap<String, CourseInfo> f = (LinkedHashMap<String, CourseInfo>) courses
 						.get(j);
 				CourseInfo ci = (CourseInfo) f.get("course");
-				TorStat stat = AppSession.DownloadManager.getTorStat(ci.torKey);
+				TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 				if (stat != null && (stat.percentDone < 1)) {
 					if (stat.activity != 4) {
 						String mp4_name = ci.courseName;
-						AppSession.DownloadManager.startCourse(ci, mp4_name,
+						AppSession.sessionInfo.startCourse(ci, mp4_name,
 								false);
 					}
 				}
@@ -567,12 +567,12 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			LinkedHashMap<String, CourseInfo> b = (LinkedHashMap<String, CourseInfo>) courseList
 					.get(i);
 			CourseInfo ci = (CourseInfo) b.get("course");
-			TorStat stat = AppSession.DownloadManager.getTorStat(ci.torKey);
+			TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 			if (stat != null && (stat.percentDone < 1)) {
 				// Only unfinished items with activity 4 or 3 are stopped. Message 88 is sent after
 				// both loops, whatever was stopped.
 				if (stat.activity == 4 || stat.activity == 3) {
-					AppSession.DownloadManager.stopCourse(ci);
+					AppSession.sessionInfo.stopCourse(ci);
 				}
 			}
 
@@ -586,10 +586,10 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 				LinkedHashMap<String, CourseInfo> f = (LinkedHashMap<String, CourseInfo>) courses
 						.get(j);
 				CourseInfo ci = (CourseInfo) f.get("course");
-				TorStat stat = AppSession.DownloadManager.getTorStat(ci.torKey);
+				TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 				if (stat != null && (stat.percentDone < 1)) {
 					if (stat.activity == 4 || stat.activity == 3) {
-						AppSession.DownloadManager.stopCourse(ci);
+						AppSession.sessionInfo.stopCourse(ci);
 					}
 				}
 
@@ -615,7 +615,7 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 				LinkedHashMap<String, CourseInfo> f = (LinkedHashMap<String, CourseInfo>) courses
 						.get(j);
 				CourseInfo ci = (CourseInfo) f.get("course");
-				TorStat stat = AppSession.DownloadManager.getTorStat(ci.torKey);
+				TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 				if (stat != null && (stat.percentDone < 1)) {
 					if (stat.activity == 4 || stat.activity == 3) {
 						isIdle = false;

@@ -27,7 +27,7 @@ class DownloadThread extends Thread {
 			if (downloadedFile == null) {
 				listener.activity.timeoutHandler.sendEmptyMessage(7);
 			} else {
-				listener.activity.installAPP(downloadedFile);
+				listener.activity.installApk(downloadedFile);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,6 +15,6 @@ class DynamicActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.showDynamicDeleteMenu(activity.dynamic.userId, activity.dynamic.id, "0");
+        activity.showDeleteMenu(activity.dynamic.userId, activity.dynamic.id, "0");
     }
 }

@@ -87,7 +87,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 	 */
 	private void loadDynamic() {
 		ensureRequest();
-		new DynamicLoadThread(this).start();
+		new LoadDetailThread(this).start();
 	}
 
 	/**
@@ -148,15 +148,13 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 	
 	final void deleteDynamic(String dynamicId, String userId, String operatorId) {
 		ensureRequest();
-		// Called with run(), so the task's body executes on the calling thread. loadDynamic and
-		// sendComment instead start a new thread.
-		new DynamicDeleteTask(this, dynamicId, userId, operatorId).run();
+		new DeleteCommentThread(this, dynamicId, userId, operatorId).start();
 
 	}
 	
 	final void sendComment(String dynamicId, String userId, String forUserId, String comment, boolean hasAtFriends) {
 		ensureRequest();
-		new CommentSendThread(this, dynamicId, userId, forUserId, comment, hasAtFriends).start();
+		new SubmitCommentThread(this, dynamicId, userId, forUserId, comment, hasAtFriends).start();
 	}
 	
 	final void showCommentDialog(String dynamicId, String forUserId, String userName, boolean hasAtFriends) {
@@ -169,7 +167,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 		// the input method. This leaves the keyboard to the dialog's text field.
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
 				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		commentDialog.setOnBtClickListener(new CommentButtonListener(this, dynamicId, forUserId, userName, hasAtFriends));
+		commentDialog.setOnBtClickListener(new SubmitCommentListener(this, dynamicId, forUserId, userName, hasAtFriends));
 		// Looked up only the first time, because the dialog instance never changes after creation.
 		if (editText == null) {
 			editText = commentDialog.getEditText();
@@ -200,7 +198,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 		PromptDialog dialog = new PromptDialog(this, R.style.dialog);
 		dialog.setTitle("删除动态");
 		dialog.setMessage("您确定要删除当前这条动态吗？");
-		dialog.setPositiveButton("确定", new DeleteConfirmListener(this, dynamicId, userId, operatorId));
+		dialog.setPositiveButton("确定", new DeleteCommentConfirmListener(this, dynamicId, userId, operatorId));
 		dialog.setNegativeButton("取消", null);
 		dialog.show();
 	}
@@ -235,7 +233,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 		view.setGravity(Gravity.CENTER);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		deleteDialog.setContentView(view);
-		view.setOnClickListener(new DeleteMenuClickListener(this, dynamicId, userId, operatorId));
+		view.setOnClickListener(new DeleteCommentClickListener(this, dynamicId, userId, operatorId));
 		Window window = deleteDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -271,7 +269,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 			} else {
 				deleteView.setVisibility(View.GONE);
 			}
-			deleteView.setOnClickListener(new DeleteClickListener(this));
+			deleteView.setOnClickListener(new DynamicActionClickListener(this));
 			// The text is rebuilt from empty: every @-mention as a clickable span first, then the
 			// post body.
 			contentView.setText("");
@@ -283,7 +281,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 				String userAvatar = atFriends.get(i).userPic;
 				AppLog.info("DynamicDetailActivity", "userId" + userId2 + "username" + userName2);
 				SpannableString text = new SpannableString("@" + userName2);
-				text.setSpan(new FriendNameSpan(this, userId2, userName2, userAvatar), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				text.setSpan(new UserHeadClickListener(this, userId2, userName2, userAvatar), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				contentView.append(text);
 			}
 			try {
@@ -294,10 +292,10 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// Without a link movement method, the FriendNameSpan clicks would not fire.
+			// Without a link movement method, the UserHeadClickListener clicks would not fire.
 			contentView.setMovementMethod(LinkMovementMethod.getInstance());
 			nickView.setText(dynamic.nick);
-			reviewLayout.setOnClickListener(new ReviewClickListener(this));
+			reviewLayout.setOnClickListener(new ReplyClickListener(this));
 			String time = TimeAgoFormatter.formatTimeAgo(DateUtils2.parseDate(dynamic.time, DateUtils2.dateTimePattern));
 			timeView.setText(time);
 			if (dynamic.images != null && dynamic.images.size() > 0) {
@@ -347,7 +345,7 @@ public class DynamicDetailActivity extends Activity implements View.OnClickListe
 			} else {
 				commentsLayout.setVisibility(View.GONE);
 			}
-			commentList.setOnItemClickListener(new CommentItemClickListener(this));
+			commentList.setOnItemClickListener(new ReviewItemClickListener(this));
 		}
 	}
 	

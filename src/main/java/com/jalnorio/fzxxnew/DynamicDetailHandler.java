@@ -81,7 +81,7 @@ class DynamicDetailHandler extends Handler {
                         HomePageActivity.uiHandler.sendEmptyMessage(20);
                     activity.showToast("删除动态成功");
                     if(activity.accountStore!=null){
-                        activity.accountStore.removeDynamic(activity.dynamic.id);
+                        activity.accountStore.deleteDynamic(activity.dynamic.id);
                     }
 
                     activity.finish();

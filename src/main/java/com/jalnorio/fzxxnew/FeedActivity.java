@@ -124,7 +124,7 @@ public class FeedActivity extends Activity {
 		} else {
 			hideKeyboard();
 			progressBar.setVisibility(View.VISIBLE);
-			new FeedbackSubmitThread(this, content, contact).start();
+			new FeedSubmitThread(this, content, contact).start();
 		}
 	}
 
@@ -135,9 +135,9 @@ public class FeedActivity extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.bar);
 		contentEdit = (EditText) findViewById(R.id.edit);
 		contactEdit = (EditText) findViewById(R.id.num);
-		handler = new FeedbackHandler(this);
-		findViewById(R.id.back).setOnClickListener(new FeedbackBackListener(this));
-		findViewById(R.id.ok).setOnClickListener(new FeedbackOkListener(this));
+		handler = new FeedHandler(this);
+		findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.ok).setOnClickListener(new ExpandClickListener(this));
 	}
 	
 	@Override

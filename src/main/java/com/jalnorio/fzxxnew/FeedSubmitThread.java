@@ -33,7 +33,7 @@ class FeedSubmitThread extends Thread {
             // The contact text is appended to the feedback body after a fixed label. Requires
             // currentUser.entries to hold at least one entry.
             String result = activity.postFeedback(content + ",联系方式:" + contact,
-                    AppSession.accountName, AppSession.currentUser.entries[0].id, AppSession.currentUser.commitRecordAction, activity);
+                    AppSession.accountName, AppSession.currentUser.entries[0].id, AppSession.currentUser.loginToken, activity);
             message.what = 1;
             message.obj = result;
             activity.handler.sendMessage(message);

@@ -51,7 +51,7 @@ public class FileBrowser extends Activity
     File currentDir = new File(rootPath);
     private ProgressDialog progressDialog;
     
-    private void browseTo(File dir)
+    void browseTo(File dir)
     {
     	Log.d("FileBrowser", "browse:" + dir.getPath());
     	
@@ -231,7 +231,7 @@ public class FileBrowser extends Activity
         progressDialog.setCancelable(false);
         
         okButton = (Button)findViewById(R.id.okBtn);
-        okButton.setOnClickListener(new DirectoryOkListener(this));
+        okButton.setOnClickListener(new FileBrowserConfirmListener(this));
     
         browseTo(new File(rootPath));
 

@@ -13,9 +13,9 @@ class FileDeleteConfirmListener implements PromptDialog.OnBtClickListner {
 	@Override
 	public void onClick() {
 		// Hides the menu and shows progress with a status text before deletion starts.
-		this.activity.menuView.setVisibility(View.GONE);
-		this.activity.progressView.setVisibility(View.VISIBLE);
-		activity.statusText.setText("文件删除中...");
+		this.activity.openButton.setVisibility(View.GONE);
+		this.activity.progressLayout.setVisibility(View.VISIBLE);
+		activity.progressText.setText("文件删除中...");
 		this.activity.deleteFile();
 	}
 

@@ -26,7 +26,7 @@ class FileDownloadRunnable implements Runnable
         try
         {
         	activity.downloading = true;
-            HttpResponse response = this.activity.fileService.download(activity.downloadItem);
+            HttpResponse response = this.activity.netDiskClient.openDownload(activity.item);
             HttpEntity entity = response.getEntity();
             // The content length is negative when unknown. The int cast truncates sizes above
             // Integer.MAX_VALUE.
@@ -36,7 +36,7 @@ class FileDownloadRunnable implements Runnable
             if (is != null)
             {
                 File file = new File(savePath + "/"
-                        + activity.getFileName(activity.downloadItem.path));
+                        + activity.getFileName(activity.item.path));
                 FileOutputStream fileout = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int ch = 0;

@@ -11,11 +11,11 @@ class FileQueryRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// lastQueryResult keeps the last non-empty result. Empty results and exceptions send
-			// 9000 and leave lastQueryResult as it was.
-			activity.queryResult = activity.fileService.getDetail(activity.dirPath, new String[] { activity.fileName });
+			// shareLink keeps the last non-empty result. Empty results and exceptions send
+			// 9000 and leave shareLink as it was.
+			activity.queryResult = activity.netDiskClient.uploadFilesForResult(activity.dirPath, new String[] { activity.fileName });
 			if(!TextUtils.isEmpty(activity.queryResult)) {
-				activity.lastQueryResult = activity.queryResult;
+				activity.shareLink = activity.queryResult;
 				activity.handler.sendMessage(activity.handler.obtainMessage(8000, activity.queryResult));
 			}else{
 				activity.handler.sendEmptyMessage(9000);

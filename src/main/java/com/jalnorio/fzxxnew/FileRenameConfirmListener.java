@@ -24,11 +24,11 @@ class FileRenameConfirmListener implements View.OnClickListener {
 			if(activity.fileName.equalsIgnoreCase(nameEdit.getText().toString())){
 				activity.showToast("文件名相同...");
 			} else {
-				activity.progressView.setVisibility(View.VISIBLE);
-				activity.statusText.setText("重命名...");
+				activity.progressLayout.setVisibility(View.VISIBLE);
+				activity.progressText.setText("重命名...");
 				// The new path is dirPath + "/" + name; for example, "/docs" and "a.txt" give
 				// "/docs/a.txt".
-				activity.startRename(activity.dirPath + "/" + nameEdit.getText().toString());
+				activity.startRenameTask(activity.dirPath + "/" + nameEdit.getText().toString());
 				this.dialog.dismiss();
 			}
 

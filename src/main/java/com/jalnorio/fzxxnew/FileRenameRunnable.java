@@ -9,11 +9,11 @@ class FileRenameRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// renaming is set before the call. Success refreshes the list and then sends what
+			// busy is set before the call. Success deletes the local copy too and then sends what
 			// 4000; failure shows a toast.
-			this.activity.renaming = true;
-			this.activity.fileService.rename(this.activity.dirPath, new String[] { this.activity.fileName });
-			this.activity.refreshList();
+			this.activity.busy = true;
+			this.activity.netDiskClient.uploadFiles(this.activity.dirPath, new String[] { this.activity.fileName });
+			this.activity.deleteLocalFile();
 			this.activity.handler.sendEmptyMessage(4000);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -81,7 +81,7 @@ public class FindFriendActivity extends Activity implements View.OnClickListener
 		// The cache is rebuilt only for a non-blank account name that differs from the cached one.
 		// With a blank name userCache stays null.
 		if(StringUtils.isNotBlank(AppSession.accountName)
-				&& (userCache==null || !AppSession.accountName.equals(userCache.getAccountName()))){
+				&& (userCache==null || !AppSession.accountName.equals(userCache.getUserId()))){
 			userCache=new FriendDao(this,AppSession.accountName);
 		}
 		// This must run before the refresh listeners are attached, because it assigns friendList

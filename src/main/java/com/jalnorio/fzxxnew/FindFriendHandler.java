@@ -56,7 +56,7 @@ class FindFriendHandler extends Handler {
                         if (null != activity.userCache) {
                             // On error, the list falls back to the friends cached under
                             // "recommend", if a cache exists.
-                            activity.friends = activity.userCache.getFriends("recommend");
+                            activity.friends = activity.userCache.queryFriends("recommend");
                             activity.refreshFriendList();
                         }
                         break;

@@ -13,6 +13,6 @@ class FindFriendLoadThread extends Thread {
 
     @Override
     public void run() {
-        activity.loader.loadRecommendFriends(activity.pageSize, activity.friends);
+        activity.loader.loadRecommendations(activity.pageSize, activity.friends);
     }
 }

@@ -12,6 +12,6 @@ class FriendsLoadThread extends Thread
     public void run()
     {
         // Loads the current user's friends into attentionFriends, off the UI thread.
-        activity.friendLoader.fetchFriends(AppHolder.currentUser.userId, 0, 200, activity.attentionFriends);
+        activity.friendLoader.loadAttentions(AppSession.currentUser.userId, 0, 200, activity.attentionFriends);
     }
 }

@@ -104,15 +104,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		// Each cache is recreated only for a non-blank account name that differs from the one it
 		// holds.
 		if(StringUtils.isNotBlank(AppSession.accountName)
-				&& (profileCache==null || !AppSession.accountName.equals(profileCache.getAccountName()))){
+				&& (profileCache==null || !AppSession.accountName.equals(profileCache.getUserId()))){
 			profileCache=new HomepageDao(this,AppSession.accountName);
 		}
 		if(StringUtils.isNotBlank(AppSession.accountName)
-				&& (photoCache==null || !AppSession.accountName.equals(photoCache.getAccountName()))){
+				&& (photoCache==null || !AppSession.accountName.equals(photoCache.getUserId()))){
 			photoCache=new DynamicDao(this,AppSession.accountName);
 		}
 		if(StringUtils.isNotBlank(AppSession.accountName)
-				&& (friendCache==null || !AppSession.accountName.equals(friendCache.getAccountName()))){
+				&& (friendCache==null || !AppSession.accountName.equals(friendCache.getUserId()))){
 			friendCache=new FriendDao(this,AppSession.accountName);
 		}
 		// The first load starts with an empty lastTime.
@@ -244,7 +244,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 			AppLog.error("HomePageActivity", e.toString());
 		}
 	}
-	private void loadDynamicsAsync(String dynamicId,String userId){
+	void loadDynamicsAsync(String dynamicId,String userId){
 		new HomePageLoadThread(this,userId).start();
 	}
 	

@@ -1,7 +1,7 @@
 package com.jalnorio.fzxxnew;
 
 /**
- * Runs the loader's fetch for the current userId off the UI thread.
+ * Follows the user of this home page (the loader's addAttention) off the UI thread.
  */
 class HomePageFetchThread extends Thread {
 
@@ -13,6 +13,6 @@ class HomePageFetchThread extends Thread {
 
     @Override
     public void run() {
-        activity.loader.fetch(activity.userId);
+        activity.loader.addAttention(activity.userId);
     }
 }

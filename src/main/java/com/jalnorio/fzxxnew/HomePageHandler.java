@@ -62,10 +62,10 @@ class HomePageHandler extends Handler {
                                 // Writes the raw reply to the cache keyed by userId, updating an
                                 // existing row instead of adding a duplicate.
                                 if (null != activity.profileCache) {
-                                    if (activity.profileCache.existsHomePage(activity.userId)) {
-                                        activity.profileCache.updateHomePage(activity.userId, json);
+                                    if (activity.profileCache.existsHomepage(activity.userId)) {
+                                        activity.profileCache.updateHomepage(activity.userId, json);
                                     } else {
-                                        activity.profileCache.insertHomePage(activity.userId, json);
+                                        activity.profileCache.insertHomepage(activity.userId, json);
                                     }
                                 }
                             }
@@ -77,7 +77,7 @@ class HomePageHandler extends Handler {
                         Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         if (null != activity.profileCache) {
                             String jsonStr = activity.profileCache
-                                    .getHomePage(activity.userId);
+                                    .getHomepageDynamics(activity.userId);
                             // Cleared before parsing the cached page so cached dynamics are not
                             // appended to ones already shown.
                             activity.dynamics.clear();
@@ -91,7 +91,7 @@ class HomePageHandler extends Handler {
                     case 6:
                         // Throws if no user is logged in; the catch below logs it.
                         activity.headImage
-                                .setImageUrl(AppSession.currentUser.showWaterMark);
+                                .setImageUrl(AppSession.currentUser.photoUrl);
                         break;
                     case 10:
                         String attentionStr = (String) msg.obj;

@@ -1,7 +1,7 @@
 package com.jalnorio.fzxxnew;
 
 /**
- * Runs the loader's refetch for the current userId off the UI thread.
+ * Stops following the user of this home page (the loader's cancelAttention) off the UI thread.
  */
 class HomePageRefetchThread extends Thread {
 
@@ -13,6 +13,6 @@ class HomePageRefetchThread extends Thread {
 
     @Override
     public void run() {
-        activity.loader.refetch(activity.userId);
+        activity.loader.cancelAttention(activity.userId);
     }
 }

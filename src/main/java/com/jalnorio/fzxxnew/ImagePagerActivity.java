@@ -39,7 +39,7 @@ public class ImagePagerActivity extends Activity {
 	 * The image is decoded downsampled, then rotated by the angle BitmapUtils reads from the same
 	 * file.
 	 */
-	private Bitmap decodeBitmap(String absoultPath) throws IOException {
+	Bitmap decodeBitmap(String absoultPath) throws IOException {
 		Bitmap bitmap= decodeThumbnail(absoultPath);
 		int angle= BitmapUtils.readRotation(absoultPath);
 		return BitmapUtils.rotateBitmap(bitmap,angle);

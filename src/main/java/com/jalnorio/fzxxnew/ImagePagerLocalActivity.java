@@ -44,7 +44,7 @@ public class ImagePagerLocalActivity extends Activity {
     }
 
     // Decodes the picture and applies the rotation stored with the file
-    private Bitmap loadImage(String path) throws IOException {
+    Bitmap loadImage(String path) throws IOException {
         return BitmapUtils.rotateBitmap(loadThumbnail(path), BitmapUtils.readRotation(path));
     }
 
@@ -111,7 +111,7 @@ public class ImagePagerLocalActivity extends Activity {
         indicator.setCurrentItem(pageIndex);
 	}
 
-    private void confirmDelete(final int p) {
+    void confirmDelete(final int p) {
         final PromptDialog dialog = new PromptDialog(this, R.style.dialog);
         dialog.setTitle("提示");
         dialog.setMessage("您确定要要删除这张照片吗吗？");

@@ -21,7 +21,7 @@ class ItemCheckListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (activity.editMode) {
-			MessageInfo s = activity.lessons.get(position);
+			MessageInfo s = (MessageInfo) activity.lessons.get(position);
 			CheckBox cb_sysmsg = (CheckBox) view.findViewById(R.id.cb_sysmsg);
 			if (cb_sysmsg.isChecked()) {
 				cb_sysmsg.setChecked(false);

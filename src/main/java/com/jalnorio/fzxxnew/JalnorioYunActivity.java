@@ -94,7 +94,7 @@ public class JalnorioYunActivity extends Activity implements View.OnClickListene
 	}
 
 	/** 列表项点击处理 */
-	private void onItemClick(int position, View view) {
+	void onItemClick(int position, View view) {
 		// 获取当前选择项
 		NetFileItem item = (NetFileItem) displayItems.get(position);
 		// deleted is checked before isDir, so a deleted folder is never entered.
@@ -130,7 +130,7 @@ public class JalnorioYunActivity extends Activity implements View.OnClickListene
 	}
 
 	/** 配额数据更新 */
-	private void updateQuota(String quotaBack) throws JSONException {
+	void updateQuota(String quotaBack) throws JSONException {
 		JSONObject back = new JSONObject(quotaBack);
 
 		long use = back.getLong("usage");

@@ -54,6 +54,7 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 	private File file;
 
 	String shareLink;
+	String queryResult;
 	Handler handler;
 	FileUtils fileUtils;
 	NetDiskClient netDiskClient;
@@ -110,7 +111,7 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 		}
 	}
 
-	final void startRename() {
+	final void deleteFile() {
 		new Thread(new FileRenameRunnable(this)).start();
 	}
 
@@ -144,7 +145,7 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 			// least one site.
 			if (requestBuilder == null) {
 				requestBuilder = new CloudRequestBuilder(apiUrl,
-						AppSession.loginInfo.sites[0].code, AppSession.loginInfo.loginId, fileUtils.md5(AppSession.password));
+						AppSession.currentUser.sites[0].code, AppSession.currentUser.loginId, fileUtils.md5(AppSession.password));
 			}
 
 			// 文件下载
@@ -295,7 +296,7 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 			final TextView tv_bt1 = (TextView) view.findViewById(R.id.tv_bt1);
 			tv_bt2.setOnClickListener(new FileRenameConfirmListener(this, editText,
 					alertDialog));
-			tv_bt1.setOnClickListener(new DialogDismissListener(this, alertDialog));
+			tv_bt1.setOnClickListener(new DialogDismissListener2(this, alertDialog));
 			// The dialog opens only when the file is neither downloading nor busy. A busy file
 			// with no download ignores the tap.
 			if (!downloading) {
@@ -406,7 +407,7 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 		bindViews();
 		handler = new JalnorioYunFileHandler(this);
 		fileUtils = new FileUtils(handler);
-		netDiskClient = CrashApplication.netDiskClient;
+		netDiskClient = CrashApplication.appConfig;
 
 		// 自定义分享
 		socialService = UMServiceFactory

@@ -39,10 +39,10 @@ class JalnorioYunFileHandler extends Handler
 
                 case 1000:
                     whatyyunfileactiviy.showToast("\u5DF2\u7ECF\u4E0B\u8F7D\u5230\u672C\u5730");
-                    whatyyunfileactiviy.actionButton.setText("\u6253\u5F00\u6587\u4EF6");
+                    whatyyunfileactiviy.openButton.setText("\u6253\u5F00\u6587\u4EF6");
                     // 0 and 8 are View.VISIBLE and View.GONE. This case also clears the
                     // downloading flag so another action can start.
-                    whatyyunfileactiviy.openView.setVisibility(0);
+                    whatyyunfileactiviy.hintView.setVisibility(0);
                     whatyyunfileactiviy.downloading = false;
                     whatyyunfileactiviy.progressBar.setVisibility(8);
                     return;
@@ -57,45 +57,45 @@ class JalnorioYunFileHandler extends Handler
                     return;
 
                 case 4000:
-                    // The activity is finished first, and then the deleting flag and loading view
+                    // The activity is finished first, and then the busy flag and loading view
                     // are reset.
                     whatyyunfileactiviy.finish();
-                    whatyyunfileactiviy.deleting = false;
-                    whatyyunfileactiviy.loadingView.setVisibility(8);
+                    whatyyunfileactiviy.busy = false;
+                    whatyyunfileactiviy.progressLayout.setVisibility(8);
                     return;
 
                 case 5000:
                     whatyyunfileactiviy.showToast("\u91CD\u547D\u540D\u5931\u8D25\u4E86...");
-                    whatyyunfileactiviy.loadingView.setVisibility(8);
+                    whatyyunfileactiviy.progressLayout.setVisibility(8);
                     return;
 
                 case 6000:
                     // obj must be the new file name String that the rename task sends.
-                    whatyyunfileactiviy.fileNameText.setText((String)message.obj);
+                    whatyyunfileactiviy.nameView.setText((String)message.obj);
                     fileutils = whatyyunfileactiviy.fileUtils;
-                    FileUtils.setFileIcon(whatyyunfileactiviy.fileIconView, whatyyunfileactiviy.fileInfo.path);
+                    FileUtils.setFileIcon(whatyyunfileactiviy.iconView, whatyyunfileactiviy.item.path);
                     // Size is shown with the current time in seconds, not a time taken from the
                     // file.
-                    s1 = whatyyunfileactiviy.fileUtils.formatSizeAndTime(whatyyunfileactiviy.fileInfo.size, System.currentTimeMillis() / 1000L);
-                    whatyyunfileactiviy.fileInfoText.setText(s1);
+                    s1 = whatyyunfileactiviy.fileUtils.formatSizeAndTime(whatyyunfileactiviy.item.size, System.currentTimeMillis() / 1000L);
+                    whatyyunfileactiviy.infoView.setText(s1);
                     whatyyunfileactiviy.showToast("\u91CD\u547D\u540D\u6210\u529F");
-                    whatyyunfileactiviy.loadingView.setVisibility(8);
+                    whatyyunfileactiviy.progressLayout.setVisibility(8);
                     return;
 
                 case 7000:
                     whatyyunfileactiviy.finish();
                     whatyyunfileactiviy.downloading = false;
-                    whatyyunfileactiviy.loadingView.setVisibility(8);
+                    whatyyunfileactiviy.progressLayout.setVisibility(8);
                     return;
 
                 case 8000:
-                    whatyyunfileactiviy.loadingView.setVisibility(8);
+                    whatyyunfileactiviy.progressLayout.setVisibility(8);
                     // obj carries the share link String, passed on unchanged.
-                    whatyyunfileactiviy.showShareLink((String)message.obj);
+                    whatyyunfileactiviy.showShareDialog((String)message.obj);
                     return;
 
                 case 9000:
-                    whatyyunfileactiviy.loadingView.setVisibility(8);
+                    whatyyunfileactiviy.progressLayout.setVisibility(8);
                     whatyyunfileactiviy.showToast("\u521B\u5EFA\u5206\u4EAB\u94FE\u63A5\u5931\u8D25...");
                     break;
                 }

@@ -12,9 +12,9 @@ class JalnorioYunItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (this.activity.loadingBar.getVisibility() != View.VISIBLE) {
-			 // Clicks are ignored while loading. onItemSelected receives position - 1, so the row
+			 // Clicks are ignored while loading. onItemClick receives position - 1, so the row
 			 // at position 0 maps to -1.
-			 this.activity.onItemSelected(position - 1, view);
+			 this.activity.onItemClick(position - 1, view);
 		}
 	}
 

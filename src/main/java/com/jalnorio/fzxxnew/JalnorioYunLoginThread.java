@@ -17,7 +17,7 @@ class JalnorioYunLoginThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			if(activity.yunLoader.login()) {
+			if(activity.yunLoader.authenticate()) {
 				// The logged-in loader is stored globally before the success message is sent.
 				CrashApplication.appConfig = this.activity.yunLoader;
                 this.activity.handler.sendEmptyMessage(0);
@@ -26,14 +26,17 @@ class JalnorioYunLoginThread extends Thread {
             }
 
             // A non-empty server message is forwarded after either login result.
-            String message = this.activity.yunLoader.getMessage();
+            String message = this.activity.yunLoader.getAccountInfo();
 			if (!StringUtils.isEmpty(message)) {
 				this.activity.handler.obtainMessage(2, message).sendToTarget();
 			}
-		} catch(ConnectTimeoutException|SocketTimeoutException e1) {
-			this.activity.handler.obtainMessage(4, "网络超时，请稍后重试").sendToTarget();
 		} catch (Exception e) {
-            this.activity.handler.obtainMessage(4, e.toString()).sendToTarget();
+			// authenticate rethrows network errors undeclared, so timeouts are told apart here
+			if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
+				this.activity.handler.obtainMessage(4, "网络超时，请稍后重试").sendToTarget();
+			} else {
+				this.activity.handler.obtainMessage(4, e.toString()).sendToTarget();
+			}
 		}
 
 	}

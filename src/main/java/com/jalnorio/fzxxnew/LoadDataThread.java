@@ -9,17 +9,18 @@ class LoadDataThread extends Thread {
     }
 
     /**
-     * Loads page 1 of messages for the current user off the main thread; AppSession.currentUser
-     * must already be set.
+     * Loads the newest friend dynamic (one item) for the current user off the main thread; the
+     * handler compares its publish date with the last one seen to light the 动态 tab dot.
+     * AppSession.currentUser must already be set.
      */
     @Override
     public void run() {
 
-        this.activity.messageLoader.loadMessages(
+        this.activity.messageLoader.loadMoreDynamics(
                 AppSession.currentUser.userId,
                 1,
                 "",
                 "1",
-                this.activity.messageHandler);
+                this.activity.pendingItems);
     }
 }

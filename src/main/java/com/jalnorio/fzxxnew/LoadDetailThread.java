@@ -13,6 +13,6 @@ class LoadDetailThread extends Thread {
 
     @Override
     public void run() {
-        activity.dynamicRequest.getDynamicDetail(1, 1, "", "", activity.dynamicId);
+        activity.dynamicRequest.fetchDynamic(1, 1, "", "", activity.dynamicId);
     }
 }

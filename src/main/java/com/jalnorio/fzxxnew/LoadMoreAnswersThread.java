@@ -10,7 +10,7 @@ class LoadMoreAnswersThread extends Thread {
 	 * "10".
 	 */
 	public void run(){
-		activity.loader.fetchAnswers(activity.page+"", activity.pageSize+"",
+		activity.loader.loadAnswer(activity.page+"", activity.pageSize+"",
 				activity.question.id,
 				AppSession.currentUser.sites[0] .siteCode, activity.courseId, AppSession.currentUser.userId, activity.answerGroups);
 	}

@@ -67,7 +67,7 @@ class LocalPagerAdapter extends PagerAdapter {
 		imageView2.setVisibility(View.GONE);
 		spinner.setVisibility(View.GONE);
 
-		String url = activity.imageUrls.get(position);
+		String url = (String) activity.imageUrls.get(position);
 		AppLog.info("ImagePagerLocalActivity","Viewpager更新了，页码为:" + position + "图片路径为:" + url);
 		try {
 			// loadImage runs on the UI thread. On an IOException the page stays blank.

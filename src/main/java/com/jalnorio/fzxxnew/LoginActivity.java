@@ -26,8 +26,8 @@ import android.widget.Toast;
 import com.tsinghua.helper.R;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnorio.WebServerManager;
-import com.jalnorio.account.LoginEntry;
-import com.jalnorio.account.LoginInfo;
+import com.jalnorio.account.AppConfig;
+import com.jalnorio.account.AppConfigEntry;
 import com.jalnorio.account.ServerAddressHolder;
 import com.jalnorio.fzxxnew.adapter.EntryAdapter;
 import com.jalnorio.fzxxnew.animation.DialogEffect;
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     Button customLoginButton;
     private View headView;
 
-    LoginInfo loginInfo;
+    AppConfig loginInfo;
     LoginManager dataHelper;
 
     EditText accountInput;
@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private int screenDensityDpi;
     private int screenHeight;
 
-    private String md5Hex(String src) {
+    String md5Hex(String src) {
 		MessageDigest md5 = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		dm = getResources().getDisplayMetrics();
 		screenDensityDpi = dm.densityDpi;
 		screenHeight = dm.heightPixels;
-		AppLog.log("LoginActivity", "屏幕高度:" + screenHeight);
+		AppLog.debug("LoginActivity", "屏幕高度:" + screenHeight);
 	}
 
 	@Override
@@ -228,14 +228,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void dismissDialog(AlertDialog dlg) {
+    void dismissDialog(AlertDialog dlg) {
         if (dlg != null && dlg.isShowing()) {
             dlg.dismiss();
         }
     }
 
-    private void fillLoginInfo(LoginEntry entry) {
-        loginInfo.entries = new LoginEntry[1];
+    void fillLoginInfo(AppConfigEntry entry) {
+        loginInfo.entries = loginInfo.sites = loginInfo.accounts = loginInfo.servers = loginInfo.institutions = loginInfo.groups = loginInfo.currentSite = loginInfo.options = new AppConfigEntry[1];
         loginInfo.entries[0] = loginInfo.newEntry();
         loginInfo.entries[0].label = "";
         loginInfo.entries[0].siteId = entry.siteId;
@@ -284,10 +284,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void startMainWithTitle(String title) {
         Intent intent = new Intent(LoginActivity.this, MainFragmentActivity.class);
-        intent.putExtra("type", loginInfo.selectCourseAction);
-        intent.putExtra("id", loginInfo.jgId);
+        intent.putExtra("type", loginInfo.loginType);
+        intent.putExtra("id", loginInfo.loginId);
         intent.putExtra("pass", passwordInput.getText().toString().trim());
-        intent.putExtra("token", loginInfo.commitRecordAction);
+        intent.putExtra("token", loginInfo.loginToken);
         intent.putExtra("fromNoti", true);
         intent.putExtra("title", title);
         startActivity(intent);
@@ -296,9 +296,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void doLogin() {
         AppSession.loggedIn = true;
-        LoginInfo loggedUser = loginInfo;
+        AppConfig loggedUser = loginInfo;
         AppSession.currentUser = loggedUser;
-        AppSession.password = md5Hex(passwordInput.getText().toString().trim());
+        AppSession.password = loginInfo.password = md5Hex(passwordInput.getText().toString().trim());
         AppSession.accountName = accountInput.getText().toString().trim();
         ((CrashApplication) getApplication()).startReporting(AppSession.accountName);
 
@@ -312,7 +312,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         autoLogin = prefs.getBoolean("isAutoLogin", false);
         
         if (accountStore.hasAccount(accountInput.getText().toString())) {
-            accountStore.deleteByLoginId(loginInfo.jgId);
+            accountStore.deleteByLoginId(loginInfo.loginId);
             accountStore.insertAccount(accountInput.getText().toString(), passwordInput.getText()
                     .toString().trim(), loginInfo);
         } else {
@@ -322,10 +322,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         if (loggedUser.entries[0].showWelcome) {
             new Thread(new LoginRetryRunnable(this)).start();
-            CrashApplication.storagePaths[0] = loginInfo.selectCourseAction;
-            CrashApplication.storagePaths[1] = loginInfo.jgId;
+            CrashApplication.storagePaths[0] = loginInfo.loginType;
+            CrashApplication.storagePaths[1] = loginInfo.loginId;
             CrashApplication.storagePaths[2] = passwordInput.getText().toString().trim();
-            CrashApplication.storagePaths[3] = loginInfo.commitRecordAction;
+            CrashApplication.storagePaths[3] = loginInfo.loginToken;
             CrashApplication.storagePaths[4] = String.valueOf(loggedUser.entries[0].showWelcome);
             startActivity(new Intent(LoginActivity.this, Welcome2Activity.class));
             overridePendingTransition(R.anim.in_left, R.anim.out_left);
@@ -334,7 +334,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // 判断是否带有消息推送
             if (hasMessage) {
                 Intent intent = new Intent(LoginActivity.this, MessageActivity.class);
-                intent.putExtra("loginType", loginInfo.selectCourseAction);
+                intent.putExtra("loginType", loginInfo.loginType);
                 intent.putExtra("msgPush", pushMessage);
                 intent.putExtra("msgType", pushMessageType);
                 intent.putExtra("fromLogin", true);
@@ -350,10 +350,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 startMainWithTitle("dynamic");
             } else {
                 Intent intent = new Intent(LoginActivity.this, MainFragmentActivity.class);
-                intent.putExtra("type", loginInfo.selectCourseAction);
-                intent.putExtra("id", loginInfo.jgId);
+                intent.putExtra("type", loginInfo.loginType);
+                intent.putExtra("id", loginInfo.loginId);
                 intent.putExtra("pass", passwordInput.getText().toString().trim());
-                intent.putExtra("token", loginInfo.commitRecordAction);
+                intent.putExtra("token", loginInfo.loginToken);
                 startActivity(intent);
                 finish();
             }

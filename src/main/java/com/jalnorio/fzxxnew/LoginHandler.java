@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalnorio.account.AppConfig;
-import com.jalnorio.account.LoginInfo;
+import com.jalnorio.account.AppConfigEntry;
 
 import java.lang.ref.WeakReference;
 
@@ -52,7 +52,7 @@ class LoginHandler extends Handler {
 
                     // what 3 comes from AccountSelectListener with the chosen entry.
                     case 3:
-                        activity.fillLoginInfo((LoginInfo) message.obj);
+                        activity.fillLoginInfo((AppConfigEntry) message.obj);
                         break;
                     case 4:
                         Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
             {R.drawable.nav2, R.drawable.nav2_over}, {R.drawable.nav3, R.drawable.nav3_over},
             {R.drawable.nav4, R.drawable.nav4_over}, {R.drawable.nav5, R.drawable.nav5_over}};
     UpdateChecker configLoader;
-    private NginxManager updateChecker;
+    NginxManager updateChecker;
 
     private Timer timer = new Timer();
     FriendApi messageLoader;
@@ -119,7 +119,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
             messageHelper = new MessageDao(this,AppSession.accountName);
         }
         if (StringUtils.isNotBlank(AppSession.accountName)&&
-        		(noticeHelper == null || !AppSession.accountName.equals(noticeHelper.getDbName()))) {
+        		(noticeHelper == null || !AppSession.accountName.equals(noticeHelper.getUserId()))) {
             noticeHelper = new DynamicDao(this, AppSession.accountName);
         }
         lastDate = noticeHelper.getLatestPublishDate();
@@ -315,7 +315,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
         currentTab = tabIndex;
     }
     
-    private void showAlert(String message) {
+    void showAlert(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setIcon(android.R.drawable.ic_dialog_info);

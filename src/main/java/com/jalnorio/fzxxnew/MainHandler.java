@@ -79,12 +79,12 @@ class MainHandler extends Handler {
 		// parse, nothing changes.
 		case 4://加载本地读取的数据
 			if (activity.serviceHelper != null && activity.dataManager != null) {
-				String json = activity.serviceHelper.getCachedSlidInfo();
+				String json = activity.serviceHelper.getLatestTreeContent();
 				if (StringUtils.isNotBlank(json)) {
 					SlidInfos slidInfos = SlidingParser.parseSlidInfos(json,activity);
-					SlidInfo slidinfo = slidInfos.getItems().get(0);
+					SlidInfo slidinfo = (SlidInfo) slidInfos.getItems().get(0);
 					int id = slidinfo.getId();
-					String articlejson = activity.dataManager.getCachedArticles(String.valueOf(id));
+					String articlejson = activity.dataManager.getListContent(String.valueOf(id));
 					if(StringUtils.isNotBlank(articlejson)){
 						Arricles	articles = ArticleListParser
 					             .parseArticleList(articlejson);

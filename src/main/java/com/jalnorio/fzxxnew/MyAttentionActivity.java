@@ -76,9 +76,9 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 		params.add(new BasicNameValuePair("pageNum",String.valueOf(pageNum)));
 		params.add(new BasicNameValuePair("pageSize",""+ pageSize));
 		try{
-		 String  content=HttpUtil.sendRequest(ServerUrls.myAttentionUrl,params, this, true);
+		 String  content=HttpUtil.sendRequest(ServerUrls.getMyAttentionUrl,params, this, true);
 	     _request=new StringBuilder();
-	     _request.append(ServerUrls.myAttentionUrl);
+	     _request.append(ServerUrls.getMyAttentionUrl);
 	     _request.append("?loginToken=");
 	     // the token is masked so that it does not end up in the log
 	     _request.append("***");

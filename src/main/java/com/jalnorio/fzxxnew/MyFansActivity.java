@@ -69,9 +69,9 @@ public class MyFansActivity extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("pageNum",String.valueOf(pageNum)));
 		params.add(new BasicNameValuePair("pageSize",""+ pageSize));
 		try{
-		 String  content=HttpUtil.sendRequest(ServerUrls.myFansUrl,params, this, true);
+		 String  content=HttpUtil.sendRequest(ServerUrls.getMyFansUrl,params, this, true);
 	     _request=new StringBuilder();
-	     _request.append(ServerUrls.myFansUrl);
+	     _request.append(ServerUrls.getMyFansUrl);
 	     _request.append("?loginToken=");
 	     // the token is masked so that it does not end up in the log
 	     _request.append("***");
@@ -184,7 +184,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener {
 			// Upserts each fan: an existing cache row is updated, otherwise a new row is inserted.
 			// Nothing is cached while friendCache is null.
 			if (this.friendCache != null) {
-				if (this.friendCache.hasFriend(friend.id, "fans")) {
+				if (this.friendCache.existsFriend(friend.id, "fans")) {
 					this.friendCache.updateFriend(friend.id, friend, "fans");
 				} else {
 					this.friendCache.insertFriend(friend, "fans");

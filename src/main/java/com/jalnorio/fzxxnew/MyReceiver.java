@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent.putExtra("need2sys", true);
 				
 			} else if(StringUtils.isNotBlank(AppSession.accountName)){
-				if(MainFragmentActivity.isRunning){
+				if(MainFragmentActivity.started){
 					intent = new Intent(ctx, MainFragmentActivity.class);
 					intent.putExtra("fromNoti", true);
 					intent.putExtra("title","系统消息");
@@ -96,7 +96,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent.putExtra("need2lesson", true);
 				
 			} else if(StringUtils.isNotBlank(AppSession.accountName)){
-				if(MainFragmentActivity.isRunning){
+				if(MainFragmentActivity.started){
 					intent = new Intent(ctx, MainFragmentActivity.class);
 					intent.putExtra("fromNoti", true);
 					intent.putExtra("title","课程消息");
@@ -118,7 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent.putExtra("need2dynamic", true);
 				
 			} else if(StringUtils.isNotBlank(AppSession.accountName)){
-				if(MainFragmentActivity.isRunning){
+				if(MainFragmentActivity.started){
 					intent = new Intent(ctx, MainFragmentActivity.class);
 					intent.putExtra("fromNoti", true);
 					intent.putExtra("title","dynamic");
@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (AppSession.currentUser == null) {
 			intent = new Intent(ctx, SplashActivity.class);
 			intent.putExtra(intentFlag, true);			
-		} else if(MainFragmentActivity.isRunning){
+		} else if(MainFragmentActivity.started){
 			intent = new Intent(ctx, MainFragmentActivity.class);
 			intent.putExtra("fromNoti", true);
 			intent.putExtra("title",flag);
@@ -231,7 +231,7 @@ public class MyReceiver extends BroadcastReceiver {
 					if (AppSession.currentUser == null) {
 						intent = new Intent(context, SplashActivity.class);
 						intent.putExtra("need2messageList", true);						
-					} else if(MainFragmentActivity.isRunning){
+					} else if(MainFragmentActivity.started){
 						intent = new Intent(context, MainFragmentActivity.class);
 						intent.putExtra("fromNoti", true);
 						intent.putExtra("title","messageList");

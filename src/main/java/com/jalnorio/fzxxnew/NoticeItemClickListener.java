@@ -27,7 +27,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
         if (!message.isRead) {
             message.isRead = true;
             if (activity.messageStore != null)
-                activity.messageStore.setRead(message.id,
+                activity.messageStore.updateReadStatus(message.id,
                         message.isRead);
             View v = view.findViewById(R.id.iv_new);
             v.setVisibility(View.INVISIBLE);

@@ -43,7 +43,7 @@ class NoticeListHandler extends Handler {
                                 Toast.LENGTH_SHORT).show();
                         // fall back to locally stored notices
                         if (activity.messageStore != null) {
-                            activity.noticeList = activity.messageStore.loadMessages("0");
+                            activity.noticeList = activity.messageStore.listMessages("0");
                             activity.adapter = new MessageListAdapter(
                                     activity, activity.noticeList,
                                     "通知公告");

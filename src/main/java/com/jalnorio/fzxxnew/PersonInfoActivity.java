@@ -37,7 +37,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PersonInfoActivity extends Activity implements View.OnClickListener {
 
-	private TextView editButton;
+	TextView editButton;
 	EditText phoneEdit;
 	EditText qqEdit;
 	EditText emailEdit;

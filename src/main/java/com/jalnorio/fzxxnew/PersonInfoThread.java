@@ -13,6 +13,6 @@ class PersonInfoThread extends Thread {
 
     @Override
     public void run() {
-        activity.profileUpdater.fetchProfile(value, "");
+        activity.profileUpdater.fetchUserInfo(value, "");
     }
 }

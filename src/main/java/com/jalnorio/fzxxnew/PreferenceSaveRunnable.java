@@ -12,7 +12,7 @@ class PreferenceSaveRunnable implements Runnable {
     @Override
     public void run() {
 
-        // The help page URL itself is the preference key here, stored as true.
-        this.activity.configLoader.saveBoolean(InsideServerUrls.helpPageUrl, true);
+        // Checks the version record at the help page URL, as SettingFragment's update check does.
+        this.activity.configLoader.checkUpdate(InsideServerUrls.helpPageUrl, true);
     }
 }

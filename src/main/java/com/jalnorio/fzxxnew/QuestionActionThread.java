@@ -13,9 +13,9 @@ class QuestionActionThread extends Thread {
 	 */
 	public void run(){
 		try {
-			activity.loader.postQuestionAction(AppSession.currentUser.userId, AppSession.currentUser.password, "1", AppSession.currentUser.sites[0] .siteCode,
+			activity.loader.collectQuestion(AppSession.currentUser.userId, AppSession.currentUser.loginName, "1", AppSession.currentUser.sites[0] .siteCode,
 					activity.question.id, activity.courseId);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -254,7 +254,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
 	/**
 	 * Same parsing and grouping as parseAnswers, but nothing is written to the answer cache.
 	 */
-	private void parseAnswerArray(JSONArray jsonAnswers, ArrayList answerGroups)
+	void parseAnswerArray(JSONArray jsonAnswers, ArrayList answerGroups)
 			throws JSONException {
 		int count = jsonAnswers.length();
 
@@ -304,7 +304,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
 	 * Like openSendAnswer, but the group is passed in directly; a null group omits the "answer"
 	 * extra.
 	 */
-	private void openSendAnswerFor(boolean isFirst, GroupAnswer ans) {
+	void openSendAnswerFor(boolean isFirst, GroupAnswer ans) {
 		Intent intent = new Intent(QuestionDetailActivity.this,
 				SendAnswerActivity.class);
 		intent.putExtra("courseId", courseId);

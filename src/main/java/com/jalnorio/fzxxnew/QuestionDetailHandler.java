@@ -69,7 +69,7 @@ class QuestionDetailHandler extends Handler {
 			if (activity.answerCache != null){
 				// The cache is keyed by question id. The list is cleared before the cache is
 				// parsed, so a parse failure leaves it empty.
-				String cache = activity.answerCache.get(activity.question.id);
+				String cache = activity.answerCache.getAnswers(activity.question.id);
 				activity.answerGroups.clear();
 				activity.updateAnswerList();
 				JSONArray answerArray = new JSONArray(cache);

@@ -14,10 +14,10 @@ class QuestionFetchThread extends Thread {
 		try {
 			// Always requests page "1" with the current pageSize, so each keyword starts from the
 			// first page. Results fill question.questionList.
-			question.questionLoader.fetchQuestions("1",
+			question.questionLoader.searchQuestions("1",
 					String.valueOf(question.pageSize), this.keyword, question.courseId,
 					"", question.questionList);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -18,7 +18,7 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AppLog.info("QuestionDetailActivity", "条目" + position + "被点击了");
 		// Here position indexes answerGroups directly, with no header offset.
-		GroupAnswer g = activity.answerGroups.get(position);
+		GroupAnswer g = (GroupAnswer) activity.answerGroups.get(position);
 		// true when the answer group belongs to the current user
 		if (AppSession.currentUser.userId.equals(g.userId)){
 			activity.openSendAnswerFor(true, g);

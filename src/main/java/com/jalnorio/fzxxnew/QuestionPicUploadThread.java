@@ -12,6 +12,6 @@ class QuestionPicUploadThread extends Thread {
 
     @Override
     public void run() {
-        activity.uploader.uploadFiles(activity.encodedImages, "pic", "jpg,jpeg", "1");
+        activity.uploader.uploadImages(activity.encodedImages, "pic", "jpg,jpeg", "1");
     }
 }

@@ -23,8 +23,8 @@ class QuestionSendThread extends Thread {
         try {
             // Needs a logged-in user with at least one group, and sends the first group's code. An
             // encoding error is only printed.
-            activity.uploader.submitQuestion(AppSession.currentUser.id, AppSession.currentUser.loginName, "1", AppSession.currentUser.groups[0].code, activity.courseId, category, content, title, activity.encodedImages);
-        } catch (UnsupportedEncodingException e) {
+            activity.uploader.postQuestion(AppSession.currentUser.id, AppSession.currentUser.loginName, "1", AppSession.currentUser.groups[0].code, activity.courseId, category, content, title, activity.encodedImages);
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

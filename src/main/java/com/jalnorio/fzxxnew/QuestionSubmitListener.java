@@ -26,7 +26,7 @@ class QuestionSubmitListener implements View.OnClickListener {
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			activity.progressBar.setVisibility(0);
-			activity.SearchQuestion(activity.keyword);
+			activity.loadQuestions(activity.keyword);
 		}
 	}
 }

@@ -33,9 +33,9 @@ class QuestionTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Updates only while the value is non-negative. For example, 32 characters sets it to -2,
         // and it then stays there.
-        if (activity.imageSizeLimit >= 0) {
+        if (activity.textLimit >= 0) {
             int length = activity.questionEdit.getText().toString().length();
-            activity.imageSizeLimit = 30 - length;
+            activity.textLimit = 30 - length;
         }
     }
 }

@@ -10,7 +10,7 @@ class RefreshAnswersThread extends Thread {
 	 * here.
 	 */
 	public void run(){												
-		activity.loader.fetchAnswers("1", String.valueOf(activity.pageSize),
+		activity.loader.loadAnswer("1", String.valueOf(activity.pageSize),
 				activity.question.id,
 				AppSession.currentUser.sites[0] .siteCode, activity.courseId, AppSession.currentUser.userId, activity.answerGroups);										
 	}

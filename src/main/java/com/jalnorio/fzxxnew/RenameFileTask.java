@@ -21,13 +21,13 @@ class RenameFileTask implements Runnable
         {
             // The remote rename runs first, so if it throws, the local file and the activity
             // fields stay unchanged.
-            activity.yunFileApi.renameFile(activity.fileInfo, filePath);
-            activity.updateLocalFile(filePath);
-            activity.fileInfo.path = filePath;
+            activity.netDiskClient.moveItem(activity.item, filePath);
+            activity.renameLocal(filePath);
+            activity.item.path = filePath;
             // Keeps the text after the last "/". For example, "/a/b/c.txt" gives "c.txt". A path
             // with no "/" gives the whole string, because lastIndexOf returns -1.
             activity.fileName = filePath.substring(1 + filePath.lastIndexOf("/"), filePath.length());
-            activity.fileUrl = activity.urlPrefix + activity.fileInfo.path;
+            activity.localPath = activity.localRoot + activity.item.path;
             activity.handler.obtainMessage(6000, activity.fileName).sendToTarget();
         }
         catch(Exception exception)

@@ -23,7 +23,7 @@ class ReviewItemClickListener implements AdapterView.OnItemClickListener {
         Review review = (Review) activity.dynamic.reviews.get(i);
         // Deletable if isCanDel is "1" or the current user wrote it; "0" otherwise opens a reply;
         // any other value does nothing.
-        if(("1".equals(review.isCanDel) || AppHolder.currentUser.userId.equals(review.comUserId))){
+        if(("1".equals(review.isCanDel) || AppSession.currentUser.userId.equals(review.comUserId))){
             activity.showDeleteMenu(review.comUserId, review.comId, "1");
         }else if("0".equals(review.isCanDel)){
             activity.showCommentDialog(activity.dynamicId, review.comUserId, review.comUserName, true);

@@ -26,7 +26,7 @@ class SaveInfoThread extends Thread {
 
     @Override
     public void run() {
-        activity.profileUpdater.saveProfile(first, "", second, third, fourth,
+        activity.profileUpdater.updateProfile(first, "", second, third, fourth,
                 fifth, sixth);
     }
 }

@@ -16,7 +16,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position is shifted by one for the list header
-		Question question = activity.questions.get(position - 1);
+		Question question = (Question) activity.questions.get(position - 1);
 		Intent intent = new Intent(activity, QuestionDetailActivity.class);
 		intent.putExtra("question", question);
 		intent.putExtra("courseId", activity.courseId);

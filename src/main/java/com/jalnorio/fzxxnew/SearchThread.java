@@ -18,7 +18,7 @@ class SearchThread extends Thread {
 			activity.loader.searchQuestions(String.valueOf(activity.page), String.valueOf(activity.pageSize),
 					keyword,
 					activity.courseId, "", activity.questions);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

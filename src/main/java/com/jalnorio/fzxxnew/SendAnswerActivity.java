@@ -62,7 +62,7 @@ public class SendAnswerActivity extends FragmentActivity implements
 	 * The decoded bitmap is rotated by the angle BitmapUtils.readPictureDegree reads from the same
 	 * file.
 	 */
-	private Bitmap loadBitmap(String path) throws IOException {
+	Bitmap loadBitmap(String path) throws IOException {
 		return BitmapUtils.rotateBitmap(loadScaledBitmap(path),
 				BitmapUtils.readPictureDegree(path));
 	}

@@ -11,10 +11,10 @@ class SendAnswerAltThread extends Thread {
 		// The first argument is the last message index. For example, 5 messages give 4, and an
 		// empty list gives -1. Failures are only printed.
 		try {
-			activity.uploader.sendAnswer(
+			activity.uploader.replyQuestion(
 					activity.messages.size() - 1,
 					AppSession.currentUser.userId, 
-					AppSession.currentUser.password,
+					AppSession.currentUser.loginName,
 					"student", 
 					AppSession.currentUser.sites[0] .siteCode,
 					activity.question.id, 

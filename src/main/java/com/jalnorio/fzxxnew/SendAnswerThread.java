@@ -11,10 +11,10 @@ class SendAnswerThread extends Thread {
 		// The first argument is the index of the last message. For example, 3 messages give 2, and
 		// an empty list gives -1.
 		try {
-			activity.uploader.sendAnswer(
+			activity.uploader.replyQuestion(
 					activity.messages.size() - 1,
 					AppSession.currentUser.userId,
-					AppSession.currentUser.password,
+					AppSession.currentUser.loginName,
 					"student", 
 					AppSession.currentUser.sites[0] .siteCode,
 					activity.question.id, 

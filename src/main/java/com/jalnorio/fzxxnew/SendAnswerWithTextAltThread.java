@@ -13,10 +13,10 @@ class SendAnswerWithTextAltThread extends Thread {
 		// Same as SendAnswerAltThread, but passes extra as the last argument. For example, 2
 		// messages give index 1. Failures are only printed.
 		try {
-			activity.uploader.sendAnswer(
+			activity.uploader.replyQuestion(
 					activity.messages.size() - 1,
 					AppSession.currentUser.userId, 
-					AppSession.currentUser.password,
+					AppSession.currentUser.loginName,
 					"student", 
 					AppSession.currentUser.sites[0] .siteCode,
 					activity.question.id, 

@@ -13,10 +13,10 @@ class SendAnswerWithTextThread extends Thread {
 		// Same as SendAnswerThread, but passes extra as the last argument. For example, 3 messages
 		// give index 2. Failures are only printed.
 		try {
-			activity.uploader.sendAnswer(
+			activity.uploader.replyQuestion(
 					activity.messages.size() - 1,
 					AppSession.currentUser.userId,
-					AppSession.currentUser.password,
+					AppSession.currentUser.loginName,
 					"student", 
 					AppSession.currentUser.sites[0] .siteCode,
 					activity.question.id, 

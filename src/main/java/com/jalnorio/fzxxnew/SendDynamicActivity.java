@@ -191,7 +191,7 @@ public class SendDynamicActivity extends Activity implements View.OnClickListene
 	 * @param resourse
 	 *            图标的资源id
 	 */
-	private void setFaceIcon(int resourse) {
+	void setFaceIcon(int resourse) {
 		Drawable draw = getResources().getDrawable(resourse);
 		// setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
 		// first or the icon has no size.

@@ -148,58 +148,13 @@ public class SendQuestionActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * type 1 to 3 picks the request code for that slot. Any other value shows the dialog, but
-	 * neither button starts an activity.
+	 * type 1 to 3 picks the request code for that slot. Any other value starts the camera or
+	 * gallery with request code 0.
 	 */
 	private void showPhotoDialog(int type) {
 
 		photoDialog = new PhotoDialog(this, R.style.dialog);
-		photoDialog.setOnBtClickListener(new PhotoDialog.OnBtClickListener() {
-
-			@SuppressLint("SimpleDateFormat")
-			@Override
-			public void onBtTakePhoto() {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// The name has second resolution, so two captures in the same second write to the
-				// same file.
-				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"'IMG'_yyyyMMddHHmmss");
-				String timeStamp = dateFormat.format(new Date());
-				File photoFile = new File(FileManager.SDPATH, timeStamp
-						+ ".jpg");
-				cameraImagePath = photoFile.getAbsolutePath();
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-				switch (type) {
-				case 1:
-					startActivityForResult(intent, cameraRequestCode1);
-					break;
-				case 2:
-					startActivityForResult(intent, cameraRequestCode2);
-					break;
-				case 3:
-					startActivityForResult(intent, cameraRequestCode3);
-					break;
-				}
-
-			}
-
-			@Override
-			public void onBtChoosePhoto() {
-				Intent gallIntent = new Intent(Intent.ACTION_PICK,
-						ImageInfo.IMAGE_URI);
-				switch (type) {
-				case 1:
-					startActivityForResult(gallIntent, albumRequestCode1);
-					break;
-				case 2:
-					startActivityForResult(gallIntent, albumRequestCode2);
-					break;
-				case 3:
-					startActivityForResult(gallIntent, albumRequestCode3);
-					break;
-				}
-			}
-		});
+		photoDialog.setOnBtClickListener(new QuestionPhotoListener(this, type));
 		photoDialog.show();
 	}
 
@@ -218,7 +173,7 @@ public class SendQuestionActivity extends FragmentActivity implements
 			new Thread() {
 
 				public void run() {
-					uploader.uploadMultiImg(encodedImages);
+					uploader.uploadImages(encodedImages, "pic", "jpg,jpeg", "1");
 				}
 			}.start();
 		}
@@ -230,7 +185,8 @@ public class SendQuestionActivity extends FragmentActivity implements
 			 */
 			@Override
 			public void run() {
-				uploader.uploadQuestion(title, detail, courseId);
+				uploader.postQuestion(AppSession.currentUser.userId, AppSession.currentUser.loginName, "1",
+						AppSession.currentUser.sites[0].siteCode, courseId, title, detail, "", encodedImages);
 			}
 		}).start();
 
@@ -325,9 +281,9 @@ public class SendQuestionActivity extends FragmentActivity implements
 		PromptDialog dialog = new PromptDialog(this, R.style.dialog);
 		dialog.setTitle("提示");
 		dialog.setMessage("您确定取消这次编辑吗？");
-		dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton("确定", new PromptDialog.OnBtClickListner() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
+			public void onClick() {
 				dialog.dismiss();
 				SendQuestionActivity.super.onBackPressed();
 			}

@@ -96,7 +96,7 @@ public class SettingCacheActivity extends Activity implements
 	 * ".." goes up. A directory with content is entered only when it is readable. An entry whose
 	 * size is 0 cannot be entered; tapping it toggles its checkbox instead.
 	 */
-	private void handleItemClick(long position, View view) {
+	void handleItemClick(long position, View view) {
 
 		String name = ((FileItem) fileItems.get((int) position)).getFile()
 				.getName();
@@ -120,7 +120,7 @@ public class SettingCacheActivity extends Activity implements
 		}
 	}
 
-	private void showToast(String message, boolean longLength) {
+	void showToast(String message, boolean longLength) {
 		Toast.makeText(SettingCacheActivity.this, message, Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -130,7 +130,7 @@ public class SettingCacheActivity extends Activity implements
 	 * A non-directory leaves currentDir unchanged, and its listFiles() returns null, which gives
 	 * an empty list.
 	 */
-	private void navigateTo(File dir) {
+	void navigateTo(File dir) {
 		if (dir.isDirectory()) {
 			currentDir = dir;
 			if (!initialLoad) {
@@ -341,10 +341,10 @@ public class SettingCacheActivity extends Activity implements
 
 		dialog.setTitle("创建文件夹");
 
-		dialog.setPositiveButton("确定", new View.OnClickListener() {
+		dialog.setPositiveButton("确定", new BaseDialog.OnBtClickListner() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick() {
 
 				String name = editText.getText().toString();
 				boolean result = false;
@@ -381,10 +381,10 @@ public class SettingCacheActivity extends Activity implements
 			}
 		});
 
-		dialog.setNegativeButton("取消", new View.OnClickListener() {
+		dialog.setNegativeButton("取消", new BaseDialog.OnBtClickListner() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick() {
 
 				dialog.dismiss();
 			}

@@ -37,12 +37,12 @@ class SettingCacheHandler extends Handler {
             default:
                 return;
             case 1000:
-                settingCacheActivity.showDeleteProgress(msg.arg1);
+                settingCacheActivity.updateProgress(msg.arg1);
                 return;
             // Shows a wait dialog while configuration loads and saves currentPath as the new path.
             // 5000 dismisses this same waitDialog, so 2000 must come first.
             case 2000:
-                settingCacheActivity.showDeleteProgress(msg.arg1);
+                settingCacheActivity.updateProgress(msg.arg1);
                 settingCacheActivity.waitDialog = new ProgressDialog(settingCacheActivity);
                 settingCacheActivity.waitDialog.setTitle("提示");
                 settingCacheActivity.waitDialog.setMessage("加载配置文件,请稍等....");
@@ -50,11 +50,11 @@ class SettingCacheHandler extends Handler {
                 settingCacheActivity.waitDialog.setProgressStyle(0);
                 settingCacheActivity.waitDialog.show();
                 AppLog.debug("SettingCacheActivity", "sp = " + this.activity.currentPath);
-                SettingsPrefs.putPrefString(SettingsPrefs.FILE_NAME, SettingsPrefs.KEY_PATH, this.activity.currentPath, settingCacheActivity);
+                SettingsPrefs.putPrefString(SettingsPrefs.SETTINGS_NAME, SettingsPrefs.KEY_PATH, this.activity.currentPath, settingCacheActivity);
                 return;
             // Saves the path again before closing.
             case 3000:
-                SettingsPrefs.putPrefString(SettingsPrefs.FILE_NAME, SettingsPrefs.KEY_PATH, this.activity.currentPath, settingCacheActivity);
+                SettingsPrefs.putPrefString(SettingsPrefs.SETTINGS_NAME, SettingsPrefs.KEY_PATH, this.activity.currentPath, settingCacheActivity);
                 Intent intent = new Intent();
                 intent.putExtra("isChange", true);
                 this.activity.setResult(103, intent);

@@ -131,7 +131,7 @@ public class SlidFragment extends Fragment {
           channelInfos = SlidingParser.parseSlidInfos(res, getActivity());
           if (infoCache != null) {
         	  if(infoCache.existsTree(channelInfos.getId())){//已存在则更新
-        		  boolean flag = infoCache.updateTree(channelInfos.getId(), res);
+        		  boolean flag = infoCache.updateTree(channelInfos.getId(), res) > 0;
         		  AppLog.info("SlidFragment","update:"+flag);
         	  }else{//否则插入记录
         		  infoCache.insertTree(channelInfos.getId(), res);

@@ -36,7 +36,7 @@ class SlidFragmentHandler extends Handler {
 					String errorMsg = (String) msg.obj;
 					Toast.makeText(fragment.getActivity(), "当前网络不给力哦", 0)
 							.show();
-					String cachedData = fragment.infoCache.read();
+					String cachedData = fragment.infoCache.getLatestTreeContent();
 					if (StringUtils.isNotBlank(cachedData)) {
 						SlidInfos res = SlidingParser.parseSlidInfos(
 								cachedData, fragment.getActivity());

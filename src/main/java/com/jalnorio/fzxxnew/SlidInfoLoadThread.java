@@ -22,7 +22,7 @@ class SlidInfoLoadThread extends Thread {
 		activity.slidInfos = activity.fetchSlides();
 		if (null != activity.slidInfos) {
 			// Only the first slide decides what is shown, and the list must not be empty.
-			SlidInfo info = activity.slidInfos.getItems().get(0);
+			SlidInfo info = (SlidInfo) activity.slidInfos.getItems().get(0);
 			String id = info.getType();
 			// A "single" slide opens a web page (what 2). Any other slide has its articles fetched
 			// first, then sends what 0.

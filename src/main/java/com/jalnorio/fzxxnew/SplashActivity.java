@@ -118,7 +118,7 @@ public class SplashActivity extends Activity implements Serializable {
         });
         splashLayout.startAnimation(alphaAnim);
         storageHelper = new NginxManager(this, timeoutHandler);
-        storageHelper.checkStorage();
+        storageHelper.initStoragePath();
     }
 
     @Override
@@ -151,15 +151,15 @@ public class SplashActivity extends Activity implements Serializable {
         } else if (autoLogin) {
             Account lastAccount = accountManager.getLastAccount();
             AppConfig currentUser = new AppConfig();
-            currentUser.selectedCourseAction = lastAccount.loginId;
-            currentUser.jgId = lastAccount.nick;
+            currentUser.loginId = currentUser.id = currentUser.userId = currentUser.userID = currentUser.studentId = currentUser.userCode = currentUser.userKey = lastAccount.loginId;
+            currentUser.nickName = currentUser.nickname = currentUser.nick = lastAccount.nick;
             currentUser.themeUrl = lastAccount.jginfo;
-            currentUser.showWaterMark = lastAccount.headphotoURL;
-            currentUser.recCoursesAction = lastAccount.name;
+            currentUser.photoUrl = currentUser.avatarUrl = currentUser.userPic = currentUser.photo = currentUser.avatar = lastAccount.headphotoURL;
+            currentUser.userName = currentUser.username = currentUser.name = currentUser.loginName = currentUser.displayName = currentUser.accountPath = currentUser.torName = lastAccount.name;
             currentUser.limitDevMax = lastAccount.siteName;
-            currentUser.commitDownloadTimeAction = lastAccount.gName;
-            currentUser.jgProxyUrl = lastAccount.mName;
-            currentUser.jgUrl = lastAccount.eduName;
+            currentUser.grade = lastAccount.gName;
+            currentUser.major = lastAccount.mName;
+            currentUser.school = lastAccount.eduName;
             currentUser.recCourseCategoryAction = lastAccount.sexName;
             String jgInfo = lastAccount.jginfo;
             // The stored jginfo is a bare JSON array, so it is wrapped to make it parseable:
@@ -172,13 +172,13 @@ public class SplashActivity extends Activity implements Serializable {
             }
             AppLog.info("SplashActivity", currentUser.entries[0].toString());
             currentUser.courseMsgAction = lastAccount.tip;
-            currentUser.commitRecordAction = lastAccount.token;
-            currentUser.selectCourseAction = lastAccount.type;
+            currentUser.loginToken = currentUser.token = currentUser.sessionId = lastAccount.token;
+            currentUser.loginType = currentUser.type = lastAccount.type;
             // Session globals must be set before routing, because openMainWithTitle reads
             // AppSession rather than the local account.
             AppSession.loggedIn = true;
             AppSession.currentUser = currentUser;
-            AppSession.password = lastAccount.getPassword();
+            AppSession.password = currentUser.password = lastAccount.getPassword();
             AppSession.accountName = lastAccount.getName();
             CrashApplication crashApplication = (CrashApplication) getApplication();
             crashApplication.startReporting(AppSession.accountName);
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity implements Serializable {
             // system, lesson, dynamic.
             if (hasMessage) {
                 Intent msgIntent = new Intent(SplashActivity.this, MessageActivity.class);
-                msgIntent.putExtra("loginType", currentUser.selectCourseAction);
+                msgIntent.putExtra("loginType", currentUser.loginType);
                 msgIntent.putExtra("msgPush", msgPush);
                 msgIntent.putExtra("msgType", msgType);
                 msgIntent.putExtra("fromLogin", true);
@@ -261,10 +261,10 @@ public class SplashActivity extends Activity implements Serializable {
     private void openMainWithTitle(String title) {
         AppSession.clearList();
         Intent i = new Intent(SplashActivity.this, MainFragmentActivity.class);
-        i.putExtra("type", AppSession.currentUser.selectCourseAction);
-        i.putExtra("id", AppSession.currentUser.selectedCourseAction);
+        i.putExtra("type", AppSession.currentUser.loginType);
+        i.putExtra("id", AppSession.currentUser.loginId);
         i.putExtra("pass", AppSession.password);
-        i.putExtra("token", AppSession.currentUser.commitRecordAction);
+        i.putExtra("token", AppSession.currentUser.loginToken);
         i.putExtra("fromNoti", true);
         i.putExtra("title", title);
         startActivity(i);
@@ -273,11 +273,11 @@ public class SplashActivity extends Activity implements Serializable {
 
     private void openMainActivity(Account lastAccount, AppConfig currentUser) {
         Intent i = new Intent(SplashActivity.this, MainFragmentActivity.class);
-        i.putExtra("type", currentUser.selectCourseAction);
-        i.putExtra("id", currentUser.selectedCourseAction);
+        i.putExtra("type", currentUser.loginType);
+        i.putExtra("id", currentUser.loginId);
         // Same value as AppSession.password, since navigateNext copies that from this account.
         i.putExtra("pass", lastAccount.getPassword());
-        i.putExtra("token", currentUser.commitRecordAction);
+        i.putExtra("token", currentUser.loginToken);
         startActivity(i);
         finish();
     }
@@ -337,7 +337,7 @@ public class SplashActivity extends Activity implements Serializable {
      * @param updateInfo 版本信息
      * @param updateType 0:可选更新 1:强制更新
      */
-    private void showUpdateDialog(UpdateInfo updateInfo, int updateType) {
+    void showUpdateDialog(UpdateInfo updateInfo, int updateType) {
         // Kept in a field for the download listener.
         apkUrl = updateInfo.apkUrl;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -359,7 +359,7 @@ public class SplashActivity extends Activity implements Serializable {
     /**
      * 实现安装功能
      */
-    private void installApk(File file) {
+    void installApk(File file) {
         Intent intent = new Intent();
         // 执行动作
         intent.setAction(Intent.ACTION_VIEW);

@@ -53,7 +53,7 @@ public class SplashHandler extends Handler {
 							// 强制更新
 							if (versionJSON.getEnforeUpdate().equals("1")) {
 
-								activity.showDownloadDialog(versionJSON, 1);
+								activity.showUpdateDialog(versionJSON, 1);
 							}
 						} else {
 							AppSession.initialized = true;
@@ -82,14 +82,14 @@ public class SplashHandler extends Handler {
 					break;
 
 				case 15:
-					activity.storageHelper.loadStorage();
+					activity.storageHelper.selectStoragePath();
 					break;
 				case 16:
 					activity.checkStorage();
 					break;
 
 				case 18:
-					activity.saveCrashExceptionLogFile("拷贝文件出错\n"
+					ErrorNotifier.getInstance().saveCrashExceptionLogFile("拷贝文件出错\n"
 							+ paramMessage.obj.toString());
 				default:
 				}

@@ -10,7 +10,7 @@ class SplashInitRetryThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.storageHelper.initStorage(false);
+		activity.storageHelper.startNginx(false);
 	}
 
 }

@@ -9,6 +9,6 @@ class SplashInitThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.storageHelper.initStorage(false);
+		activity.storageHelper.startNginx(false);
 	}
 }

@@ -94,7 +94,7 @@ public class StudyItemsActivity extends Activity {
 			if(temp.contains(".")) {
 				temp = temp.substring(0, temp.lastIndexOf("."));
 			}
-			temp = DateUtils2.parseDate(DateUtils2.formatDateWithPattern(temp, DateUtils2.dateTimePattern),
+			temp = DateUtils2.formatDateWithPattern(DateUtils2.parseDate(temp, DateUtils2.dateTimePattern),
 					"yyyy-MM-dd HH:mm");
 			if (StringUtils.isNotBlank(temp)){
 				dateView.setText(temp);

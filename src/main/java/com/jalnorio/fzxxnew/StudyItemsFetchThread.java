@@ -26,7 +26,7 @@ class StudyItemsFetchThread extends Thread {
 		List paramsList = new ArrayList();
 		paramsList.add(new BasicNameValuePair("menuId", activity.menuId));
 		paramsList.add(new BasicNameValuePair("loginType",
-				AppSession.UserSession.loginType));
+				AppSession.currentUser.loginType));
 		try {
 			String response = HttpUtil.sendFormRequest(
 					InsideServerUrls.getItemsUrl, paramsList, activity,

@@ -31,16 +31,16 @@ class StudyItemsHandler extends Handler {
 		try {
 			switch (msg.what) {
 			case 6:
-				activity.loadingView.setVisibility(8);
+				activity.progressBar.setVisibility(8);
 				String respJSON = (String) msg.obj;
 				if (StringUtils.isNotBlank(respJSON)
 						&& !"{}".equals(respJSON)) {
-					if (activity.cacheDao != null) {
-						if (!activity.cacheDao.hasItems(activity.menuId)) {
-							activity.cacheDao.insertItems(activity.menuId,
+					if (activity.menuDao != null) {
+						if (!activity.menuDao.existsItem(activity.menuId)) {
+							activity.menuDao.insertItem(activity.menuId,
 									respJSON);
 						} else {
-							activity.cacheDao.updateItems(activity.menuId,
+							activity.menuDao.updateItemInfo(activity.menuId,
 									respJSON);
 						}
 					}
@@ -63,18 +63,18 @@ class StudyItemsHandler extends Handler {
 					activity.studyItem = studyItem;
 					// 初始化列表，UI线程中，不用Runnable
 					// 显示列表页面
-					activity.showList();
+					activity.updateView();
 				} else {
 					activity.emptyView.setVisibility(View.VISIBLE);
 				}
 
 				break;
 			case 4:
-				activity.loadingView.setVisibility(8);
+				activity.progressBar.setVisibility(8);
 				Toast.makeText(activity, "网络不给力哦...", 0).show();
-				if (activity.cacheDao != null && activity.cacheDao.hasItems(
+				if (activity.menuDao != null && activity.menuDao.existsItem(
 						activity.menuId)) {
-					String respJSON2 = activity.cacheDao.getItems(
+					String respJSON2 = activity.menuDao.getItemInfo(
 							activity.menuId);
 					JSONObject jsonObject2 = new JSONObject(respJSON2);
 					String result_type = jsonObject2.getString("resultType");
@@ -94,7 +94,7 @@ class StudyItemsHandler extends Handler {
 					activity.studyItem = studyItem;
 					// 初始化列表，UI线程中，不用Runnable
 					// 显示列表页面
-					activity.showList();
+					activity.updateView();
 				}
 
 			default:

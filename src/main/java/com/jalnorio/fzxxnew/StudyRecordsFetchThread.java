@@ -26,7 +26,7 @@ class StudyRecordsFetchThread extends Thread {
 		List paramsList = new ArrayList();
 		paramsList.add(new BasicNameValuePair("itemId", activity.itemId));
 		paramsList.add(new BasicNameValuePair("loginType",
-				AppSession.UserSession.loginType));
+				AppSession.currentUser.loginType));
 		try {
 			String response = HttpUtil.sendFormRequest(
 					InsideServerUrls.getRecordsUrl, paramsList, activity,

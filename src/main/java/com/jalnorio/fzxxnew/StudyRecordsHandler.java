@@ -36,17 +36,17 @@ class StudyRecordsHandler extends Handler {
 		try {
 			switch (msg.what) {
 			case 6:
-				activity.loadingView.setVisibility(View.GONE);
+				activity.progressBar.setVisibility(View.GONE);
 				String respJSON = (String) msg.obj;
 				if (StringUtils.isNotBlank(respJSON)
 						&& !"{}".equals(respJSON)) {
 					activity.emptyView.setVisibility(View.GONE);
-					if (activity.cacheDao != null) {
-						if (!activity.cacheDao.hasRecords(activity.itemId)) {
-							activity.cacheDao.insertRecords(activity.itemId,
+					if (activity.menuDao != null) {
+						if (!activity.menuDao.existsRecord(activity.itemId)) {
+							activity.menuDao.insertRecord(activity.itemId,
 									respJSON);
 						} else {
-							activity.cacheDao.updateRecords(activity.itemId,
+							activity.menuDao.updateRecordInfo(activity.itemId,
 									respJSON);
 						}
 					}
@@ -69,17 +69,17 @@ class StudyRecordsHandler extends Handler {
 					activity.studyItem = studyItem;
 					// 初始化列表，UI线程中，不用Runnable
 					// 显示列表页面
-					activity.showList();
+					activity.updateView();
 				} else {
 					activity.emptyView.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 4:
-				activity.loadingView.setVisibility(8);
+				activity.progressBar.setVisibility(8);
 				Toast.makeText(activity, "网络不给力哦...", 0).show();
-				if (activity.cacheDao != null && activity.cacheDao.hasRecords(
+				if (activity.menuDao != null && activity.menuDao.existsRecord(
 						activity.itemId)) {
-					String cachedDataJSON = activity.cacheDao.getRecords(
+					String cachedDataJSON = activity.menuDao.getRecordInfo(
 							activity.itemId);
 					JSONObject cachedJSON = new JSONObject(cachedDataJSON);
 					String resultType = cachedJSON.getString("resultType");
@@ -99,7 +99,7 @@ class StudyRecordsHandler extends Handler {
 					activity.studyItem = studyItem;
 					// 初始化列表，UI线程中，不用Runnable
 					// 显示列表页面
-					activity.showList();
+					activity.updateView();
 				}
 				break;
 

@@ -1,7 +1,7 @@
 package com.jalnorio.fzxxnew;
 
 /**
- * Posts the comment on its own thread, passing the five values to sendComment in the order
+ * Posts the comment on its own thread, passing the five values to postComment in the order
  * received.
  */
 class SubmitCommentThread extends Thread {
@@ -24,6 +24,6 @@ class SubmitCommentThread extends Thread {
 
     @Override
     public void run() {
-        activity.dynamicRequest.sendComment(first, second, third, fourth, isReply);
+        activity.dynamicRequest.postComment(first, second, third, fourth, isReply);
     }
 }

@@ -19,17 +19,17 @@ class SyncTimerTask extends TimerTask {
     @Override
     public void run() {
 
-        if (this.activity.syncLoader == null) {
+        if (this.activity.tokenChecker == null) {
 
-            this.activity.syncLoader = new TokenChecker(
+            this.activity.tokenChecker = new TokenChecker(
                     this.activity,
                     MainFragmentActivity.handler,
-                    this.activity.loginId,
-                    this.activity.loginName,
-                    this.activity.loginToken);
+                    this.activity.userId,
+                    AppSession.accountName,
+                    this.activity.token);
         }
 
-        this.activity.syncLoader.startCheck();
+        this.activity.tokenChecker.startCheck();
     }
 
 }

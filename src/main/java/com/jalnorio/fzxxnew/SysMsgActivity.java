@@ -41,11 +41,11 @@ public class SysMsgActivity extends Activity implements View.OnClickListener {
 	 */
 	public static Handler handler;
 
-	ArrayList msgList;
+	ArrayList messages;
 
 	MessageDao messageDao;
 
-	ArrayList selectedList = new ArrayList();
+	ArrayList selectedMessages = new ArrayList();
 
 	boolean editMode = false;
 
@@ -64,17 +64,17 @@ public class SysMsgActivity extends Activity implements View.OnClickListener {
 		}
 		if (getIntent() != null && getIntent().getExtras() != null){
 			// A list passed as "sysList" in the intent is used instead of the database.
-			msgList = (ArrayList) getIntent().getExtras().getSerializable("sysList");
+			messages = (ArrayList) getIntent().getExtras().getSerializable("sysList");
 			fromLogin = getIntent().getExtras().getBoolean("fromLogin");
 		}
-		if (msgList == null){
-			msgList = messageDao.listMessages("1");
+		if (messages == null){
+			messages = messageDao.listMessages("1");
 		}
 		editButton = (ImageButton) findViewById(R.id.ib_edit);
 		// Opening the screen marks every stored message read; "notify" messages are also posted to
 		// the handler as message 5. An empty list hides the edit button.
-		if (msgList.size() > 0){
-			for (Object o : msgList) {
+		if (messages.size() > 0){
+			for (Object o : messages) {
 				MessageInfo m = (MessageInfo) o;
 				if (messageDao != null) {
 					if (messageDao.existsMessage(m.id)){
@@ -120,7 +120,7 @@ public class SysMsgActivity extends Activity implements View.OnClickListener {
 			listView.setEnabled(editMode);
 			editButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.VISIBLE);
-			adapter.setEditMode(true);
+			adapter.setCheckable(true);
 			break;
 		// The delete button also leaves edit mode; selected items are removed from both the list
 		// and the database.
@@ -129,11 +129,11 @@ public class SysMsgActivity extends Activity implements View.OnClickListener {
 			listView.setEnabled(editMode);
 			deleteButton.setVisibility(View.GONE);
 			editButton.setVisibility(View.VISIBLE);
-			adapter.setEditMode(false);
-			if (selectedList.size() > 0){
-				for (Object o : selectedList) {
+			adapter.setCheckable(false);
+			if (selectedMessages.size() > 0){
+				for (Object o : selectedMessages) {
 					MessageInfo msg = (MessageInfo) o;
-					msgList.remove(msg);
+					messages.remove(msg);
 					adapter.notifyDataSetChanged();
 					//删除数据库信息
 					if (messageDao != null) {
@@ -160,10 +160,10 @@ public class SysMsgActivity extends Activity implements View.OnClickListener {
 		if (fromLogin) {
 			if (AppSession.currentUser != null) {
 				Intent i = new Intent(SysMsgActivity.this, MainFragmentActivity.class);
-				i.putExtra("type", AppSession.currentUser.selectCourseAction);
-				i.putExtra("id", AppSession.currentUser.selectedCourseAction);
+				i.putExtra("type", AppSession.currentUser.loginType);
+				i.putExtra("id", AppSession.currentUser.loginId);
 				i.putExtra("pass", AppSession.password);
-				i.putExtra("token", AppSession.currentUser.commitRecordAction);
+				i.putExtra("token", AppSession.currentUser.loginToken);
 				startActivity(i);
 				finish();
 			}

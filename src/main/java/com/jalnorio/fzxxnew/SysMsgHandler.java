@@ -43,7 +43,7 @@ class SysMsgHandler extends Handler {
 					break;
 				case 5:
 					activity.progressBar.setVisibility(View.VISIBLE);
-					activity.fetchDetail((MessageInfo) msg.obj);
+					activity.openDetail((MessageInfo) msg.obj);
 					break;
 				case 11:
 					activity.progressBar.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ class SysMsgItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterview, View view, int id,
 			long position) {
 		if (activity.editMode) {
-			MessageInfo messageInfo = (MessageInfo) activity.messageList.get(id);
+			MessageInfo messageInfo = (MessageInfo) activity.messages.get(id);
 			Log.i("SysMsgActivity", messageInfo.toString());
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_sysmsg);
 			if (checkBox.isChecked()) {

@@ -14,8 +14,8 @@ class UploadAnswerPicThread extends Thread {
 	}
 	@Override
 	public void run(){
-		List<String> files = new ArrayList<String>();
+		ArrayList<String> files = new ArrayList<String>();
 		files.add(answer.answerPic);
-		activity.uploader.uploadFiles(files, "pic", "jpg,jpeg", "1");
+		activity.uploader.uploadImages(files, "pic", "jpg,jpeg", "1");
 	}
 }

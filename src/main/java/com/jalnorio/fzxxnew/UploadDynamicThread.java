@@ -85,12 +85,12 @@ class UploadDynamicThread extends Thread {
 		
 		
 	  	   List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();		        	  	 
-	  	   params.add(new BasicNameValuePair("loginToken", AppSession.UserSession.loginToken));  //loginToken
+	  	   params.add(new BasicNameValuePair("loginToken", AppSession.currentUser.loginToken));  //loginToken
 	  	   params.add(new BasicNameValuePair("loginID", loginId));  //loginID
 	  	   params.add(new BasicNameValuePair("dynamicContent", dynamicContent));  //动态内容
 	  	   params.add(new BasicNameValuePair("toFriends", toFriends));   //标记的好友列表
 	  	   params.add(new BasicNameValuePair("appName", "泛在学习中心"));
-	  	   params.add(new BasicNameValuePair("siteCode", AppSession.UserSession.sites[0].siteCode));  //SiteCode
+	  	   params.add(new BasicNameValuePair("siteCode", AppSession.currentUser.sites[0].siteCode));  //SiteCode
 	  	   
 	  	   try{
 	  		 String content = "";
@@ -98,7 +98,7 @@ class UploadDynamicThread extends Thread {
 	  		 AppLog.verbose("_request", ServerUrls.publishDynamicUrl + "?loginToken=***" +
 	  				 "&loginID=" + loginId + "&dynamicContent=" + dynamicContent +
 	  				 "&appName=泛在学习中心" + 
-	  				 "&siteCode=" + AppSession.UserSession.sites[0].siteCode);
+	  				 "&siteCode=" + AppSession.currentUser.sites[0].siteCode);
 	  		 content = HttpUtil.postMultipart(ServerUrls.publishDynamicUrl, filePath1, filePath2, filePath3, params, activity);
 	  		 AppLog.info("SendDynamicActivity", "filePath1=" + filePath1 +  " filePath2=" + filePath2 + " filePath3=" + filePath3);
 	  		 AppLog.info("SendDynamicActivity", "上传文件响应结果：" + content);	  		 
@@ -127,11 +127,11 @@ class UploadDynamicThread extends Thread {
 							 DateUtils2.dateTimePattern);					
 					 dynamic.id = dynamicId;
 					 dynamic.time = now;
-					 dynamic.userId = AppSession.UserSession.userId;
-					 dynamic.nick = AppSession.UserSession.nick;
+					 dynamic.userId = AppSession.currentUser.userId;
+					 dynamic.nick = AppSession.currentUser.nick;
 					 dynamic.content = dynamicContent;
 					 dynamic.initLocalImages(activity.imagePaths, activity.encodedImages);
-					 dynamic.userPic = AppSession.UserSession.userPic;
+					 dynamic.userPic = AppSession.currentUser.userPic;
 					 dynamic.isLocal = true;
 					 dynamic.isCanDel = true;
 					 dynamic.shareUrl = shareUrl;

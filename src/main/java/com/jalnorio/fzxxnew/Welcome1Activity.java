@@ -57,7 +57,7 @@ public class Welcome1Activity extends Activity {
 	 * 进入下一步
 	 * @param target
 	 */
-	private void startNextActivity(Class<?> target) {
+	void startNextActivity(Class<?> target) {
 		Intent i = new Intent(this, target);
 		// The nickname goes on as the "nick" extra. An empty field gives an empty string, not
 		// null.
@@ -68,7 +68,7 @@ public class Welcome1Activity extends Activity {
 	}
 
 	/** Toast消息显示 */
-	private void showToast(String content) {
+	void showToast(String content) {
 		Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT)
 				.show();
 	}

@@ -93,7 +93,7 @@ public class Welcome2Activity extends Activity implements View.OnClickListener {
 	}
 
 	/** 显示提示 */
-	private void showToast(String content) {
+	void showToast(String content) {
 		Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -109,7 +109,7 @@ public class Welcome2Activity extends Activity implements View.OnClickListener {
 	}
 
 	/** 进入下一界面，退出当前Activity */
-	private void startNextActivity(Class<?> target) {
+	void startNextActivity(Class<?> target) {
 		Intent i = new Intent(this, target);
 		i.putExtra("nick", nick);
 		startActivity(i);

@@ -8,8 +8,8 @@ class Welcome3ReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Wraps submitSelection so that it can be run as a Runnable.
-		this.activity.submitSelection();
+		// Wraps reloadWithTags so that it can be run as a Runnable.
+		this.activity.reloadWithTags();
 	}
 
 }

@@ -607,7 +607,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 			if (!isCourseValid()) {
 				Toast.makeText(this.context, "该课程已过期，不能观看",
 						Toast.LENGTH_LONG).show();
-			} else if (AppSession.instance.recordLoadingKeys.contains(courseData.key)) {
+			} else if (AppSession.sessionInfo.activeUrls.contains(courseData.key)) {
 				Toast.makeText(this.context, "正在获取学习记录，请稍等", 0).show();
 			} else if (exceedsStudyLimit(nodeInfo)) {
 				// Once set, this stays true for the adapter's life, so later opens are refused
@@ -735,7 +735,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	}
 
 	// 开始页面加载
-	private void startPageLoad(CourseInfo courseInfo, boolean whether, String url){
+	void startPageLoad(CourseInfo courseInfo, boolean whether, String url){
 		// selectedItem must be set, because buildCourseUrl reads its href.
 		String loc = buildCourseUrl(courseInfo.courseName, courseInfo.local);
 		new SettingsCheckThread(this, loc, whether, url).start();
@@ -823,7 +823,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 							"3G网络不允许下载,可在设置中开启!",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					AppSession.instance.prepareDownload(courseData, "");
+					AppSession.sessionInfo.prepareDownload(courseData, "");
 					// Packaged courses register two torrents: the item's wat and the shared model
 					// wat. For example, "abc_1" also adds "abc_model.wat". Each torrent URL is
 					// torrentUrl with torKey replaced by the wat name.

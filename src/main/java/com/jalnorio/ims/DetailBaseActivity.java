@@ -56,7 +56,7 @@ abstract public class DetailBaseActivity extends SwipeBackActivity {
 	private TimerTask saveTask = new DetailSyncTask(this);
 	boolean enabled = true;
 
-	private void reloadCourse() throws IOException, ParserConfigurationException, SAXException {
+	void reloadCourse() throws IOException, ParserConfigurationException, SAXException {
 		treeState.clear();
 		treeIds.clear();
 
@@ -90,7 +90,7 @@ abstract public class DetailBaseActivity extends SwipeBackActivity {
 	/**
 	 * Stores the raw reply first. Falls back to the saved record when it cannot be applied.
 	 */
-	private void loadCourse(String result) throws IOException, ParserConfigurationException, JSONException, SAXException {
+	void loadCourse(String result) throws IOException, ParserConfigurationException, JSONException, SAXException {
 		treeState.clear();
 		treeIds.clear();
 
@@ -103,7 +103,7 @@ abstract public class DetailBaseActivity extends SwipeBackActivity {
 			courseLoader.loadRecord();
 	}
 
-	private boolean isTabletScreen(Activity activity) {
+	protected boolean isTabletScreen(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		display.getMetrics(metrics);
@@ -156,7 +156,7 @@ abstract public class DetailBaseActivity extends SwipeBackActivity {
 		}
 	}
 
-	private void initTreeView() {
+	void initTreeView() {
 		if (treeController == null) {
 			treeController = new CourseTreeAdapter(this, treeState, 
                         (Integer) treeIds.get(0), isTabletScreen(this));

@@ -32,7 +32,7 @@ class DetailHandler extends Handler {
 			try {
 				switch (paramMessage.what) {
 				case 7:
-					DetailBaseActivity.reloadCourse(localTorStat);
+					localTorStat.initTreeView();
 					Message localMessage = Message.obtain();
 					localMessage.what = 9;
 					// Only 1 is forwarded as 1. Any other arg1 becomes 0.
@@ -44,7 +44,7 @@ class DetailHandler extends Handler {
 					PageDetail.messageHandler.sendMessage(localMessage);
 					return;
 				case 11:
-					DetailBaseActivity.reloadCourse(localTorStat);
+					localTorStat.initTreeView();
 					PageDetail.messageHandler.sendEmptyMessage(11);
 					return;
 				case 10:
@@ -62,7 +62,7 @@ class DetailHandler extends Handler {
 					}
 					return;
 				case 13:
-					DetailBaseActivity.reloadCourse(localTorStat);
+					localTorStat.initTreeView();
 					PageDetail.messageHandler.sendEmptyMessage(14);
 					return;
 				case 9:

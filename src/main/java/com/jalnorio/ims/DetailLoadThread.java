@@ -1,6 +1,6 @@
 package com.jalnorio.ims;
 
-import com.jalnorio.fzxxnew.Globals;
+import com.jalnorio.fzxxnew.AppSession;
 import com.jalnorio.fzxxnew.course.AppLog;
 
 /**
@@ -20,7 +20,7 @@ class DetailLoadThread extends Thread {
 		try {
 			// Only the first course's url is loaded. Any failure, an empty courses array included,
 			// is only logged.
-			activity.courseLoader.load(Globals.currentUser.courses[0].url);
+			activity.courseLoader.commitSyncFile(AppSession.currentUser.courses[0].url);
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.error("DetailBaseActivity", e.toString());

@@ -118,11 +118,11 @@ class ImsAdapterHandler extends Handler {
  		   WebServerManager.starttor(msg.getData().getString("torName"));
        }else if(msg.what==4){
     	 //检测更新
-    	 hostUi.startUpdateThread();
+    	 ((DetailBaseActivity) hostUi.context).startUpdateThread();
        }else if(msg.what==5){
     	 // Uses the adapter's stored course data, play flag and file name; the message carries no
     	 // payload.
-    	 hostUi.resumePlayback(hostUi.courseData, hostUi.shouldPlay, hostUi.watFileName);
+    	 hostUi.startPageLoad(hostUi.courseData, hostUi.shouldPlay, hostUi.watFileName);
        }else if(msg.what==7){
     	 hostUi.taskStarted = false;
     	 if(PageDetail.messageHandler!=null){

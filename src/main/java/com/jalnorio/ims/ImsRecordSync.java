@@ -74,14 +74,14 @@ public class ImsRecordSync {
 		saveDir = ServerUrls.extraUrl + "/html/jalnorioData/wats/Save/";
 		// recordPath first names the directory so it can be created, then is reassigned to the
 		// .stu file inside it. Requires a session with at least one entry in currentSite.
-		recordPath = saveDir + AppSession.UserSession.userID + "/"
-				+ AppSession.UserSession.currentSite[0].name + "/";
+		recordPath = saveDir + AppSession.currentUser.userID + "/"
+				+ AppSession.currentUser.currentSite[0].name + "/";
 		File file = new File(recordPath);
 		if (!file.exists() || !file.isDirectory()) {
 			file.mkdirs();
 		}
-		recordPath = saveDir + AppSession.UserSession.userID + "/"
-				+ AppSession.UserSession.currentSite[0].name + "/" + course.name
+		recordPath = saveDir + AppSession.currentUser.userID + "/"
+				+ AppSession.currentUser.currentSite[0].name + "/" + course.name
 				+ ".stu";
 
 	}
@@ -134,9 +134,9 @@ public class ImsRecordSync {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("command", "updatescorm"));
 		nvps.add(new BasicNameValuePair("website",
-				AppSession.UserSession.currentSite[0].name));
+				AppSession.currentUser.currentSite[0].name));
 		nvps.add(new BasicNameValuePair("studentid",
-				AppSession.UserSession.userID));
+				AppSession.currentUser.userID));
 		nvps.add(new BasicNameValuePair("courseid", this.course.name));
 		String encodedData = new String(encoded);
 		nvps.add(new BasicNameValuePair("message", "[" + encodedData + "]"));
@@ -223,9 +223,9 @@ public class ImsRecordSync {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("command", "updatescorm"));
 		nvps.add(new BasicNameValuePair("website",
-				AppSession.UserSession.currentSite[0].name));
+				AppSession.currentUser.currentSite[0].name));
 		nvps.add(new BasicNameValuePair("studentid",
-				AppSession.UserSession.userID));
+				AppSession.currentUser.userID));
 		nvps.add(new BasicNameValuePair("courseid", this.course.name));
 		String encodedData = new String(encoded);
 		nvps.add(new BasicNameValuePair("message", "[" + encodedData + "]"));
@@ -386,8 +386,8 @@ public class ImsRecordSync {
 			System.gc();
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("command", "updatescorm"));
-			nvps.add(new BasicNameValuePair("website", AppSession.UserSession.currentSite[0].name));
-			nvps.add(new BasicNameValuePair("studentid", AppSession.UserSession.userID));
+			nvps.add(new BasicNameValuePair("website", AppSession.currentUser.currentSite[0].name));
+			nvps.add(new BasicNameValuePair("studentid", AppSession.currentUser.userID));
 			nvps.add(new BasicNameValuePair("courseid", course.name));
 			nvps.add(new BasicNameValuePair("message", "[" + new String(encoded) + "]"));
 			buf = null;
@@ -441,6 +441,18 @@ public class ImsRecordSync {
 		memoryTreeState = new InMemoryTreeStateManager();
 		memoryTreeBuilder = new TreeBuilder(memoryTreeState);
 		restoreItems(obj, 0);
+	}
+
+	/**
+	 * Reads the record again (as loadRecord) for a page that shows it; a failure is logged and
+	 * the tree keeps what it had.
+	 */
+	public void reload() {
+		try {
+			loadRecord();
+		} catch (Exception e) {
+			AppLog.error("ImsReader", "reload:" + e.toString());
+		}
 	}
 
 	public void refreshState() {
@@ -800,9 +812,10 @@ public class ImsRecordSync {
 	private void parseManifest(byte[] buf) throws IOException,
 			ParserConfigurationException, SAXException {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
-		ManifestParser parser = new ManifestParser(treeState, depthHolder);
+		ImsManifestParser parser = new ImsManifestParser(treeState, depthHolder);
 		xr.setContentHandler(parser);
 		xr.parse(new InputSource(new ByteArrayInputStream(buf)));
 		parser.getBlankValue();
@@ -876,7 +889,7 @@ public class ImsRecordSync {
 		try {
 			JSONObject root = new JSONObject();
 			root.put("rid", "");
-			root.put("studentID", AppSession.UserSession.userID);
+			root.put("studentID", AppSession.currentUser.userID);
 			root.put("courseName", this.course.title);
 			root.put("parseJSON", "");
 			root.put("scoType", "null");
@@ -942,7 +955,7 @@ public class ImsRecordSync {
 			ImsItem child = (ImsItem) children.get(i);
 			JSONObject itemObj = new JSONObject();
 			itemObj.put("rid", child.rid);
-			itemObj.put("studentID", AppSession.UserSession.userID);
+			itemObj.put("studentID", AppSession.currentUser.userID);
 			itemObj.put("courseName", this.course.title);
 			itemObj.put("parseJSON", "");
 			itemObj.put("scoType", "null");
@@ -989,7 +1002,7 @@ public class ImsRecordSync {
 			ImsItem child = (ImsItem) children.get(i);
 			JSONObject itemObj = new JSONObject();
 			itemObj.put("rid", child.rid);
-			itemObj.put("studentID", AppSession.UserSession.userID);
+			itemObj.put("studentID", AppSession.currentUser.userID);
 			itemObj.put("courseName", this.course.title);
 			itemObj.put("parseJSON", "");
 			itemObj.put("scoType", "null");
@@ -1103,7 +1116,7 @@ public class ImsRecordSync {
 	 */
 	private JSONArray buildCore(ImsItem item) throws JSONException {
 		JSONArray core = new JSONArray();
-		core.put(buildField(AppSession.UserSession.userID, "student_id", "r"));
+		core.put(buildField(AppSession.currentUser.userID, "student_id", "r"));
 		core.put(buildField("", "student_name", "r"));
 		core.put(buildField(item.location, "lesson_location", "rw"));
 		core.put(buildField("", "credit", "r"));
@@ -1125,7 +1138,7 @@ public class ImsRecordSync {
 	private JSONArray buildMergedCore(ImsItem item, ImsItem memoryItem)
 			throws JSONException {
 		JSONArray core = new JSONArray();
-		core.put(buildField(AppSession.UserSession.userID, "student_id", "r"));
+		core.put(buildField(AppSession.currentUser.userID, "student_id", "r"));
 		core.put(buildField("", "student_name", "r"));
 		core.put(buildField(item.location, "lesson_location", "rw"));
 		core.put(buildField("", "credit", "r"));
@@ -1209,7 +1222,7 @@ public class ImsRecordSync {
 			sb.append("\"rid\":\"" + item.rid + "\",");
 		}
 
-		sb.append("\"studentID\":\"" + AppSession.UserSession.userID + "\",");
+		sb.append("\"studentID\":\"" + AppSession.currentUser.userID + "\",");
 		sb.append("\"courseName\":\"" + this.course.title + "\",");
 		sb.append("\"parseJSON\":\"\",");
 		sb.append("\"scoType\":null,");
@@ -1242,7 +1255,7 @@ public class ImsRecordSync {
 		} else {
 			sb.append("{");
 			sb.append("\"core\":[");
-			sb.append(toJsonEntry(AppSession.UserSession.userID,
+			sb.append(toJsonEntry(AppSession.currentUser.userID,
 					"student_id", "r") + ",");
 			sb.append(toJsonEntry("", "student_name", "r") + ",");
 			sb.append(toJsonEntry(item.location, "lesson_location", "rw")

@@ -76,7 +76,7 @@ public class NewWebActivity extends Activity {
 		}
 	}
 	
-	private TimerTask progressTask = new ProgressUpdateTask(this);
+	private TimerTask progressTask = new TorStatPollTask(this);
 	private CourseInfo courseInfo;
 	private List configItems = new ArrayList();
 	private String scoId;

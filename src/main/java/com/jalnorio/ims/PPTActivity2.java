@@ -73,18 +73,19 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	private Button dir;
 	private EditText search;
 	private Button pic;
-	ImageListAdapter ImageListAdapter;
+	ImageListAdapter picAdapter;
 	Mouse mouser;
 	private MouseImageView image;
-	private PPTViewPager viewpager;
+	PPTViewPager viewpager;
 	private WebPagerAdapter adpter;
 	SlidingDrawer sd;
 
 	int lastY;
 	int downY;
 	int firstY;
-	int startY;
-	int startX;
+	int dragStartY;
+	int dragStartX;
+	int dragOffsetX, dragOffsetY, dragState;
 	int endY;
 
 	int tmpV = 0;
@@ -101,6 +102,15 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	private int roll = 0;
 	private int playTime = 0;
 	private int[] x_temp = new int[2];
+	boolean isSwf;
+	boolean isBig;
+	boolean finishHandled;
+	boolean initializing;
+	int adapterOption;
+	long start = System.currentTimeMillis();
+	long elapsedTime;
+	RelativeLayout webBackground;
+	static PPTActivity2 currentActivity;
 
 
 	private int Dp2Px(double dp) {
@@ -172,7 +182,7 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	}
 
 	// 绘制鼠标轨迹，并延时发送队列中的下一个鼠标事件
-	private void applyMouseItem(MouseItem mousItem) {
+	void applyMouseItem(MouseItem mousItem) {
 		if (this.image != null) {
 			if (mousItem.type == 1) {
 				this.image.DrawPath(mousItem.x, mousItem.y);
@@ -246,22 +256,22 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	}
 
 	//判断抽屉在Y轴方向上是否被移动了
-	private boolean isDrawerMoved(int y) {
+	boolean isDrawerMoved(int y) {
 		// True only when the drawer is open and the finger has moved down more than 100 dp since
 		// downY.
 		return sd.isOpened() && y - downY > this.Dp2Px(100.0d);
 	}
 
 	// 根据抽屉的滚动拖动视频的进度条
-	private void seekByDrawer(int y) {
-		if (!listItems.isEmpty()
+	void seekByDrawer(int y) {
+		if (!items.isEmpty()
 				&& Math.abs(lastY - y) > this.Dp2Px(100.0d)) {
-			int i_tmp = listPosition;
+			int i_tmp = selectedPosition;
 			// Swiping up by more than 100 dp moves to the next item, and swiping down moves to the
 			// previous one. Both are clamped to the first and last items.
 			if (lastY > y) {
 				++i_tmp;
-				if (i_tmp >= this.listItems.size()) {
+				if (i_tmp >= this.items.size()) {
 					--i_tmp;
 				}
 			} else {
@@ -272,21 +282,21 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 			}
 			// time + 5 is in seconds, and quizSeekPosition turns it into milliseconds. An item at
 			// 60 therefore seeks to 65000, unless an earlier unpassed quiz comes first.
-			this.videoView.seekTo(quizSeekPosition((int) ((ListItem) this.listItems.get(i_tmp)).time + 5));
+			this.videoView.seekTo(quizSeekPosition((int) ((ListItem) this.items.get(i_tmp)).time + 5));
 		}
 	}
 
 	// 弹出未通过的试题并暂停视频
 	private void showQuiz(int groupPosition) {
 		final String path = basePath + "/"
-				+ ((ListItem) this.listItems.get(groupPosition)).file;
-		if (((ListItem) this.listItems.get(groupPosition)).isQuiz()
-				&& !((ListItem) this.listItems.get(groupPosition)).passed) {
+				+ ((ListItem) this.items.get(groupPosition)).file;
+		if (((ListItem) this.items.get(groupPosition)).isQuiz()
+				&& !((ListItem) this.items.get(groupPosition)).passed) {
 			quizIndex = groupPosition;
 			this.videoView.pause();
-			quizWebView.setVisibility(View.VISIBLE);
-			quizWebView.bringToFront();
-			quizWebView.loadUrl(path);
+			webView.setVisibility(View.VISIBLE);
+			webView.bringToFront();
+			webView.loadUrl(path);
 		}
 	}
 
@@ -372,7 +382,7 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	}
 
 	final void setupPager() {
-		adpter = new WebPagerAdapter(this, videoSizes, this.listItems, basePath, isSwf, adapterOption);
+		adpter = new WebPagerAdapter(this, videoSizes, this.items, basePath, isSwf, adapterOption);
 
 		this.viewpager.setAdapter(adpter);
 		this.viewpager.setOffscreenPageLimit(3);
@@ -451,14 +461,14 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	// 同步播放
 	final void syncPlayback() {
 		int tmp;
-		int n = this.listItems.size();
+		int n = this.items.size();
 		if (n > 0) {
 			tmp = 0;
-			// Picks the last item whose start, in seconds times 1000, is below playPosition. With
-			// starts 0, 30 and 60 and playPosition 45000, the loop stops at 2 and the page becomes
+			// Picks the last item whose start, in seconds times 1000, is below currentPosition. With
+			// starts 0, 30 and 60 and currentPosition 45000, the loop stops at 2 and the page becomes
 			// 1. A position at or before the first start gives page 0.
-			while (this.listItems.size() > tmp
-					&& ((ListItem) this.listItems.get(tmp)).time * 1000L < playPosition) {
+			while (this.items.size() > tmp
+					&& ((ListItem) this.items.get(tmp)).time * 1000L < currentPosition) {
 				tmp++;
 				if (tmp == n)
 					break;
@@ -467,40 +477,40 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 			if (tmp < 0) {
 				tmp = 0;
 			}
-			if (tmp != this.currentPage) {
+			if (tmp != this.currentIndex) {
 				String ss = null;
 				ss = basePath + "/"
-						+ ((ListItem) this.listItems.get(tmp)).file;
+						+ ((ListItem) this.items.get(tmp)).file;
 
 				Log.i("PPTActivity2", "TMP==" + tmp + " QUIZ==="
-						+ ((ListItem) this.listItems.get(tmp)).quiz + " Pass=="
-						+ ((ListItem) this.listItems.get(tmp)).passed);
-				if (((ListItem) this.listItems.get(tmp)).isQuiz()
-						&& !((ListItem) this.listItems.get(tmp)).passed) {
-					Log.i("PPTActivity2", "QUIZ===" + ((ListItem) this.listItems.get(tmp)).quiz);
+						+ ((ListItem) this.items.get(tmp)).quiz + " Pass=="
+						+ ((ListItem) this.items.get(tmp)).passed);
+				if (((ListItem) this.items.get(tmp)).isQuiz()
+						&& !((ListItem) this.items.get(tmp)).passed) {
+					Log.i("PPTActivity2", "QUIZ===" + ((ListItem) this.items.get(tmp)).quiz);
 
 					quizIndex = tmp;
 					videoView.pause();
-					quizWebView.setVisibility(View.VISIBLE);
-					quizWebView.bringToFront();
-					quizWebView.loadUrl(ss);
+					webView.setVisibility(View.VISIBLE);
+					webView.bringToFront();
+					webView.loadUrl(ss);
 				} else {
-					if (!((ListItem) this.listItems.get(tmp)).file.equals(this.currentFile)
-							&& !currentPath.equals(ss)) {
-						currentFile = ((ListItem) this.listItems.get(tmp)).file;
+					if (!((ListItem) this.items.get(tmp)).file.equals(this.currentFile)
+							&& !currentUrl.equals(ss)) {
+						currentFile = ((ListItem) this.items.get(tmp)).file;
 						if (this.image != null) {
 							this.image.reset(); // 重置当前PPT
 							String mousePath = basePath
 									+ "/"
-									+ ((ListItem) this.listItems.get(tmp)).index
+									+ ((ListItem) this.items.get(tmp)).index
 									+ ".xml";
-							long startTime = (long) ((ListItem) this.listItems
+							long startTime = (long) ((ListItem) this.items
 									.get(tmp)).time;
 							(new PPTLoadMouseThread(this, mousePath, startTime))
 									.start();
 						}
 
-						currentPath = ss;
+						currentUrl = ss;
 						// Marks the page change as driven by playback, so onPageSelected clears
 						// the flag instead of seeking the video back to the page start.
 						isExced = true;
@@ -512,34 +522,34 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 					}
 					elapsedTime = System.currentTimeMillis() - start;
 					if (currentItem != null) {
-						reportViewTime(elapsedTime);
+						recordStudyTime(elapsedTime);
 					}
-					if (!this.loadImage(((ListItem) this.listItems.get(tmp)).image)) {
-						onImageMissing();
+					if (!this.selectItem(((ListItem) this.items.get(tmp)).image)) {
+						moveToItem();
 					}
 					start = System.currentTimeMillis();
 				}
-				// currentPage is updated in the quiz branch too, so the same unpassed quiz is not
+				// currentIndex is updated in the quiz branch too, so the same unpassed quiz is not
 				// reopened on every later call while the page stays the same.
-				this.currentPage = tmp;
+				this.currentIndex = tmp;
 				// After a page change, the swf sync below waits for the next call.
 				return;
-			} else if (viewpager != null && this.viewpager.getCurrentItem() != this.currentPage) {
-				this.viewpager.setCurrentItem(this.currentPage);
+			} else if (viewpager != null && this.viewpager.getCurrentItem() != this.currentIndex) {
+				this.viewpager.setCurrentItem(this.currentIndex);
 				roll = 0;
 			}
 
 			if (!isSwf || Build.VERSION.SDK_INT < 19) {
 				return;
 			}
-			Web_Mouse myweb_mouse = (Web_Mouse) this.adpter.getActiveViews().get(this.currentPage);
+			Web_Mouse myweb_mouse = (Web_Mouse) this.adpter.getActiveViews().get(this.currentIndex);
 			// 播放进度跟swf 的播放进度不相符
 			playTime = this.videoView.getCurrentPosition();
 			if (myweb_mouse != null) {
 				// This is the offset into the current page in milliseconds. For example, playTime
 				// 75000 on a page starting at 60 gives 15000. A negative offset means playback is
 				// still before this page.
-				tmp = (int) (playTime - ((ListItem) this.listItems.get(this.currentPage)).time * 1000L);
+				tmp = (int) (playTime - ((ListItem) this.items.get(this.currentIndex)).time * 1000L);
 				// x_temp[0] is the newest swf position sample and x_temp[1] the one before it.
 				// handleMouseSync compares the two.
 				x_temp[1] = x_temp[0];
@@ -597,8 +607,8 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.viewpager.setLayoutParams(params);
 		// An open quiz is kept above the resized pager.
-		if (this.quizWebView.getVisibility() == View.VISIBLE)
-			this.quizWebView.bringToFront();
+		if (this.webView.getVisibility() == View.VISIBLE)
+			this.webView.bringToFront();
 	}
 
 	private boolean isSwfPagerEnabled() {
@@ -611,18 +621,18 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 		boolean flag = false;
 		int n = 0;
 
-		// Takes a position in seconds and returns milliseconds. The first unpassed quiz in qlist
+		// Takes a position in seconds and returns milliseconds. The first unpassed quiz in quizItems
 		// that starts before seekTo is opened, and the seek is clamped to its start. Asking for 65
 		// with such a quiz at 40 returns 40000; with no such quiz it returns 65000. If the quiz
-		// item is not in listItems, the seek is still clamped but no quiz is shown.
-		for (n = 0; n < qlist.size(); n++) {
-			ListItem item = (ListItem) qlist.get(n);
+		// item is not in items, the seek is still clamped but no quiz is shown.
+		for (n = 0; n < quizItems.size(); n++) {
+			ListItem item = (ListItem) quizItems.get(n);
 			if (item.getTime() < seekTo && item.isQuiz() && !item.isPass()) {
 
 				// This reuses n. The outer loop always breaks right after, so its count is never
 				// resumed.
-				for (n = 0; n < listItems.size(); n++) {
-					if (item == listItems.get(n)) {
+				for (n = 0; n < items.size(); n++) {
+					if (item == items.get(n)) {
 						showQuiz(n);
 						break;
 					}
@@ -643,21 +653,21 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 
 	@Override
 	protected void setupTreeList() {
-		this.treeList.setCacheColorHint(0);
-		this.treeList.setDivider(new ColorDrawable(Color.WHITE));
-		this.treeList.setDividerHeight(1);
-		this.treeList.setOnChildClickListener(new PPTChildClickListener2(this));
+		this.expandableList.setCacheColorHint(0);
+		this.expandableList.setDivider(new ColorDrawable(Color.WHITE));
+		this.expandableList.setDividerHeight(1);
+		this.expandableList.setOnChildClickListener(new PPTChildClickListener2(this));
 
-		this.treeList.setOnGroupClickListener(new PPTGroupClickListener2(this));
+		this.expandableList.setOnGroupClickListener(new PPTGroupClickListener2(this));
 	}
 
 	@Override
-	protected void checkLoadState() {
-		if (!canDispatchLoadState()) {
+	protected void startPlayback() {
+		if (!parseMediaXml()) {
 			return;
 		}
 		if (isSwf) {
-			if (getLoadTask() != null) {
+			if (isSwfPagerEnabled() || findFlashPackage() != null) {
 				this.handler.sendEmptyMessage(6);
 			} else {
 				this.handler.sendEmptyMessage(20);
@@ -679,21 +689,21 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	}
 
 	@Override
-	protected void resumeSwf() {
+	protected void resumeProgress() {
 		if (adpter == null || !isSwfPagerEnabled())
 			return;
 
-		Web_Mouse webMouseView = (Web_Mouse) adpter.getActiveViews().get(this.currentPage);
-		int substract = (int) (playPosition - ((ListItem) listItems.get(currentPage)).time * 1000L);
-		// The swf resumes only while playPosition lies within its duration after the page start.
+		Web_Mouse webMouseView = (Web_Mouse) adpter.getActiveViews().get(this.currentIndex);
+		int substract = (int) (currentPosition - ((ListItem) items.get(currentIndex)).time * 1000L);
+		// The swf resumes only while currentPosition lies within its duration after the page start.
 		if (substract >= 0 && substract <= webMouseView.getDuration())
 			webMouseView.play();
 	}
 
 	@Override
-	protected void pauseSwf() {
+	protected void pauseProgress() {
 		if (adpter != null && isSwfPagerEnabled()) {
-			Web_Mouse webMouseView = (Web_Mouse) adpter.getActiveViews().get(this.currentPage);
+			Web_Mouse webMouseView = (Web_Mouse) adpter.getActiveViews().get(this.currentIndex);
 			webMouseView.pause();
 		}
 	}
@@ -734,14 +744,14 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 			}
 			break;
 		case R.id.pic:
-			if (ImageListAdapter != null) {
-				ImageListAdapter.notifyDataSetChanged();
+			if (picAdapter != null) {
+				picAdapter.notifyDataSetChanged();
 			}
 			pic_list.setVisibility(View.VISIBLE);
 			dirLayout.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.ic_search_btn:
-			searchItems(search.getText().toString());
+			filterList(search.getText().toString());
 			InputMethodUtils.hideKeyboard(this);
 			break;
 		default:
@@ -772,8 +782,8 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 			}
 		}
 
-		if (this.quizWebView.getVisibility() == View.VISIBLE)
-			this.quizWebView.bringToFront();
+		if (this.webView.getVisibility() == View.VISIBLE)
+			this.webView.bringToFront();
 		if (adpter != null)
 			adpter.onConfigurationChanged();
 	}
@@ -794,13 +804,13 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 		}
 		// The handler must exist before Mouse is built below, since Mouse is given it.
 		handler = new PPTActivity2Handler(this);
-		if (treeController == null) {
-			this.treeController = ((CrashApplication) this.getApplication())
+		if (course == null) {
+			this.course = ((CrashApplication) this.getApplication())
 					.getCurrentCourse();
 		}
 		// Without a session id or a current course, the whole process is ended, not just this
 		// activity.
-		if (AppSession.UserSession.sessionId.length() == 0 || this.treeController == null) {
+		if (AppSession.currentUser.sessionId.length() == 0 || this.course == null) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 			return;
 		}
@@ -863,34 +873,34 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 		pic_list.setDividerHeight(1);
 		pic_list.setCacheColorHint(0);
 
-		this.treeList = (ExpandableListView) findViewById(R.id.list);
-		treeList.setGroupIndicator(null);// 隐藏ExpandableListView默认的展开指示图标
+		this.expandableList = (ExpandableListView) findViewById(R.id.list);
+		expandableList.setGroupIndicator(null);// 隐藏ExpandableListView默认的展开指示图标
 
 		setupTreeList();
 
-		initData();
+		setupVideoListeners();
 
 		// 绑定播放手势动作触屏监听器
-		videoView.setOnTouchListener(new PPTSeekTouchListener(this));
+		videoView.setOnTouchListener(new PPTDragTouchListener(this));
 
-		infoText = new TextView(this);
+		titleView = new TextView(this);
 
 		if (isSwf) {
-			swfWebView = (WebView) findViewById(R.id.ppt_webview);
-			 swfWebView.setOnTouchListener(new PPTSeekTouchListener2(this));
+			pageWebView = (WebView) findViewById(R.id.ppt_webview);
+			 pageWebView.setOnTouchListener(new PPTSeekTouchListener2(this));
 
-			swfWebView.getSettings().setJavaScriptEnabled(true);
-			swfWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-			swfWebView.getSettings().setAllowFileAccess(true);
-			swfWebView.setWebViewClient(new PPTWebViewClient(this));
-			swfWebView.bringToFront();
-		} else if (swfWebView != null) {
-			swfWebView.setVisibility(View.GONE);
+			pageWebView.getSettings().setJavaScriptEnabled(true);
+			pageWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+			pageWebView.getSettings().setAllowFileAccess(true);
+			pageWebView.setWebViewClient(new PPTWebViewClient(this));
+			pageWebView.bringToFront();
+		} else if (pageWebView != null) {
+			pageWebView.setVisibility(View.GONE);
 		}
 
 		// 试题栏的WebView
-		this.quizWebView = (WebView) findViewById(R.id.quiz_web);
-		initQuizView();
+		this.webView = (WebView) findViewById(R.id.quiz_web);
+		setupWebView();
 		this.panelHandle = (ImageButton) findViewById(R.id.panelHandle);
 
 		this.dirLayout = findViewById(R.id.dir_layout);
@@ -922,7 +932,7 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 			return true;
 		}
 
-		return handleBackKey(this.isSwf);
+		return exitPlayback(this.isSwf);
 	}
 
 	@Override
@@ -946,7 +956,7 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 
 	@Override
 	public void onPageSelected(int position) {
-		if (isSwfPagerEnabled() && currentPage != position) {
+		if (isSwfPagerEnabled() && currentIndex != position) {
 			// Every other active swf view is rewound to 0 and paused.
 			int i;
 			LinkedList<Web_Mouse> imgviews = (LinkedList<Web_Mouse>) adpter
@@ -964,8 +974,8 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 		if (pageLast != position) {
 
 			pageLast = position;
-			int tmp = currentPage;
-			this.currentPage = position;
+			int tmp = currentIndex;
+			this.currentIndex = position;
 
 			Web_Mouse view = (Web_Mouse) viewpager.findViewWithTag(position);
 			this.image = view.getImage();
@@ -975,20 +985,20 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 				isExced = false;
 				// 若是，则只修改当前页
 			} else { // 若不是，则跳转视频的进度并加载该页图片
-				videoView.seekTo(quizSeekPosition((int) ((ListItem) listItems.get(this.currentPage)).time + 5));
+				videoView.seekTo(quizSeekPosition((int) ((ListItem) items.get(this.currentIndex)).time + 5));
 
-				currentPath = basePath + "/" + ((ListItem) listItems.get(this.currentPage)).getFile();
-				// currentPage goes back to the old page during the view-time report and the image
+				currentUrl = basePath + "/" + ((ListItem) items.get(this.currentIndex)).getFile();
+				// currentIndex goes back to the old page during the view-time report and the image
 				// load. It becomes position only after both.
-				this.currentPage = tmp;
+				this.currentIndex = tmp;
 				elapsedTime = System.currentTimeMillis() - start;
 				if (currentItem != null) {
 					Log.e("tagg", "add in listener");
-					reportViewTime(elapsedTime);
+					recordStudyTime(elapsedTime);
 				}
 				start = System.currentTimeMillis();
-				loadImage(((ListItem) listItems.get(position)).getImage());
-				this.currentPage = position;
+				selectItem(((ListItem) items.get(position)).getImage());
+				this.currentIndex = position;
 			}
 		}
 	}

@@ -43,28 +43,28 @@ class PPTActivity2Handler extends Handler {
 			// escaping handleMessage.
 			try {
 				if (msg.what == 1) { // 更新页码
-					act.picAdapter = new ImageListAdapter(act, act.pageImages, act.handler, false);
-					act.imageList.setAdapter(act.picAdapter);
+					act.picAdapter = new ImageListAdapter(act, act.visibleItems, act.handler, false);
+					act.pic_list.setAdapter(act.picAdapter);
 				} else if (msg.what == 2) { // 修改位置
-					act.drawer.close();
-					int sp = act.findSeekPosition(msg.arg1);
+					act.sd.close();
+					int sp = act.quizSeekPosition(msg.arg1);
 					act.videoView.seekTo(sp);
 				} else if (msg.what == 3) { // 定时同步视频
-					if (act.syncSuspended == false) {
+					if (act.paused == false) {
 						act.updateCurrentSlide();
 						act.syncPlayback();
 						// The sync views are refreshed only while sync is not suspended, together
 						// with the slide.
-						act.refreshSyncViews();
+						act.srt();
 					}
 				} else if (msg.what == 4) {
-					act.layoutPptZoom();
+					act.updateLayout();
 
 				}
 				/* 显示下载进度条常驻一条，提醒用户PPT文件正在下载. */
 				else if (msg.what == 5) {
-					act.arrangeProgressBar.setProgress(msg.arg1);
-					act.downloadPercentView.setText(msg.arg1 + "%");
+					act.progress.setProgress(msg.arg1);
+					act.mDL.setText(msg.arg1 + "%");
 					// The pattern gives one decimal place. For example, arg2 = 2500 shows "2.5
 					// MBps" and arg2 = 800 shows "800.0 KBps".
 					DecimalFormat dfd = new DecimalFormat("######0.0");
@@ -74,25 +74,28 @@ class PPTActivity2Handler extends Handler {
 					} else {
 						speedText = dfd.format(msg.arg2) + " KBps";
 					}
-					act.speedView.setText(speedText);
+					act.speed.setText(speedText);
 
 					// 下载完成，则不再监听进度
 					if (msg.arg1 >= 100) {
-						act.speedView.setText("0.0KBps");
-						act.progressTimer.cancel();
+						act.speed.setText("0.0KBps");
+						act.progressTask.cancel();
 					}
 
 				}else if (msg.what == 6) {
 					// The adapter must be set before expandGroup, which needs groups to exist. An
 					// empty group list skips the expand.
-					act.courseListAdapter = new CourseListAdapter(act, act.groupItems, act.childItems);
-					act.courseList.setAdapter(act.courseListAdapter);
+					act.adapter = new CourseListAdapter(act, act.topItems, act.groupedChildren);
+					act.expandableList.setAdapter(act.adapter);
 
 					// 展开节点
-					if (!act.groupItems.isEmpty()) {
-						act.courseList.expandGroup(0);
+					if (!act.topItems.isEmpty()) {
+						act.expandableList.expandGroup(0);
 					}
 
+					if (act.viewpager != null) {
+						act.setupPager();
+					}
 					// 播放视频部分
 					act.videoView.setVideoURI(Uri.parse(act.videoUrl));
 					act.videoView.setMediaController(new MediaController(act));
@@ -111,32 +114,32 @@ class PPTActivity2Handler extends Handler {
 					Toast.makeText(act, (String) msg.obj, Toast.LENGTH_LONG)
 							.show();
 				} else if (msg.what == 8) {
-					/* 保证 studyComplete 和 nStudyTime 只设置一次 */
+					/* 保证 completed 和 playedMillis 只设置一次 */
 					if (act.finishHandled == false) {
 						act.finishHandled = true;
-						act.studyComplete = true;
-						// The study time is in milliseconds since nStartTime. The finishHandled
+						act.completed = true;
+						// The study time is in milliseconds since playStartMillis. The finishHandled
 						// flag keeps a repeated message 8 from saving or finishing twice.
-						act.nStudyTime = (System.currentTimeMillis() - act.nStartTime);
-						if (act.studyRecord != null)
-							act.saveStudyTime(act.nStudyTime);
-						act.finishStudy();
+						act.playedMillis = (System.currentTimeMillis() - act.playStartMillis);
+						if (act.currentItem != null)
+							act.recordStudyTime(act.playedMillis);
+						act.onPlayFinished();
 					}
 				} else if (msg.what == 10) {
-					Toast.makeText(act, "欢迎" + act.userName + "学习课程",
+					Toast.makeText(act, "欢迎" + act.tokenSuffix + "学习课程",
 							Toast.LENGTH_LONG).show();
 				}
 				else if (msg.what == 11) {
 					act.downLayout.setVisibility(View.GONE);
 				} else if (msg.what == 20) {
-					 act.updateMouse();
+					 act.showFlashDialog();
 				} else if (msg.what == 40) {
-					act.playMouseItem((MouseItem) msg.obj);
+					act.applyMouseItem((MouseItem) msg.obj);
 				} else if (msg.what == 41) {
 				} else if (msg.what == 44) {
 					// 重置窗口
-					if (!act.fullScreen || Build.VERSION.SDK_INT >= 19) {
-						act.resetWindow();
+					if (!act.isFull || Build.VERSION.SDK_INT >= 19) {
+						act.adjustLayout();
 					}
 				}
 			} catch (Exception e) {

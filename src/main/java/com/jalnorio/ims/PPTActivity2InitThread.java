@@ -18,6 +18,6 @@ class PPTActivity2InitThread extends Thread {
 		// Gives this fresh thread its own Looper before loading. Looper.prepare may run only once
 		// per thread.
 		Looper.prepare();
-		activity.loadCourseData();
+		activity.downloadPictures();
 	}
 }

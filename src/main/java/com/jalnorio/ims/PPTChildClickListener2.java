@@ -15,12 +15,12 @@ class PPTChildClickListener2 implements ExpandableListView.OnChildClickListener 
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, 
 										int childPosition, long id) {
 		// The drawer closes on every child click. While locked, no seek is made.
-		activity.drawer.close();
+		activity.sd.close();
 		
 		if (!activity.locked) {
 			// The child's time is cast to int before it is mapped to a seek position.
-			int time = (int) activity.childItems.get(groupPosition).get(childPosition).getTime();
-			int sp = activity.findSeekPosition(time);
+			int time = (int) activity.groupedChildren.get(groupPosition).get(childPosition).getTime();
+			int sp = activity.quizSeekPosition(time);
 			try {
 				activity.videoView.seekTo(sp);
 			}catch (Exception e) {

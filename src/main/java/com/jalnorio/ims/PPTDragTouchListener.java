@@ -19,10 +19,10 @@ class PPTDragTouchListener implements View.OnTouchListener {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			// 小窗口状态下不响应拖动
-			activity.drawer.close();
-			if (activity.isSmallWindow)
+			activity.sd.close();
+			if (activity.isFull)
 				return false;
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.floatingWindow.getLayoutParams();
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.videoLayout.getLayoutParams();
 			activity.dragStartX = x;
 			activity.dragStartY = y;
 			// The offset keeps the window from jumping under the finger. For example, with
@@ -33,7 +33,7 @@ class PPTDragTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 如果以及是小，则不拖动
-			if (activity.isSmallWindow)
+			if (activity.isFull)
 				return false;
 			// Moves within 20 px on both axes are consumed without dragging, so small jitter does
 			// not count as a drag.
@@ -42,18 +42,18 @@ class PPTDragTouchListener implements View.OnTouchListener {
 				return true;
 			}
 			activity.dragState = 1;
-			RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) activity.floatingWindow.getLayoutParams();
+			RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) activity.videoLayout.getLayoutParams();
 			lp2.leftMargin = x - activity.dragOffsetX;
 			lp2.topMargin = y - activity.dragOffsetY;
 			// Negative right and bottom margins equal to the window size stop the layout from
 			// squeezing the window near the parent's edge.
-			lp2.rightMargin = -activity.windowWidth;
-			lp2.bottomMargin = -activity.windowHeight;
+			lp2.rightMargin = -activity.itemHeight;
+			lp2.bottomMargin = -activity.itemWidth;
 
-			activity.floatingWindow.setLayoutParams(lp2);
+			activity.videoLayout.setLayoutParams(lp2);
 			break;
 		case MotionEvent.ACTION_UP:
-			if (activity.isSmallWindow)
+			if (activity.isFull)
 				return false;
 			if (activity.dragState != 0) {
 				activity.dragState = 0;
@@ -64,7 +64,7 @@ class PPTDragTouchListener implements View.OnTouchListener {
 			}
 			break;
 		}
-		activity.contentLayout.invalidate();
+		activity.rootLayout.invalidate();
 		return true;
 	}
 }

@@ -15,6 +15,6 @@ class PPTDrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	@Override
 	public void onDrawerClosed() {
 		// Shows the "show" icon again once the drawer is closed.
-		activity.drawerHandle.setBackgroundResource(R.drawable.show);
+		activity.panelHandle.setBackgroundResource(R.drawable.show);
 	}
 }

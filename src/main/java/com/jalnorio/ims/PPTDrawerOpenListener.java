@@ -15,6 +15,6 @@ class PPTDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	@Override
 	public void onDrawerOpened() {
 		// Shows the "hide" icon while the drawer is open.
-		activity.drawerHandle.setBackgroundResource(R.drawable.hide);
+		activity.panelHandle.setBackgroundResource(R.drawable.hide);
 	}
 }

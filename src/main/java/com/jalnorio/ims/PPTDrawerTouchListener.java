@@ -18,13 +18,13 @@ class PPTDrawerTouchListener implements View.OnTouchListener {
 		// cases.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			activity.drawerTouchX = x;
+			activity.downY = x;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_MOVE:
 			// 滑动超过阈值时关闭抽屉并消费事件
-			if (activity.isScrollPastThreshold(x)) {
-				activity.drawer.close();
+			if (activity.isDrawerMoved(x)) {
+				activity.sd.close();
 				return true;
 			}
 			break;

@@ -16,7 +16,7 @@ class PPTGroupClickListener2 implements ExpandableListView.OnGroupClickListener 
 									long id) {
 		boolean handled;
 		// 当前节点有子项时交给默认的展开处理
-		if (!activity.childItems.get(groupPosition).isEmpty()) {
+		if (!activity.groupedChildren.get(groupPosition).isEmpty()) {
 			handled = false;
 			return handled;
 		}
@@ -25,15 +25,15 @@ class PPTGroupClickListener2 implements ExpandableListView.OnGroupClickListener 
 			handled = true;
 			return handled;
 		} else {
-			int time = (int) activity.groupItems.get(groupPosition).getTime();
+			int time = (int) activity.topItems.get(groupPosition).getTime();
 			// A negative time means no seek, but the drawer still closes and the slide is still
 			// refreshed.
 			if (time >= 0) {
-				time = activity.findSeekPosition(time);
+				time = activity.quizSeekPosition(time);
 				// 点击就移动
 				 activity.videoView.seekTo(time);
 			}
-			activity.drawer.close();
+			activity.sd.close();
 			activity.updateCurrentSlide();
 			handled = true;
 			return handled;

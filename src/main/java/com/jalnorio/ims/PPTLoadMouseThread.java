@@ -15,6 +15,6 @@ class PPTLoadMouseThread extends Thread {
 	@Override
 	public void run() {
 		// currentPosition is read when the thread runs, not when it is built.
-		activity.mouseLoader.loadMouse(url, time, activity.currentPosition);	
+		activity.mouser.loadMouse(url, time, activity.currentPosition);	
 	}
 }

@@ -16,12 +16,12 @@ class PPTSeekTouchListener2 implements View.OnTouchListener {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			// The press x position is stored for seekByScroll to measure against.
-			activity.seekTouchX = (int) event.getRawX();
+			activity.lastY = (int) event.getRawX();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getRawX();
-			activity.seekByScroll( x );
+			activity.seekByDrawer( x );
 			break;
 		}
 		// Always returns false, so the view's own touch handling still runs.

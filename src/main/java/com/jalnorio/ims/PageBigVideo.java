@@ -110,7 +110,7 @@ public class PageBigVideo extends BaseActivity  implements MediaPlayer.OnPrepare
 		app = ((CrashApplication)(((Activity)context).getApplication())).getCurrentCourse();
 		if(AppSession.currentUser == null)
 			AppSession.loadAccount(this);
-		if(AppSession.currentUser.courses.isEmpty() || (app == null)){
+		if(AppSession.currentUser.courses.length == 0 || (app == null)){
 			finish();
 			return;
 		}

@@ -26,7 +26,7 @@ class PageBigVideoProgressTask extends TimerTask {
 			msg.arg2 = 0;
 			video.handler2.sendMessage(msg);
 		} else {
-			TorStat ts = AppSession.CourseStore.getTorStat(video.torName);
+			TorStat ts = AppSession.sessionInfo.getTorStat(video.torName);
 			// With no torrent status yet, the task reports 0 percent and 0 speed.
 			if (ts == null) {
 				msg = new Message();

@@ -30,7 +30,7 @@ import com.jalnorio.fzxxnew.CrashApplication;
 import com.jalnorio.fzxxnew.course.AppLog;
 import com.jalnorio.fzxxnew.course.CourseInfo;
 import com.jalnorio.ims.adapter.CourseListAdapter;
-import com.jalnorio.ims.adapter.WebPagerAdapter;
+import com.jalnorio.fzxxnew.adapter.WebPagerAdapter;
 import com.jalnorio.ims.item.ImsItem;
 import com.jalnorio.ims.item.ListItem;
 import com.jalnorio.ims.item.NaviSAXHandler;
@@ -74,23 +74,26 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	protected boolean timeBased;
 	protected boolean needsBlankPage;
 	protected boolean completed;
+	protected boolean reported;
+	protected boolean locked;
+	protected boolean started;
 
 	protected ProgressDialog loadingDialog;
 
 	protected String mediaPath;
-	protected String slideDir;
+	protected String basePath;
 	protected String picBaseUrl;
-	protected String videoName;
+	protected String videoUrl;
 	protected String currentFile;
 	protected String torKey;
 	protected boolean downloadMode;
 
-	protected ListView listView;
+	protected ListView pic_list;
 	protected ExpandableListView expandableList;
 
-	protected List topItems;
-	protected List groupedChildren;
-	protected List items;
+	protected List<ListItem> topItems;
+	protected List<LinkedList<ListItem>> groupedChildren;
+	protected List<ListItem> items;
 	protected List visibleItems;
 	protected List quizItems;
 	protected List extraItems;
@@ -113,11 +116,12 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	protected boolean pendingReturn;
 	protected boolean needsPrepare;
 
-	protected int positionMs;
+	protected int currentPosition;
 	protected int selectedPosition;
 	protected int currentIndex;
 	protected int pendingIndex;
 	protected int lastIndex;
+	protected int quizIndex;
 	protected int startSeconds;
 	protected int pendingSeek;
 
@@ -143,15 +147,15 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	private SharedPreferences prefs;
 	private boolean isNode;
 
-	protected abstract int resolveIndex(int paramInt);
+	protected abstract int quizSeekPosition(int paramInt);
 
-	protected abstract void initAdapters();
+	protected abstract void startPlayback();
 
-	protected abstract void refreshLayout();
+	protected abstract void adjustLayout();
 
-	protected abstract void initViews();
+	protected abstract void pauseProgress();
 
-	protected abstract void setupViews();
+	protected abstract void resumeProgress();
 
 	/**
 	 * A Timer and its TimerTasks can each be scheduled only once, so a cancelled timer cannot
@@ -179,7 +183,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		this.needsBlankPage = false;
 		this.skipReload = false;
 		this.completed = false;
-		this.positionMs = 0;
+		this.currentPosition = 0;
 		this.selectedPosition = 0;
 		this.currentIndex = 0;
 		this.pendingIndex = -1;
@@ -322,7 +326,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		startTimeMillis = 0L;
 		needsBlankPage = false;
 		if (paramBoolean) {
-			Handler localHandler = AppSession.CourseStore.getMainHandler();
+			Handler localHandler = AppSession.sessionInfo.getMainHandler();
 			if (localHandler != null)
 				localHandler.sendEmptyMessage(1);
 		}
@@ -332,7 +336,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	private void stopStudyRecord() {
 		try {
 			if (this.course != null)
-				((CrashApplication) getApplication()).getImsListener().stopRecord();
+				((CrashApplication) getApplication()).getImsListener().refreshState();
 		} catch (Exception localException) {
 		}
 	}
@@ -369,12 +373,25 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		}
 	}
 
-	protected void setupExpandableList() {
+	protected void setupTreeList() {
 		expandableList.setCacheColorHint(0);
 		expandableList.setDivider(new ColorDrawable(-1));
 		expandableList.setDividerHeight(1);
 		expandableList.setOnChildClickListener(new PlayChildClickListener(this));
 		expandableList.setOnGroupClickListener(new PlayGroupClickListener(this));
+	}
+
+	/**
+	 * Run by baseProgressTask every 15 minutes: credits the time played since playStartMillis to
+	 * the current item and counts on from now, so a long session is kept in the record even if the
+	 * player does not close normally.
+	 */
+	protected void updateProgress() {
+		if (!this.paused && !this.completed && this.currentItem != null) {
+			long now = System.currentTimeMillis();
+			recordStudyTime(now - this.playStartMillis);
+			this.playStartMillis = now;
+		}
 	}
 
 	protected void recordStudyTime(long paramLong) {
@@ -385,7 +402,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			return;
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			AppLog.d("PlayBaseActivity", localException.toString());
+			AppLog.debug("PlayBaseActivity", localException.toString());
 		}
 	}
 
@@ -465,7 +482,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 				}
 			}
 			if ((!downloadMode)
-					&& (AppSession.CourseStore.getTorServer(torKey) != null))
+					&& (AppSession.sessionInfo.getTorServer(torKey) != null))
 				WebServerManager.stoptor(torKey);
 			if (startTimeMillis > 0L) {
 				int j = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000L);
@@ -474,7 +491,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			}
 			if (!completed) {
 				if (reportOnExit) {
-					Handler localHandler = AppSession.CourseStore.getMainHandler();
+					Handler localHandler = AppSession.sessionInfo.getMainHandler();
 					if (localHandler != null)
 						localHandler.sendEmptyMessage(312);
 				} else {
@@ -552,8 +569,8 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			String str2 = localException.toString();
 			Log.e("PlayBaseActivity", str2);
 		}
-		if (this.uiHandler != null)
-			this.uiHandler.sendEmptyMessage(1);
+		if (this.handler != null)
+			this.handler.sendEmptyMessage(1);
 	}
 
 	private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -564,17 +581,17 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	}
 
 	/**
-	 * Selects the last item whose start time is before positionMs. Example: times 0, 30 and 60 s
+	 * Selects the last item whose start time is before currentPosition. Example: times 0, 30 and 60 s
 	 * at 45000 ms select index 1. At 0 ms, or before the first item, index 0 is used.
 	 */
-	protected void updateCurrentSelection() {
+	protected void updateCurrentSlide() {
 		int k = 0;
 		if (this.items.isEmpty())
 			return;
 		int i = this.items.size();
 		int j = 0;
 		// find the last item whose start time is before the current position
-		while ((((ListItem) this.items.get(j)).getTime()) * 1000L < this.positionMs) {
+		while ((((ListItem) this.items.get(j)).getTime()) * 1000L < this.currentPosition) {
 			j++;
 			if (j == i)
 				break;
@@ -583,7 +600,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			k = j;
 		if (k != this.selectedPosition) {
 			this.selectedPosition = k;
-			this.adapter.setSelectedPosition(this.selectedPosition);
+			this.adapter.setSelected(this.selectedPosition);
 			this.adapter.notifyDataSetChanged();
 			// Scrolls so the row before the selection stays visible above it.
 			if (k > 0) {
@@ -701,13 +718,13 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			Message localMessage = new Message();
 			localMessage.what = 7;
 			localMessage.obj = "解析media.xml失败";
-			if (this.uiHandler != null)
-				this.uiHandler.sendMessage(localMessage);
+			if (this.handler != null)
+				this.handler.sendMessage(localMessage);
 			return false;
 		}
 	}
 
-	protected void parseNaviXml() {
+	protected void prepareData() {
 		try {
 			// The path is two directories up from mediaPath: "x/course/a/media.xml" gives
 			// "x/course/navigate/navigate.xml". Errors are only logged, leaving the map empty or
@@ -751,7 +768,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 			localBuilder.setMessage("播放完毕");
 			localBuilder.setNegativeButton("取消",
-					new PlayFinishedCancelListener(this));
+					new PlayBaseExitListener(this));
 			localBuilder.setTitle("提示");
 			localBuilder.create().show();
 		} else {
@@ -764,7 +781,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
 		if (!this.skipReload)
-			refreshLayout();
+			adjustLayout();
 	}
 
 	@Override
@@ -780,8 +797,8 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		// One preferences file per course key holds the resume position.
 		this.prefs = getSharedPreferences(this.course.key, 0);
 		Bundle localBundle = getIntent().getExtras();
-		this.videoName = localBundle.getString("video");
-		this.slideDir = localBundle.getString("slide");
+		this.videoUrl = localBundle.getString("video");
+		this.basePath = localBundle.getString("slide");
 		this.isNode = localBundle.getBoolean("isNode");
 		this.mediaPath = localBundle.getString("media");
 		// prefix is the second-to-last path segment, "a/b/c/media.xml" giving "c". With fewer than
@@ -798,7 +815,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		this.downloadMode = localBundle.getBoolean("download");
 		this.completeByTotalTime = localBundle.getBoolean("single");
 		Log.i("PlayBaseActivity", "part is " + this.completionRatio);
-		Log.i("PlayBaseActivity", this.torKey + ", " + this.videoName + ", "
+		Log.i("PlayBaseActivity", this.torKey + ", " + this.videoUrl + ", "
 				+ this.completeByTotalTime);
 		this.loadingDialog = new ProgressDialog(this);
 		this.loadingDialog.setProgressStyle(0);
@@ -808,7 +825,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		this.loadingDialog.setCanceledOnTouchOutside(false);
 		this.loadingDialog.show();
 		this.rootItem = CourseTreeAdapter.currentChapter;
-		this.currentItem = CourseTreeAdapter.currentItem;
+		this.currentItem = CourseTreeAdapter.currentLeaf;
 		String str = "";
 		if (this.completeByTotalTime)
 			str = this.currentItem.location;
@@ -847,11 +864,11 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			boolean bool = false;
 			try {
 				bool = Boolean
-						.parseBoolean(AppSession.UserSession.options[0].enabled);
+						.parseBoolean(AppSession.currentUser.options[0].enabled);
 			} catch (Exception localException) {
 			}
 			if (bool) {
-				this.tokenSuffix = AppSession.UserSession.loginName;
+				this.tokenSuffix = AppSession.currentUser.loginName;
 				// Longer names keep four characters: "student42" (length 9) gives substring(4, 8)
 				// = "ent4".
 				if (this.tokenSuffix.length() > 5) {
@@ -869,7 +886,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 					this.videoView.seekTo(1000 * this.startSeconds);
 				} else if (!this.items.isEmpty()) {
 
-					String str1 = this.slideDir + "/"+ ((ListItem) this.items.get(0)).getFile();
+					String str1 = this.basePath + "/"+ ((ListItem) this.items.get(0)).getFile();
 					this.currentFile = ((ListItem) this.items.get(0)).getFile();
 					if (this.pageWebView != null)
 						this.pageWebView.loadUrl(str1);

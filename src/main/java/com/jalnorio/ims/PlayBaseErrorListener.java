@@ -29,7 +29,7 @@ class PlayBaseErrorListener implements MediaPlayer.OnErrorListener {
         	errorText = "尚未下载到足够播放,请重试";
             break;
         }
-		activity.showAlert("无法播放视频, " + errorText);
+		activity.showErrorDialog("无法播放视频, " + errorText);
 		return true;
 	}
 }

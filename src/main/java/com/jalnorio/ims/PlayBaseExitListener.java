@@ -12,11 +12,11 @@ class PlayBaseExitListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The timerCancelled flag prevents a second cancel. While locked, the timer is left as is.
+		// The paused flag prevents a second cancel. While locked, the timer is left as is.
 		// The page finishes in every case.
-		if (!activity.locked && !activity.timerCancelled) {
-			activity.studyTimer.cancel();
-			activity.timerCancelled = true;
+		if (!activity.locked && !activity.paused) {
+			activity.timer.cancel();
+			activity.paused = true;
 		}
 		activity.finish();
 	}

@@ -12,8 +12,8 @@ class PlayBasePositionTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		if (activity.playbackStopped == false
-				&& activity.syncSuspended == false) {
+		if (activity.stopped == false
+				&& activity.paused == false) {
 			try {
 				activity.currentPosition = activity.videoView.getCurrentPosition();
 				// Message 3 drives the slide sync on the handler's thread. Exceptions are ignored,

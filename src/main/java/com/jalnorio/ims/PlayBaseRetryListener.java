@@ -12,7 +12,7 @@ class PlayBaseRetryListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Restarts playback through the activity.
-		activity.restartPlayback(false);
+		// Closes the player, keeping the position for the next start.
+		activity.exitPlayback(false);
 	}
 }

@@ -21,7 +21,7 @@ class PlayBaseWebViewClient extends WebViewClient {
 		if (url.contains(checkStr)) {
 			activity.webView.setVisibility(View.GONE);
 			activity.videoView.start();
-			activity.itemList.get(activity.currentItemIndex).setPass(true);
+			activity.items.get(activity.quizIndex).setPass(true);
 			activity.webView.loadUrl("about:blank");
 		}
 	}

@@ -26,11 +26,11 @@ class PlayChildClickListener implements ExpandableListView.OnChildClickListener 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		if (!activity.locked) {
-			LinkedList<ListItem> actualList = activity.childLists.get(groupPosition);
+			LinkedList<ListItem> actualList = activity.groupedChildren.get(groupPosition);
 			ListItem item = actualList.get(childPosition);
 			// getTime is cut to whole seconds before toSeekPosition maps it.
 			int seconds = (int) item.getTime();
-			int timePoint = activity.toSeekPosition(seconds);
+			int timePoint = activity.quizSeekPosition(seconds);
 			activity.videoView.seekTo(timePoint);
 		}
 		return true;

@@ -17,13 +17,13 @@ class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Completion is ignored while startTime is 0.
-		if (activity.startTime != 0) {
-			Log.e("aa", "from start " + (System.currentTimeMillis() - activity.startTime));
+		// Completion is ignored while startTimeMillis is 0.
+		if (activity.startTimeMillis != 0) {
+			Log.e("aa", "from start " + (System.currentTimeMillis() - activity.startTimeMillis));
 			// completed and reported make the cancel and message 8 happen at most once, even on
 			// repeated completions.
 			if (!activity.completed) {
-				activity.progressTimer.cancel();
+				activity.progressTask.cancel();
 				activity.completed = true;
 			}
 			if (!activity.reported) {

@@ -26,7 +26,7 @@ class PlayGroupClickListener implements ExpandableListView.OnGroupClickListener 
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		boolean flag = true;
-		LinkedList<ListItem> actualList = activity.childLists.get(groupPosition);
+		LinkedList<ListItem> actualList = activity.groupedChildren.get(groupPosition);
 		if (!actualList.isEmpty()) {
 			flag = false;
 		} else {
@@ -39,7 +39,7 @@ class PlayGroupClickListener implements ExpandableListView.OnGroupClickListener 
 				// A time of zero or less does not seek.
 				if (position > 0) {
 					// seek to the group item
-					int timePoint = activity.toSeekPosition(position);
+					int timePoint = activity.quizSeekPosition(position);
 					activity.videoView.seekTo(timePoint);
 				}
 			}

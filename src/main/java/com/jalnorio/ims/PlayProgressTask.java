@@ -3,7 +3,7 @@ package com.jalnorio.ims;
 import android.os.Message;
 
 import com.jalnorio.TorStat;
-import com.jalnorio.fzxxnew.Globals;
+import com.jalnorio.fzxxnew.AppSession;
 
 import java.util.TimerTask;
 
@@ -27,11 +27,11 @@ class PlayProgressTask extends TimerTask {
 		Message message = new Message();
 		message.what = 5;
 		// Once finished it reports 100 with speed 0 and does not query stats.
-		if (activity.treeController.finished) {
+		if (activity.course.finished) {
 			message.arg1 = 100;
 			message.arg2 = 0;
 		} else {
-			TorStat stat = Globals.sessionInfo.getTorStat(activity.torName);
+			TorStat stat = AppSession.sessionInfo.getTorStat(activity.torKey);
 			if (stat != null) {
 				// percentDone is a fraction, and the cast truncates it, so 0.375 becomes 37.
 				message.arg1 = (int) (stat.percentDone * 100);

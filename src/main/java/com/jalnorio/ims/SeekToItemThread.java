@@ -24,7 +24,7 @@ class SeekToItemThread extends Thread {
 	@Override
 	public void run() {
 		Looper.prepare();
-		ListItem item = activity.items.get(index);
+		ListItem item = (ListItem) activity.items.get(index);
 		// The cast binds before the multiply, so a time of 12.7 becomes 12 s, then 12000.
 		int position = (int) item.time * 1000;
 		activity.playPosition = position;

@@ -23,7 +23,7 @@ class TorStatPollTask extends TimerTask {
    
    public void run()
    {                
-       TorStat stat = AppSession.CourseStore.getStat( activity.torrentKey );
+       TorStat stat = AppSession.sessionInfo.getStat( activity.torrentKey );
        if( stat == null ) {
        	  Message msg = new Message();
           msg.what = 0;

@@ -287,7 +287,7 @@ public class WtxActivity extends WtxBaseActivity implements View.OnClickListener
         playButton.setOnClickListener(this);
         seekBar = (SeekBar) findViewById(R.id.seek);
         seekBar.setOnSeekBarChangeListener(new WtxSeekBarListener(this));
-        videoView.setOnTouchListener(new WtxVideoTouchListener(this));
+        videoView.setOnTouchListener(new ControlBarTouchListener(this));
         setupPlayer();
         chapterList = (ExpandableListView) findViewById(R.id.list);
         chapterList.setCacheColorHint(0);

@@ -566,7 +566,7 @@ public class WtxBaseActivity extends BaseActivity {
 	protected void updateProgress() {
 		if (!seekingChapter) {
 			/**当前seekBar进度**/
-			timeText.setText(formatTime(playPosition));
+			timeText.setText(formatDuration(playPosition));
 			seekBar.setProgress(playPosition);
 			// 以下部分仅针对定义了章节才有用
 			int index = 0;

@@ -3,7 +3,7 @@ package com.jalnorio.ims;
 import android.os.Message;
 
 import com.jalnorio.TorStat;
-import com.jalnorio.fzxxnew.Globals;
+import com.jalnorio.fzxxnew.AppSession;
 
 import java.util.TimerTask;
 
@@ -29,7 +29,7 @@ class WtxDownloadProgressTask extends TimerTask {
 			message.arg1 = 100;
 			message.arg2 = 0;
 		} else {
-			TorStat stat = Globals.sessionInfo.getTorStat(activity.torName);
+			TorStat stat = AppSession.sessionInfo.getTorStat(activity.torName);
 			if (stat != null) {
 				// percentDone is a fraction, and truncation turns 0.375 into 37.
 				message.arg1 = (int) (stat.percentDone * 100);

@@ -50,7 +50,7 @@ class WtxMessageHandler extends Handler {
 				// seek to some position according to given time
 				activity.videoView.seekTo(msg.arg1);
 				// With playState 1 the seek does not start playback.
-				if (activity.playState != 1) {
+				if (activity.pauseFlag != 1) {
 					activity.videoView.start();
 				}
 			} else if (msg.what == 6) {
@@ -121,7 +121,7 @@ class WtxMessageHandler extends Handler {
 				// show greeting message
 				Toast.makeText(activity, "欢迎" + activity.currentTitle + "学习课程", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 20) {
-				activity.welcomeView.setVisibility(View.GONE);
+				activity.downloadLayout.setVisibility(View.GONE);
 			} else if (msg.what == 30) {
 				activity.loadingView.toScreen(1);
 			}

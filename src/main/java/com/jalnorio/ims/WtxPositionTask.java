@@ -20,7 +20,7 @@ class WtxPositionTask extends TimerTask {
 	public void run() {
 		// Skipped while playState is 1 or a chapter seek runs, so a pending seek position is not
 		// overwritten.
-		if ((activity.playState != 1) && !activity.seekingChapter) {
+		if ((activity.pauseFlag != 1) && !activity.seekingChapter) {
 			try {
 				activity.playPosition = activity.videoView.getCurrentPosition();
 				int cachePosition = JNIClass.getPlayTime();

@@ -25,7 +25,7 @@ class WtxPreparedListener implements MediaPlayer.OnPreparedListener {
 		// 5 restart playback.
 		activity.segmentStart = System.currentTimeMillis();
 		activity.totalDuration = activity.videoView.getDuration();
-		activity.playState = 0;
+		activity.pauseFlag = 0;
 		JNIClass.init(activity.storagePath + "/jalnorioCourses/record_file/video.wtx", activity.fileSize);
 	}
 

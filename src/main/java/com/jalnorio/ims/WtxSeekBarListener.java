@@ -27,7 +27,7 @@ public class WtxSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		Log.e("draw_canvas", "seek bar start change");
 		if (!activity.seekingChapter) {
 			activity.seekingChapter = true;
-			if (activity.playState != 1) {
+			if (activity.pauseFlag != 1) {
 				activity.videoView.pause();
 			}
 		} else {

@@ -51,12 +51,12 @@ class DownloadClickListener implements View.OnClickListener
                     {
                         LinkedHashMap map = (LinkedHashMap) courseList.get(i);
                         CourseInfo courseInfo = (CourseInfo) map.get("course");
-                        TorStat torStat = AppSession.DownloadManager.getTorStat(courseInfo.torKey);
+                        TorStat torStat = AppSession.sessionInfo.getTorStat(courseInfo.torKey);
                         // Only chapters that have a stat, are incomplete and are not in activity 4
                         // are started. Chapters without a stat are skipped.
                         if (torStat != null && torStat.percentDone < 1.0F && torStat.activity != 4)
                         {
-                            AppSession.DownloadManager.startDownload(courseInfo, courseInfo.courseName, false);
+                            AppSession.sessionInfo.startDownload(courseInfo, courseInfo.courseName, false);
                         }
                     }
                 }
@@ -96,11 +96,11 @@ class DownloadClickListener implements View.OnClickListener
                 Toast.makeText(adapter.context, "3G网络不允许下载，可在设置中开启", Toast.LENGTH_SHORT).show();
             } else
             {
-                AppSession.DownloadManager.startDownload(course, "", true);
+                AppSession.sessionInfo.startDownload(course, "", true);
             }
         } else if (stat.activity == 4 || stat.activity == 3)
         {
-            AppSession.DownloadManager.pauseDownload(course);
+            AppSession.sessionInfo.pauseDownload(course);
         } else if (stat.percentDone < 1.0F)
         {
             if (!adapter.allow3G && 2 == HttpUtil.getNetworkType(adapter.context))
@@ -108,7 +108,7 @@ class DownloadClickListener implements View.OnClickListener
                 Toast.makeText(adapter.context, "3G网络不允许下载，可在设置中开启", Toast.LENGTH_SHORT).show();
             } else
             {
-                AppSession.DownloadManager.startDownload(course, course.courseName, false);
+                AppSession.sessionInfo.startDownload(course, course.courseName, false);
                 new PingServerThread(this).start();
             }
         }

@@ -80,7 +80,7 @@ public class DownloadManageAdapter extends BaseAdapter
 
     private TorStat getStat(String torKey)
     {
-        return AppSession.DownloadManager.getTorStat(torKey);
+        return AppSession.sessionInfo.getTorStat(torKey);
     }
 
     /**
@@ -138,10 +138,10 @@ public class DownloadManageAdapter extends BaseAdapter
         {
             LinkedHashMap item = (LinkedHashMap)items.get(i);
             CourseInfo courseInfo = (CourseInfo)item.get("course");
-            TorStat stat = AppSession.DownloadManager.getTorStat(courseInfo.torKey);
+            TorStat stat = AppSession.sessionInfo.getTorStat(courseInfo.torKey);
             if (stat != null && stat.percentDone < 1.0F && (stat.activity == 4 || stat.activity == 3))
             {
-                AppSession.DownloadManager.pauseDownload(courseInfo);
+                AppSession.sessionInfo.pauseDownload(courseInfo);
             }
         }
 
@@ -168,7 +168,7 @@ public class DownloadManageAdapter extends BaseAdapter
             LinkedHashMap courseInfo = (LinkedHashMap)items.get(i);
             CourseInfo course = (CourseInfo)courseInfo.get("course");
 
-            TorStat stat = AppSession.DownloadManager.getTorStat(course.torKey);
+            TorStat stat = AppSession.sessionInfo.getTorStat(course.torKey);
             if (stat != null && stat.percentDone < 1.0F && (stat.activity == 4 || stat.activity == 3))
             {
                 return false;
@@ -266,7 +266,7 @@ public class DownloadManageAdapter extends BaseAdapter
                 downloadProgressbar.setProgress(0);
                 // Because this runs inside getView, every bind of a row without a stat calls
                 // startDownload again until a stat exists.
-                AppSession.DownloadManager.startDownload(course, "", true);
+                AppSession.sessionInfo.startDownload(course, "", true);
             } else if (stat.percentDone >= 1.0F)
             {
                 float totalLength = 0.0F;
@@ -439,7 +439,7 @@ public class DownloadManageAdapter extends BaseAdapter
                 totalSize.setText("正在解析");
                 downloadStatus.setText("0KB");
                 downloadProgressbar.setProgress(0);
-                AppSession.DownloadManager.startDownload(course, "", true);
+                AppSession.sessionInfo.startDownload(course, "", true);
             } else if (!course.local && !(stat.percentDone >= 1.0F))
             {
                 float totalmb = stat.sizeWhenDone / 1000000.0f;
@@ -449,7 +449,7 @@ public class DownloadManageAdapter extends BaseAdapter
                     // The row still renders the stat read before the stop.
                     if (!allow3G && 2 == HttpUtil.getNetworkType(context))
                     {
-                        AppSession.DownloadManager.stopDownload(course.torKey);
+                        AppSession.sessionInfo.stopDownload(course.torKey);
                     }
                     float mb = totalmb * stat.percentDone;
                     String currentString;
@@ -494,7 +494,7 @@ public class DownloadManageAdapter extends BaseAdapter
                 {
                     if (!allow3G && 2 == HttpUtil.getNetworkType(context))
                     {
-                        AppSession.DownloadManager.stopDownload(course.torKey);
+                        AppSession.sessionInfo.stopDownload(course.torKey);
                     }
                     ib_play.setImageResource(R.drawable.continuedownload_50_50);
                     currentSize.setText("0MB");

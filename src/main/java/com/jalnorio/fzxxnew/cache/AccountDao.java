@@ -40,15 +40,15 @@ public class AccountDao implements Serializable {
         values.put("name", name);
         values.put("password", password);
         values.put("tip", userInfoBean.courseMsgAction);
-        values.put("loginId", userInfoBean.selectedCourseAction);
-        values.put("nick", userInfoBean.jgId);
-        values.put("token", userInfoBean.commitRecordAction);
-        values.put("type", userInfoBean.selectCourseAction);
-        values.put("headphotoURL", userInfoBean.showWaterMark);
+        values.put("loginId", userInfoBean.loginId);
+        values.put("nick", userInfoBean.nickName);
+        values.put("token", userInfoBean.loginToken);
+        values.put("type", userInfoBean.loginType);
+        values.put("headphotoURL", userInfoBean.photoUrl);
         values.put("siteName", userInfoBean.limitDevMax);
-        values.put("gName", userInfoBean.commitDownloadTimeAction);
-        values.put("mName", userInfoBean.jgProxyUrl);
-        values.put("eduName", userInfoBean.jgUrl);
+        values.put("gName", userInfoBean.grade);
+        values.put("mName", userInfoBean.major);
+        values.put("eduName", userInfoBean.school);
         values.put("sexName", userInfoBean.recCourseCategoryAction);
         values.put("site", userInfoBean.themeUrl);
         long result = database.insert("account", null, values);
@@ -178,7 +178,7 @@ public class AccountDao implements Serializable {
             account.sexName = sexName;
             String jgInfo = account.jginfo;
             try {
-                JSONObject Json = new JSONObject(jgInfo);
+                JSONObject Json = new JSONObject("{\"JGInfo\":" + jgInfo + "}");
                 JSONArray caseJson = Json.getJSONArray("JGInfo");
                 JSONObject body = caseJson.getJSONObject(0);
                 account.jgTitle = body.getString("JGTitle");

@@ -171,7 +171,7 @@ public class CourseDbUtil
 		// storing it in the field.
 		if (db == null)
 		{
-			AppLog.log("CoursedbUtil", "数据库为NULL");
+			AppLog.debug("CoursedbUtil", "数据库为NULL");
 			db = dbHelper.getWritableDatabase();
 		}
 		String selection = typeColumn + "=?";

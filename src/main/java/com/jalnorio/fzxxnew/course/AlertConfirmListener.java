@@ -29,7 +29,7 @@ class AlertConfirmListener implements DialogInterface.OnClickListener {
         		CourseInfo course = (CourseInfo) m.get("course");
         		// A course is dropped from coursesToDelete when a selected entry has the same name
         		// and its key is still syncing. skippedCount is not reset here.
-        		if (delCourseInfo.name.equals(course.name)&&AppSession.syncingCourses.contains(delCourseInfo.key)) {
+        		if (delCourseInfo.name.equals(course.name)&&AppSession.sessionInfo.syncingCourses.contains(delCourseInfo.key)) {
         			owner.skippedCount++;
         			Toast.makeText(owner.context, delCourseInfo.title + " 正在同步学习记录，请稍后删除", Toast.LENGTH_SHORT).show();
 					owner.coursesToDelete.remove(delCourseInfo);

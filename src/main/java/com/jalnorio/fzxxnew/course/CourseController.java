@@ -51,6 +51,11 @@ public class CourseController
 
 	public HashSet activeUrls = new HashSet();
 
+	/**
+	 * Keys of the courses whose study records are being uploaded.
+	 */
+	public HashSet syncingCourses = new HashSet();
+
 	public CourseController(Context ctx)
 	{
 		context = ctx;
@@ -170,8 +175,8 @@ public class CourseController
 
 	private void deleteStuFile(String pureName)
 	{
-		File aim = new File(saveDir + AppSession.UserSession.userDir
-				+ "/" + AppSession.UserSession.users[0].loginId + "/"
+		File aim = new File(saveDir + AppSession.currentUser.userDir
+				+ "/" + AppSession.currentUser.loginId + "/"
 				+ pureName + ".stu");
 		Log.i("Controller", "aim stu " + aim.getAbsolutePath());
 		if (aim.exists() && aim.isFile())
@@ -236,11 +241,11 @@ public class CourseController
 		CourseInfo info = (CourseInfo) (courseMap.get(key));
 		if (info == null)
 			return;
-		String sourceFile = saveDir + AppSession.UserSession.userDir
-				+ "/" + AppSession.UserSession.users[0].loginId + "/"
+		String sourceFile = saveDir + AppSession.currentUser.userDir
+				+ "/" + AppSession.currentUser.loginId + "/"
 				+ info.name + ".stu.me";
-		String targetFile = saveDir + AppSession.UserSession.userDir
-				+ "/" + AppSession.UserSession.users[0].loginId + "/"
+		String targetFile = saveDir + AppSession.currentUser.userDir
+				+ "/" + AppSession.currentUser.loginId + "/"
 				+ info.name + ".stu.sync";
 		// The database flag and map removal happen before the copy, so they stay in effect even if
 		// the copy fails.
@@ -380,6 +385,101 @@ public class CourseController
 			return null;
 		TorStat t = (TorStat) (WebServerManager.gettorstat(name));
 		return t;
+	}
+
+	public TorStat findTorStat(String name)
+	{
+		return getTorStat(name);
+	}
+
+	public TorStat getStat(String name)
+	{
+		return getTorStat(name);
+	}
+
+	/**
+	 * Non-null while the torrent is known to the download server.
+	 */
+	public TorStat getTorServer(String torKey)
+	{
+		return getTorStat(torKey);
+	}
+
+	public Handler getMainHandler()
+	{
+		return handler;
+	}
+
+	public void startDownload(CourseInfo info, String folderName, boolean reAdd)
+	{
+		startCourse(info, folderName, reAdd);
+	}
+
+	public void addChapter(CourseInfo chapter, String folderName, boolean reAdd)
+	{
+		startCourse(chapter, folderName, reAdd);
+	}
+
+	public void pauseDownload(CourseInfo info)
+	{
+		stopCourse(info);
+	}
+
+	public void pauseDownload(String torKey)
+	{
+		stopTor(torKey);
+	}
+
+	public void stopDownload(String torKey)
+	{
+		stopTor(torKey);
+	}
+
+	public void stopTorrent(String torKey)
+	{
+		stopTor(torKey);
+	}
+
+	public void removeChapter(CourseInfo chapter)
+	{
+		stopTor(chapter.hash);
+		removeTor(chapter.hash);
+		courseMap.remove(chapter.key);
+	}
+
+	public CourseInfo addCourse(CourseInfo info, String folderName)
+	{
+		return addOrUpdateCourse(info, folderName);
+	}
+
+	public CourseInfo prepareDownload(CourseInfo info, String folderName)
+	{
+		return addOrUpdateCourse(info, folderName);
+	}
+
+	public LinkedHashMap getCourseStatusMap()
+	{
+		return courseMap;
+	}
+
+	public LinkedHashMap getCourseMap()
+	{
+		return courseMap;
+	}
+
+	public LinkedHashMap getTasks()
+	{
+		return courseMap;
+	}
+
+	public boolean hasTask(String key)
+	{
+		return containsCourse(key);
+	}
+
+	public boolean containsTorrent(String key)
+	{
+		return containsCourse(key);
 	}
 
 }

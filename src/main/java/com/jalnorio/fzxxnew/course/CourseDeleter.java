@@ -66,10 +66,10 @@ public class CourseDeleter {
     private void deleteLocalCourse(CourseInfo course) {
         // A non-local course's torrent is stopped before it is removed.
         if (!course.local)
-            AppSession.stopTor(course.torKey);
+            AppSession.sessionInfo.stopTor(course.torKey);
         String coursePath;
         if (!course.local) {
-            AppSession.removeTor(course.torKey);
+            AppSession.sessionInfo.removeTor(course.torKey);
             coursePath = ServerUrls.extraUrl + "/html/jalnorioData/wats/" + course.courseName;
         } else {
             coursePath = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -104,12 +104,12 @@ public class CourseDeleter {
 			// A failure to remove the stored course is only printed, and file deletion still goes
 			// ahead.
 			try {
-				AppSession.removeCourse(course.key, courseDatabase);
+				AppSession.sessionInfo.syncCourse(course.key, courseDatabase);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			AppSession.getLocalCourses().remove(course.key);
+			AppSession.sessionInfo.getCourses().remove(course.key);
 		}
 		Cursor mCursor = null;
 		
@@ -161,9 +161,9 @@ public class CourseDeleter {
 					CourseInfo courseChild = (CourseInfo) MapCourseChild.get("course");
 					// Each child torrent is stopped, then removed from the session, then removed
 					// from its database.
-					AppSession.stopTor(courseChild.torKey);
+					AppSession.sessionInfo.stopTor(courseChild.torKey);
 
-					AppSession.removeTor(courseChild.torKey);
+					AppSession.sessionInfo.removeTor(courseChild.torKey);
 
 					dbTor.removeTor(courseChild.torKey);
 				}
@@ -175,11 +175,11 @@ public class CourseDeleter {
 		//2.删除课程文件夹
 		if (mCursor == null || !(mCursor.getCount() != 0)) {
 			if (!course.local) {
-				AppSession.stopTor(course.torKey);
+				AppSession.sessionInfo.stopTor(course.torKey);
 			}
 			String coursePath;
 			if (!course.local) {
-				AppSession.removeTor(course.torKey);
+				AppSession.sessionInfo.removeTor(course.torKey);
 				coursePath = ServerUrls.extraUrl + "/html/jalnorioData/wats/" + course.courseName;
 			} else {
 				coursePath = Environment.getExternalStorageDirectory().getAbsolutePath()

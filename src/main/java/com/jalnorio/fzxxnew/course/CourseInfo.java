@@ -52,4 +52,8 @@ public class CourseInfo implements Serializable
 	public String hash;
 	public boolean downloaded = false;
 	public boolean paused = false;
+	public String onlineId, roomId, courseId, fileName, downloadPercent, picLocation, studyPercent, url, teacher,
+			torName, totalTime, credit, addTime, netPic, type, sourceType, courseCode;
+	public int maxTime, downloadState;
+	public boolean selected, expired, loaded, deleted, downloading;
 }

@@ -61,9 +61,9 @@ public class CourseListLoader {
 		else
 			course.jpgPath = getCoverPath(course.torrentUrl);
 		String percent="";
-		if(!database.isClosed()){
+		if(!database.isIdle()){
 			if(database.hasCourse(course.key)){
-				percent =database.getLearnPercent(course.key);
+				percent =database.getStudyPercent(course.key);
 			}
 		}
 		if(StringUtils.isNotBlank(percent)){
@@ -132,7 +132,7 @@ public class CourseListLoader {
 			String overtime = cursor.getString(cursor.getColumnIndexOrThrow("overtime"));
 			if(overtime == null || !overtime.equals(endTime)){
 				int status = isExpired(endTime) ? 1 : 0;
-				database.updateOvertime(endTime, courseKey, status);
+				database.updateOverTime(endTime, courseKey, status);
 			}
 		}
 		cursor.close();
@@ -226,7 +226,7 @@ public class CourseListLoader {
 					torrentUrl.lastIndexOf("."));
 			String dir = torrentUrl.substring(0, torrentUrl.lastIndexOf("."));
 
-			File f = new File(ServerUrls.storageRoot
+			File f = new File(ServerUrls.extraUrl
 					+ "html/jalnorioData/wats/" + courseName + ".jpg");
 
 			if (f.exists()) {
@@ -309,7 +309,7 @@ public class CourseListLoader {
 			AppLog.error("Market", "Exception:" + e.toString());
 		}
 
-		if (database != null && !database.isClosed()) {
+		if (database != null && !database.isIdle()) {
 			database.close(getClass().getName());
 		}
 	}else{

@@ -16,7 +16,7 @@ class CourseSyncThread extends Thread {
    public void run() {
        try {
            // Uses the token of the first logged-in user; failures are only printed.
-           player.commitSyncFile(AppSession.UserSession.users[0].loginToken);
+           player.commitSyncFile(AppSession.currentUser.loginToken);
        } catch (Exception e) {
            e.printStackTrace();
        }

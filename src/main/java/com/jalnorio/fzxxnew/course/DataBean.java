@@ -10,4 +10,5 @@ public class DataBean {
     public String link;
     public String leftLabel;
     public String rightLabel;
+    public String id, content, author, creator, pubTime, postTime, createTime, userType;
 }

@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.course;
 import android.content.DialogInterface;
 
 class DialogClickListener implements DialogInterface.OnClickListener {
-		final LocalCourseManager owner;
+		final CourseDeleter owner;
 
-		DialogClickListener(LocalCourseManager owner) {
+		DialogClickListener(CourseDeleter owner) {
 			this.owner = owner;
 		}
 

@@ -1,7 +1,7 @@
 package com.jalnorio.fzxxnew.course;
 
 /**
- * Runs deleteAnswer for one item off the calling thread, then clears owner.worker.
+ * Runs deleteQuestion for one item off the calling thread, then clears owner.worker.
  */
 class FetchThread extends Thread {
    final QaLoader owner;
@@ -17,8 +17,8 @@ class FetchThread extends Thread {
    }
 
    public void run() {
-       owner.deleteAnswer(url, savePath, index);
-       // Cleared only after deleteAnswer returns, so a non-null worker means this call is still
+       owner.deleteQuestion(url, savePath, index);
+       // Cleared only after deleteQuestion returns, so a non-null worker means this call is still
        // running.
        owner.worker = null;
    }

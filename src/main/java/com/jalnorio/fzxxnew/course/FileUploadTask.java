@@ -70,9 +70,9 @@ public class FileUploadTask {
     }
     this.file = new File(filePath);
     this.diskPath = fileInfos.diskPath;
-    this.requestBuilder = CrashApplication.appConfig.getRequestBuilder();
+    this.requestBuilder = CrashApplication.appConfig.getApi();
     state = UploadState.STOPPED;
-    httpClient = CrashApplication.appConfig.getHttpClient();
+    httpClient = CrashApplication.appConfig.newHttpClient();
     lock = new ReentrantLock();
   }
 

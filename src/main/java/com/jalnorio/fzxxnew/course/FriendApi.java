@@ -324,7 +324,7 @@ public class FriendApi {
 
             AppLog.verbose("_request", ServerUrls.publishCommentUrl + "?loginToken=" + AppSession.currentUser.loginToken + "?loginID=" + AppSession.currentUser.userId + "?siteCode=" + AppSession.currentUser.sites[0].siteCode
                     + "&dynamicID=" + dynamicId + "&commentContent=" + comContent + "&toFriends=" + ats.toString());
-            String response = HttpUtil.sendPostRequest(ServerUrls.publishCommentUrl, params, null, context);
+            String response = HttpUtil.postMultipartWithFiles(ServerUrls.publishCommentUrl, params, null, context);
             AppLog.writeLogFile("回复评论", response);
             // A blank response counts as failure without parsing.
             if (StringUtils.isNotBlank(response)) {

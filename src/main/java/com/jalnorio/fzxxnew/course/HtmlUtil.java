@@ -3,13 +3,13 @@ package com.jalnorio.fzxxnew.course;
 import android.content.Context;
 import android.text.Html;
 
-import com.jalnorio.fzxxnew.ResourceIds;
+import com.tsinghua.helper.R;
 
 public class HtmlUtil {
 	
 	public static int getResourceId(String variableName) {
 		try{  
-	            Class idClass = ResourceIds.class;  
+	            Class idClass = R.drawable.class;  
 	            java.lang.reflect.Field f = idClass.getField(variableName);  
 	            return Integer.parseInt(f.get(null).toString());  
 	        }  

@@ -63,11 +63,11 @@ public class LoginManager implements TagAliasCallback {
                 handler.obtainMessage(4, "用户名或密码错误").sendToTarget();
             } else {
                 AppConfig loginRet = new AppConfig();
-                loginRet.selectedCourseAction = json.getString("loginID");
-                loginRet.recCoursesAction = json.getString("loginID");
-                loginRet.commitRecordAction = json.getString("loginToken");
-                loginRet.jgId = json.optString("nickName");
-                loginRet.showWaterMark = json.optString("headphotoURL");
+                loginRet.loginId = loginRet.id = loginRet.userId = loginRet.userID = loginRet.studentId = loginRet.userCode = loginRet.userKey = json.getString("loginID");
+                loginRet.userName = loginRet.username = loginRet.name = loginRet.loginName = loginRet.displayName = loginRet.accountPath = loginRet.torName = json.getString("loginID");
+                loginRet.loginToken = loginRet.token = loginRet.sessionId = json.getString("loginToken");
+                loginRet.nickName = loginRet.nickname = loginRet.nick = json.optString("nickName");
+                loginRet.photoUrl = loginRet.avatarUrl = loginRet.userPic = loginRet.photo = loginRet.avatar = json.optString("headphotoURL");
                 
                 // A missing JGInfo throws JSONException and is reported as site maintenance.
                 JSONArray jgArray = json.getJSONArray("JGInfo");
@@ -103,12 +103,12 @@ public class LoginManager implements TagAliasCallback {
     public void sendSessionInfo() {
         try {
             List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-            postParams.add( new BasicNameValuePair("loginID", AppSession.currentUser.recCoursesAction ) );
+            postParams.add( new BasicNameValuePair("loginID", AppSession.currentUser.userName ) );
             // Needs a logged-in currentUser with at least one entry; any failure is only printed.
             postParams.add( new BasicNameValuePair("siteCode", AppSession.currentUser.entries[0].siteCode) );
-            postParams.add( new BasicNameValuePair("loginToken", AppSession.currentUser.commitRecordAction ) );
+            postParams.add( new BasicNameValuePair("loginToken", AppSession.currentUser.loginToken ) );
             String rsp = HttpUtil.sendRequest(ServerUrls.mobileLoginAfterProcessUrl, postParams, context, true);
-            AppLog.verbose("_request",ServerUrls.webLoginAfterProcessUrl+"?loginID="+AppSession.currentUser.recCoursesAction + "&siteCode="
+            AppLog.verbose("_request",ServerUrls.webLoginAfterProcessUrl+"?loginID="+AppSession.currentUser.userName + "&siteCode="
                         + AppSession.currentUser.entries[0].siteCode + "&loginToken=***" + "\n\r"+rsp);
         } catch (Exception e) {
             e.printStackTrace();

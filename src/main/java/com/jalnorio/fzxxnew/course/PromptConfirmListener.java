@@ -29,7 +29,7 @@ class PromptConfirmListener implements PromptDialog.OnBtClickListner {
 			// counted in skippedCount.
 			if (m.get("select").toString().equals("t")) {
 				// 正在同步学习记录的课程暂不删除
-				if (AppSession.syncingCourses.contains(course.key)) {
+				if (AppSession.sessionInfo.syncingCourses.contains(course.key)) {
 					owner.skippedCount++;
 	                Toast.makeText(owner.context, course.title + " 正在同步学习记录，请稍后删除", Toast.LENGTH_SHORT).show();
 	                continue;

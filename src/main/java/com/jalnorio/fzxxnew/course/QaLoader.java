@@ -9,6 +9,7 @@ import com.jalnorio.account.InsideServerUrls;
 import com.jalnorio.fzxxnew.AppSession;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class QaLoader {
 		this.context = context;
 	}
 
-	private String requestJson(String url, List<NameValuePair> nameValuePairs) {
+	private String requestJson(String url, List<NameValuePair> nameValuePairs) throws IOException {
 		return HttpUtil.sendFormRequest(url, nameValuePairs, context, true);
 	}
 
@@ -58,7 +59,7 @@ public class QaLoader {
 			for (int i = 0; i < count; i++) {
 				JSONObject questionObj = info.getJSONObject(i);
 				DataBean item = new DataBean();
-				item.author = questionObj.getString("questionPubAuthor");
+				item.author = item.creator = questionObj.getString("questionPubAuthor");
 				String questionContent = questionObj.getString("questionContent");
 				HtmlCleaner cleaner = new HtmlCleaner();
 				TagNode node = null;
@@ -69,7 +70,7 @@ public class QaLoader {
 				}
 				item.content = node.getText().toString();
 				item.id = questionObj.getString("questionID");
-				item.pubTime = questionObj.getString("questionPubTime");
+				item.pubTime = item.postTime = item.createTime = questionObj.getString("questionPubTime");
 				item.title = questionObj.getString("questionTitle");
 				list.add(item);
 			}
@@ -84,7 +85,7 @@ public class QaLoader {
 		}
 	}
 
-	private void loadAnswerList(int offset, int limit, String courseId, String questionId) {
+	void loadAnswerList(int offset, int limit, String courseId, String questionId) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("loginId", AppSession.currentUser.loginId));
 		nameValuePairs.add(new BasicNameValuePair("passwdMD5", AppSession.password));
@@ -104,7 +105,7 @@ public class QaLoader {
 			for (int i = 0; i < count; i++) {
 				JSONObject questionObj = info.getJSONObject(i);
 				DataBean item = new DataBean();
-				item.author = questionObj.getString("answerPubAuthor");
+				item.author = item.creator = questionObj.getString("answerPubAuthor");
 				String questionContent = questionObj.getString("answerContent");
 				HtmlCleaner cleaner = new HtmlCleaner();
 				TagNode node = null;
@@ -115,7 +116,7 @@ public class QaLoader {
 				}
 				item.content = cleaner.getInnerHtml(node);
 				item.id = questionObj.getString("answerID");
-				item.pubTime = questionObj.getString("answerPubTime");
+				item.pubTime = item.postTime = item.createTime = questionObj.getString("answerPubTime");
 				item.userType = questionObj.getString("answerUserType");
 				list.add(item);
 			}
@@ -130,7 +131,7 @@ public class QaLoader {
 		}
 	}
 
-	private void deleteQuestion(String courseId, String questionId, int index) {
+	void deleteQuestion(String courseId, String questionId, int index) {
 		String url = InsideServerUrls.baseUrl + InsideServerUrls.emptyUrl + "/snscomponent/interface/answer/question_delete.jsp";
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -163,7 +164,7 @@ public class QaLoader {
 		}
 	}
 
-	private void addAnswer(String answerContent, String courseId, String questionId) {
+	void addAnswer(String answerContent, String courseId, String questionId) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("loginId", AppSession.currentUser.loginId));
 		nameValuePairs.add(new BasicNameValuePair("passwdMD5", AppSession.password));
@@ -195,7 +196,7 @@ public class QaLoader {
 		}
 	}
 
-	private void deleteAnswer(String answerId, String courseId, String questionId, int index) {
+	void deleteAnswer(String answerId, String courseId, String questionId, int index) {
 		String url = InsideServerUrls.baseUrl + InsideServerUrls.emptyUrl + "/snscomponent/interface/answer/answer_delete.jsp";
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -1,11 +1,11 @@
 package com.jalnorio.fzxxnew.course;
 
 class QuestionLoadThread extends Thread {
-    final QuestionLoader loader;
+    final QaLoader loader;
     final int start;
     final int end;
 
-    QuestionLoadThread(QuestionLoader loader, int start, int end) {
+    QuestionLoadThread(QaLoader loader, int start, int end) {
         this.loader = loader;
         this.start = start;
         this.end = end;

@@ -27,6 +27,10 @@ import org.json.JSONObject;
  */
 public class QuestionService {
 
+	/** Message what of a question sent (postQuestion) and of a failed request. */
+	public static final int SUCCESS = 1;
+	public static final int ERROR = 4;
+
 	private Context context;
 	private Handler handler;
 

@@ -1,9 +1,9 @@
 package com.jalnorio.fzxxnew.course;
 
 class WorkerThread extends Thread {
-		final DeleteConfirmListener listener;
+		final AlertConfirmListener listener;
 
-		WorkerThread(DeleteConfirmListener listener) {
+		WorkerThread(AlertConfirmListener listener) {
 			this.listener = listener;
 		}
 

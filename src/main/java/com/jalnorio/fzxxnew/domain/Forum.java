@@ -11,6 +11,7 @@ import com.jalnorio.fzxxnew.course.HttpUtil;
 import com.jalnorio.ims.adapter.ForumPost;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -45,7 +46,7 @@ public class Forum {
 		this.context = context;
 	}
 
-	private String getData(String url, List list) {
+	private String getData(String url, List list) throws IOException {
 		return HttpUtil.sendFormRequest(url, list, context, true);
 	}
 

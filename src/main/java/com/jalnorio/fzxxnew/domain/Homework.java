@@ -9,6 +9,7 @@ import com.jalnorio.fzxxnew.AppSession;
 import com.jalnorio.fzxxnew.course.HttpUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -707,7 +708,7 @@ public class Homework {
 		}
 	}
 
-	private String getData(String address, List<NameValuePair> request) {
+	private String getData(String address, List<NameValuePair> request) throws IOException {
 
 		return HttpUtil.sendFormRequest(address, request, context, true).trim();
 	}

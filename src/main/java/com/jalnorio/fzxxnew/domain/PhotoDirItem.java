@@ -3,7 +3,7 @@ package com.jalnorio.fzxxnew.domain;
 import java.io.File;
 
 public class PhotoDirItem {
-    public File f;
+    public File file;
     public int num;
     public boolean selected;
 }

@@ -9,17 +9,17 @@ import java.util.List;
 public class SlidInfos implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int id ;
-	private List items;
+	private List<SlidInfo> items;
 	public int getId() {
 		return id;
 	}
-	public List getItems() {
+	public List<SlidInfo> getItems() {
 		return items;
 	}
 	public void setId(int id) {
 		this.id = id;
 	}
-	public void setItems(List items) {
+	public void setItems(List<SlidInfo> items) {
 		this.items = items;
 	}
 	

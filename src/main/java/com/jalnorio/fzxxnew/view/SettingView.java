@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tsinghua.helper.R;
-import com.jalnorio.fzxxnew.ResourceStyleables;
 
 public class SettingView extends RelativeLayout{
 	private String title;
@@ -33,7 +32,7 @@ public class SettingView extends RelativeLayout{
 	public SettingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
-		TypedArray array=context.obtainStyledAttributes(attrs, ResourceStyleables.SettingView);
+		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.SettingView);
 		drawable=array.getDrawable(1);
 		title=array.getString(0);
 		setTitle(title);

@@ -41,7 +41,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
 	private boolean allSelected = false;
 	HashSet selectedPaths = new HashSet();
 	Timer timer = new Timer();
-	PhotoRefreshTask refreshTask = new PhotoRefreshTask(this);
+	ChoosePhotoTimerTask refreshTask = new ChoosePhotoTimerTask(this);
 	private String currentPath;
 	String path;
 	ProgressBar progressBar;
@@ -50,7 +50,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Log.d(TAG, AppSession.session.entries[0].value);
+        Log.d(TAG, AppSession.currentUser.entries[0].value);
 		setContentView(R.layout.activity_photo_grid);
 		Bundle bundle = getIntent().getExtras();
 		// The extras and "currentPath" must be present, since currentPath is dereferenced below.
@@ -58,7 +58,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
 		path = getIntent().getExtras().getString("path");
 		progressBar = (ProgressBar) findViewById(R.id.bar);
 		gridView = (GridView) findViewById(R.id.grid);
-		gridView.setOnItemClickListener(new PhotoItemClickListener(this));
+		gridView.setOnItemClickListener(new ChoosePhotoItemClickListener(this));
 		fullPathView = (TextView) findViewById(R.id.full_path);
 		fullPathView.setText("上传至：" + currentPath);
 		// Only the last segment is shown here, e.g. "a/b/c" shows "c"; the full path stays in
@@ -75,12 +75,12 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
 		allButton.setOnClickListener(this);
 		uploadButton = (Button) findViewById(R.id.upload);
 		uploadButton.setOnClickListener(this);
-		handler = new PhotoUiHandler(this);
+		handler = new ChoosePhotoHandler(this);
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
 	final void startScan() {
-		new PhotoScanThread(this).start();
+		new ChoosePhotoScanThread(this).start();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
 	 * or a non-directory, adds nothing. Each call appends, so scanning the same folder twice lists
 	 * its files twice.
 	 */
-	private void scanDirectory(File file) {
+	void scanDirectory(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
@@ -118,7 +118,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
 	 * cancelled Timer cannot be scheduled again. Clearing the shared registry keeps queued items
 	 * out of the next upload.
 	 */
-	private void finishUpload(boolean success) {
+	void finishUpload(boolean success) {
 		timer.cancel();
 		UploadRegistry.localFiles.clear();
 		progressDialog.dismiss();
@@ -255,7 +255,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
                     // It cannot be dismissed by back or outside taps. Only the "隐藏" button or
                     // finishUpload closes it.
                     progressDialog.setCancelable(false);
-                    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "隐藏", new PhotoHideDialogListener(this));
+                    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "隐藏", new ChoosePhotoDialogClickListener(this));
                     progressDialog.show();
                 }
                 break;

@@ -19,7 +19,7 @@ class CreateFolderThread extends Thread {
 	 */
 	public void run() {
 		try {
-			NetFileItem netFileItem = activity.client.createFolder(path);
+			NetFileItem netFileItem = activity.client.makeDirectory(path);
 			activity.fileItems.add(netFileItem);
 			activity.handler.sendEmptyMessage(3);
 		} catch (Exception e) {

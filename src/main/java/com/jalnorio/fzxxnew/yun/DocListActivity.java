@@ -60,14 +60,14 @@ public class DocListActivity extends Activity implements View.OnClickListener {
     private HashSet extensions = new HashSet();
     HashSet selectedPaths = new HashSet();
     Timer timer = new Timer();
-    DocRefreshTask refreshTask = new DocRefreshTask(this);
+    DocListTimerTask refreshTask = new DocListTimerTask(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_list);
         listView = (ListView) findViewById(R.id.list);
-        listView.setOnItemClickListener(new DocItemClickListener(this));
+        listView.setOnItemClickListener(new DocListItemClickListener(this));
         uploadButton = (Button) findViewById(R.id.upload);
         uploadButton.setOnClickListener(this);
         allButton = (Button) findViewById(R.id.all);
@@ -103,10 +103,10 @@ public class DocListActivity extends Activity implements View.OnClickListener {
         pathView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         findViewById(R.id.upload_dir).setOnClickListener(this);
         uploadHelper = LocalDao.getInstance(this);
-        handler = new DocUiHandler(this);
+        handler = new DocListHandler(this);
         initExtensions();
         // Scanning runs off the UI thread, and results reach the UI through the handler.
-        new DocScanThread(this).start();
+        new DocListScanThread(this).start();
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
@@ -177,7 +177,7 @@ public class DocListActivity extends Activity implements View.OnClickListener {
     /**
      * Only valid after an upload has started, because progressDialog is created only in onClick.
      */
-    private void finishUpload(boolean success) {
+    void finishUpload(boolean success) {
         timer.cancel();
         UploadRegistry.localFiles.clear();
         progressDialog.dismiss();
@@ -319,7 +319,7 @@ public class DocListActivity extends Activity implements View.OnClickListener {
                 uploadButton.setBackgroundResource(R.drawable.btn_green_enabled);
                 uploadButton.setText("上传");
             }
-            adapter.refreshSelection();
+            adapter.refresh();
         }
     }
 
@@ -387,7 +387,7 @@ public class DocListActivity extends Activity implements View.OnClickListener {
                     progressDialog.setMessage("文件正在上传中,请稍等...");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setCancelable(false);
-                    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "隐藏", new DocHideDialogListener(this));
+                    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "隐藏", new DocListDialogClickListener(this));
                     progressDialog.show();
                 }
                 break;

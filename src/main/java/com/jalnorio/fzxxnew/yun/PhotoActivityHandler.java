@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
 class PhotoActivityHandler extends Handler {
     private final WeakReference activityRef;
 
-    PhotoActivityHandler(PhotoActivity localPhotoActivity) {
+    PhotoActivityHandler(PhotoListActivity localPhotoActivity) {
         this.activityRef = new WeakReference(localPhotoActivity);
     }
 
     public void handleMessage(Message message) {
-        PhotoActivity localPhotoActivity = (PhotoActivity) this.activityRef.get();
+        PhotoListActivity localPhotoActivity = (PhotoListActivity) this.activityRef.get();
         if (localPhotoActivity != null) {
             super.handleMessage(message);
             // Exceptions are logged, so one bad message does not crash the main thread.

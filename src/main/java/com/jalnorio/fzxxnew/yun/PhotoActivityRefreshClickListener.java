@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.yun;
 import android.view.View;
 
 class PhotoActivityRefreshClickListener implements View.OnClickListener {
-    final PhotoActivity activity;
+    final PhotoListActivity activity;
 
-    PhotoActivityRefreshClickListener(PhotoActivity paramPhotoActivity) {
+    PhotoActivityRefreshClickListener(PhotoListActivity paramPhotoActivity) {
         this.activity = paramPhotoActivity;
     }
 

@@ -1,9 +1,9 @@
 package com.jalnorio.fzxxnew.yun;
 
 class PhotoActivityScanThread extends Thread {
-    final PhotoActivity activity;
+    final PhotoListActivity activity;
 
-    PhotoActivityScanThread(PhotoActivity paramPhotoActivity) {
+    PhotoActivityScanThread(PhotoListActivity paramPhotoActivity) {
         super();
         this.activity = paramPhotoActivity;
     }

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.jalnorio.fzxxnew.domain.PhotoDirItem;
 
 class PhotoDirItemClickListener implements AdapterView.OnItemClickListener {
-    final PhotoActivity activity;
+    final PhotoListActivity activity;
 
-    PhotoDirItemClickListener(PhotoActivity paramPhotoActivity) {
+    PhotoDirItemClickListener(PhotoListActivity paramPhotoActivity) {
         this.activity = paramPhotoActivity;
     }
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 public class PhotoListActivity extends Activity implements View.OnClickListener {
     private Button confirmButton;
     private ListView listView;
-    private LinkedList dirItems = new LinkedList();
+    LinkedList dirItems = new LinkedList();
     LinkedList displayItems = new LinkedList();
     private LocalDao recordStore;
     private HashSet scannedDirs = new HashSet();
@@ -44,7 +44,9 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
     ProgressBar progressBar;
     TextView pathText;
     int selectedCount = 0;
-    private boolean paused = false;
+    boolean paused = false;
+    // cloud folder to upload to; set when started from UploadMenu (extra "path"), null for backup selection
+    String currentPath;
     boolean cancelled = false;
 
     /**
@@ -58,21 +60,42 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
         this.listView = ((ListView) findViewById(R.id.list));
         this.confirmButton = ((Button) findViewById(R.id.btn));
         this.confirmButton.setOnClickListener(this);
-        findViewById(R.id.bottom).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.title)).setText("选择要备份的相册");
-        this.listView.setOnItemClickListener(new PhotoListItemClickListener(this));
+        this.currentPath = getIntent().getStringExtra("path");
+        findViewById(R.id.bottom).setVisibility(currentPath == null ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.title)).setText(currentPath == null ? "选择要备份的相册" : "选择相册");
+        this.listView.setOnItemClickListener(currentPath == null ? new PhotoListItemClickListener(this) : new PhotoDirItemClickListener(this));
         this.progressBar = ((ProgressBar) findViewById(R.id.bar));
         this.pathText = ((TextView) findViewById(R.id.path));
         findViewById(R.id.back).setOnClickListener(new PhotoListBackClickListener(this));
         this.dcimPath = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM");
         this.recordStore = LocalDao.getInstance(this);
         this.pathStore = BackupDbUtil.getInstance(this);
-        this.handler = new PhotoListHandler(this);
+        this.handler = currentPath == null ? new PhotoListHandler(this) : new PhotoActivityHandler(this);
         this.pathStore.loadPaths(this.savedPaths);
         // The count starts from every saved path, including saved folders the scan may not list.
         this.selectedCount = this.savedPaths.size();
         new PhotoListScanThread(this).start();
         this.handler.sendEmptyMessageDelayed(1, 1000L);
+    }
+
+    /**
+     * Scans again unless a scan is running: cached folders are recounted, the list refills.
+     */
+    final void refresh() {
+        if (this.progressBar.getVisibility() != View.VISIBLE) {
+            this.dirItems = new LinkedList();
+            this.scannedDirs.clear();
+            this.progressBar.setVisibility(View.VISIBLE);
+            new PhotoActivityScanThread(this).start();
+            this.handler.sendEmptyMessageDelayed(1, 1000L);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // PhotoDirItemClickListener paused the scan while ChoosePhotoActivity was open.
+        this.paused = false;
     }
 
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
@@ -266,7 +289,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
     private void updateAdapter() {
         // The adapter holds displayItems itself, so later updates only need a notify.
         if (this.adapter == null) {
-            this.adapter = new PhotoDirAdapter(this, this.displayItems, 1);
+            this.adapter = new PhotoDirAdapter(this, this.displayItems, currentPath == null ? 1 : 0);
             this.listView.setAdapter(this.adapter);
         } else {
             this.adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ public class UploadMenu extends Activity implements View.OnClickListener {
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.photo:
-                Intent intent = new Intent(this, PhotoActivity.class);
+                Intent intent = new Intent(this, PhotoListActivity.class);
                 intent.putExtra("path", this.path);
                 startActivity(intent);
                 break;
