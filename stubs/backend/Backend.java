@@ -75,7 +75,8 @@ public class Backend {
 		}
 	}
 
-	static final Api[] APIS = { new AccountApi(), new CourseApi(), new AppApi(), new MediaApi() };
+	static final Api[] APIS = { new AccountApi(), new CourseApi(), new AppApi(), new MediaApi(), new MessageApi(), new CmsApi(), new ScoreApi(), new DiskApi(),
+			new FriendsApi(), new ForumApi(), new QuestionApi(), new EvaluationApi() };
 
 	private static HttpServer http;
 	private static ExecutorService workers;

@@ -38,8 +38,6 @@ public class ServerUrls {
 	public static String searchFriendsUrl = fanzaiBaseUrl+"fzxxzx/mobile/friends_searchFriends.action";
     public static String getMyAttentionUrl = fanzaiBaseUrl+"fzxxzx/mobile/friends_getMyAttention.action";
 	public static String getMyFansUrl = fanzaiBaseUrl+"fzxxzx/mobile/friends_getMyFans.action";
-	public static String myAttentionUrl = getMyAttentionUrl;
-	public static String myFansUrl = getMyFansUrl;
 	public static String addAttentionUrl = fanzaiBaseUrl+"fzxxzx/mobile/friends_addAttention.action";
 
 	public static String cancelAttentionUrl = fanzaiBaseUrl+"fzxxzx/mobile/friends_cancelAttention.action";
@@ -49,12 +47,9 @@ public class ServerUrls {
 
     public static String setMarkBulletinUrl = fanzaiBaseUrl+"fzxxzx/mobile/bulletin_setMarkBulletin.action";
     public static String getStudentCourseUrl = fanzaiBaseUrl+"fzxxzx/mobile/course_getStudentCourse.action";
-    public static String courseListUrl = getStudentCourseUrl;
     public static String getClassCategoryUrl = fanzaiBaseUrl+"fzxxzx/mobile/course_getClassCategory.action";
-    public static String trainingClassUrl = getClassCategoryUrl;
 
     public static String getCourseCategoryUrl = fanzaiBaseUrl+"fzxxzx/mobile/course_getCourseCategory.action";
-    public static String courseCategoryUrl = getCourseCategoryUrl;
     public static String getRecommendCourseCategoryUrl = fanzaiBaseUrl+"fzxxzx/mobile/course_getRecommendCourseCategory.action";
 
     public static String getRecommendCourseByCategoryIdUrl = fanzaiBaseUrl+"fzxxzx/mobile/course_getRecommendCourseByCategoryID.action";

@@ -54,8 +54,9 @@ public class ErrorNotifier implements Thread.UncaughtExceptionHandler {
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
-			android.os.Process.killProcess(android.os.Process.myPid());
-			System.exit(1);
+			// no platform handler installed (plain JVM): report it the way the JVM default does
+			System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+			ex.printStackTrace();
 		}
 	}
 

@@ -378,6 +378,11 @@ public class SendAnswerActivity extends FragmentActivity implements
 		case R.id.back:
 			super.onBackPressed();
 			break;
+		case R.id.iv_pho:
+			photoDialog = new PhotoDialog(this, R.style.dialog);
+			photoDialog.setOnBtClickListener(new AnswerPhotoListener(this));
+			photoDialog.show();
+			break;
 		default:
 			break;
 		}

@@ -241,7 +241,7 @@ public class CourseListLoader {
 	public void loadCourseList(int rowOfCourse, int fbw,
 			ArrayList<LinkedHashMap<String, Object>> courseAll,
 			ArrayList<LinkedHashMap<String, Object>> courseSelect, LinkedHashMap json, String url, String book) {
-		String urlString = ServerUrls.courseListUrl;
+		String urlString = ServerUrls.getStudentCourseUrl;
 		if(AppSession.currentUser!=null){
 		List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
 		postParams.add(new BasicNameValuePair("loginID", AppSession.currentUser.userId));
@@ -346,9 +346,9 @@ public class CourseListLoader {
 			postParams.add(new BasicNameValuePair("loginID", AppSession.currentUser.loginName));
 			postParams.add(new BasicNameValuePair("siteCode", AppSession.currentUser.sites[0].siteCode));
 			postParams.add(new BasicNameValuePair("loginToken", AppSession.currentUser.loginToken));
-			_response = HttpUtil.sendRequest(ServerUrls.trainingClassUrl, postParams, context, true);
-			String _response1 = HttpUtil.sendRequest(ServerUrls.courseCategoryUrl, postParams, context, true);
-			AppLog.verbose("_request", ServerUrls.trainingClassUrl+"\n\r"+ServerUrls.courseCategoryUrl);
+			_response = HttpUtil.sendRequest(ServerUrls.getClassCategoryUrl, postParams, context, true);
+			String _response1 = HttpUtil.sendRequest(ServerUrls.getCourseCategoryUrl, postParams, context, true);
+			AppLog.verbose("_request", ServerUrls.getClassCategoryUrl+"\n\r"+ServerUrls.getCourseCategoryUrl);
 			AppLog.writeLogFile("获取课程分类 & 班级分类", _response+"\n\r"+_response1);
 			JSONObject mainResObject = new JSONObject(_response1);
 			JSONArray jsonArray = mainResObject.getJSONArray("info");

@@ -60,11 +60,13 @@ public class TokenChecker
 	}
 
 	/**
-	 * Creates a check thread only when none is held; TokenCheckThread clears the field when it
-	 * finishes.
+	 * Creates and starts a check thread only when none is held; TokenCheckThread clears the field
+	 * when it finishes.
 	 */
 	public void startCheck() {
-		if (checkThread == null)
+		if (checkThread == null) {
 			checkThread = new TokenCheckThread(this);
+			checkThread.start();
+		}
 	}
 }
