@@ -15,41 +15,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, as Android would do it: the replacement server runs, the manifest's launcher activity
  * (SplashActivity, in the CrashApplication that the manifest names) is launched, and each activity
  * that the app starts is launched in turn. Prints the screen it reached.
+ * Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		backend.Backend.start();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-		Activity screen = follow(splash, 15);
-		System.out.println("splash finishing=" + splash.isFinishing());
-		System.out.println("Reached: " + screen.getClass().getName());
-	}
-
-	/** Lets the app run for up to the given seconds, launching the activities it starts. */
-	static Activity follow(Activity current, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
+		Activity screen = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		// The app runs for 15 s of its time; each activity it starts is launched in turn.
+		for (int i = 0; i < 150; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
-			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next != null) {
-				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
-				current = c.get();
-				System.out.println("Started: " + cls.getName());
-			}
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null)
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
 		}
-		return current;
+		System.out.println("Reached: " + screen.getClass().getName());
 	}
 }

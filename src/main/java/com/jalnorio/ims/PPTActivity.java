@@ -211,7 +211,7 @@ public class PPTActivity extends PlayBaseActivity implements MediaPlayer.OnPrepa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.d("Play", "进入到播放页面的事件PPT:" + System.currentTimeMillis());
+		AppLog.debug("Play", "进入到播放页面的事件PPT:" + System.currentTimeMillis());
 		// getExtras() must be non-null here. The isSWF flag picks the layout and decides whether
 		// the pager and the mouse track exist at all.
 		isSwf = getIntent().getExtras().getBoolean("isSWF");
@@ -229,7 +229,7 @@ public class PPTActivity extends PlayBaseActivity implements MediaPlayer.OnPrepa
 		}
 		// Without a session or a current course, the process is killed instead of showing an empty
 		// player.
-		if (!AppSession.UserSession.sessionId.isEmpty() && treeController != null) {
+		if (!AppSession.currentUser.sessionId.isEmpty() && treeController != null) {
 			if (!isSwf) {
 				mouse = new Mouse(pendingItems, handler);
 			}

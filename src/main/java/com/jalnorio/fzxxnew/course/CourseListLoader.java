@@ -44,6 +44,7 @@ public class CourseListLoader {
 		}
 		CourseInfo course = new CourseInfo();
 		course.key = jsonObj.getString("opencourseId");
+		course.onlineId = course.key;
 		course.courseLevel = jsonObj.getString("certificateLearnPercent");
 		
 		if(jsonObj.has("coursewareCode"))

@@ -22,7 +22,7 @@ class DownloadProgressTask extends TimerTask {
 			msg.arg1 = 100;
 			msg.arg2 = (int) 0;
 		} else {
-			TorStat stat = AppSession.courseStore.getStat(activity.extraId);
+			TorStat stat = AppSession.sessionInfo.getStat(activity.extraId);
 			// With no stat yet, this reports 0 percent and 0 speed.
 			if (stat == null) {
 				msg.arg1 = 0;

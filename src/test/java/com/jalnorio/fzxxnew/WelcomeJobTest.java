@@ -1,0 +1,130 @@
+package com.jalnorio.fzxxnew;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static support.AccountSupport.*;
+import static support.AppRun.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import backend.Backend;
+import backend.Store;
+
+import com.tsinghua.helper.R;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6-8: the welcome screens of a first login (nickname, avatar, interest tags). */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeJobTest {
+
+	Store.User student2;
+
+	@Before
+	public void start() {
+		server();
+		student2 = Backend.store().user("student2");
+	}
+
+	/** First login of student2 on its first site: the app opens the avatar screen. */
+	Intent firstLogin() {
+		student2.firstLogin = true;
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.login_account, "student2");
+		type(login, R.id.login_password, "hello2026");
+		click(login, R.id.login_custom);
+		ListView list = dialog(20).findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent next = nextStarted(20);
+		assertEquals(Welcome2Activity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void nicknameIsSaved() {
+		String before = student2.nickName;
+		try {
+			firstLogin();
+			// SettingFragment.welcom() opens the nickname screen with a plain intent.
+			Welcome1Activity nick = launch(Welcome1Activity.class);
+			type(nick, R.id.et_nick, "  ");
+			click(nick, R.id.right);
+			assertEquals("请输入昵称!", ShadowToast.getTextOfLatestToast());
+			type(nick, R.id.et_nick, "小李");
+			click(nick, R.id.right);
+			Intent next = nextStarted(20);
+			assertEquals(Welcome2Activity.class.getName(), next.getComponent().getClassName());
+			assertEquals("小李", next.getStringExtra("nick"));
+			assertEquals("小李", student2.nickName);
+		} finally {
+			student2.nickName = before;
+		}
+	}
+
+	@Test
+	public void avatarIsUploaded() {
+		String before = student2.photo;
+		try {
+			Welcome2Activity avatar = launch(Welcome2Activity.class, firstLogin());
+			forgetStarted();
+			click(avatar, R.id.head);
+			Dialog source = dialog(5);
+			source.findViewById(R.id.tv_bt2).performClick(); // gallery
+			Intent pick = shadowOf(avatar).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+			Intent crop = shadowOf(avatar).getNextStartedActivityForResult().intent;
+			assertEquals("com.android.camera.action.CROP", crop.getAction());
+			Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(Color.BLUE);
+			shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+			click(avatar, R.id.right);
+			forgetStarted();
+			follow(Welcome3Activity.class, 20);
+			assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+			assertNotEquals(before, student2.photo);
+			assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("setStudentInfo") && r.endsWith("200")));
+		} finally {
+			student2.photo = before;
+		}
+	}
+
+	@Test
+	public void chosenTagsAreSavedAndMainOpens() {
+		ArrayList<String> before = new ArrayList<String>(student2.tags);
+		try {
+			Intent toAvatar = firstLogin();
+			Welcome2Activity avatar = launch(Welcome2Activity.class, toAvatar);
+			click(avatar, R.id.right); // skip the photo
+			Welcome3Activity tags = follow(Welcome3Activity.class, 10);
+			click(tags, R.id.t2);
+			click(tags, R.id.t5);
+			String first = ((android.widget.TextView) tags.findViewById(R.id.t2)).getText().toString();
+			String second = ((android.widget.TextView) tags.findViewById(R.id.t5)).getText().toString();
+			idle(1000); // the existing tags load
+			click(tags, R.id.right);
+			Intent main = nextStarted(20);
+			assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+			assertEquals("student2", main.getStringExtra("id"));
+			assertTrue(student2.tags.contains(first));
+			assertTrue(student2.tags.contains(second));
+		} finally {
+			student2.tags.clear();
+			student2.tags.addAll(before);
+		}
+	}
+}
