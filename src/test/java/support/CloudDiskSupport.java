@@ -5,7 +5,6 @@ import static support.AppRun.*;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jalnorio.fzxxnew.JalnorioYunActivity;
@@ -23,6 +22,7 @@ public final class CloudDiskSupport {
 	/** Logs in as student1 through the login screen; the main screen it opens. */
 	public static MainFragmentActivity login() {
 		server();
+		sdCard();
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.login_account, "student1");
 		type(login, R.id.login_password, "pass123");
@@ -48,15 +48,31 @@ public final class CloudDiskSupport {
 		list.performItemClick(null, position, list.getAdapter().getItemId(position));
 	}
 
-	/** The row index of the adapter item whose text is found by the given test. */
-	public static int indexOf(AdapterView<?> list, java.util.function.Predicate<Object> match) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (match.test(list.getAdapter().getItem(i)))
-				return i - (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-		return -1;
+	/** The paths the cloud disk screen lists (as its list's adapter holds them). */
+	public static java.util.List<String> listed(Activity yun) {
+		java.util.List<String> l = new java.util.ArrayList<String>();
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) yun.findViewById(R.id.yun_list)).getRefreshableView();
+		if (list.getAdapter() != null)
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
+				l.add(((com.jalnorio.fzxxnew.domain.NetFileItem) list.getAdapter().getItem(i)).path);
+		return l;
 	}
 
-	public static Activity started(Activity a) {
-		return a;
+	/** Taps the row of the cloud disk screen that shows the given path. */
+	public static void tapPath(Activity yun, String path) {
+		int at = listed(yun).indexOf(path);
+		if (at < 0)
+			throw new AssertionError(path + " is not listed");
+		tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) yun.findViewById(R.id.yun_list)).getRefreshableView(), at);
+	}
+
+	/** Pulls the cloud disk screen's list down (a refresh). */
+	public static void pull(Activity yun) {
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) yun.findViewById(R.id.yun_list)).setRefreshing(true);
+	}
+
+	/** The device's SD card is in (Robolectric starts with none mounted). */
+	public static void sdCard() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 }

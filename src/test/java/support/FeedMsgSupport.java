@@ -3,9 +3,13 @@ package support;
 import static support.AppRun.*;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.fzxxnew.LoginActivity;
 import com.jalnorio.fzxxnew.MainFragmentActivity;
 import com.tsinghua.helper.R;
@@ -18,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the friends' feed and message centre job tests. */
@@ -64,6 +69,26 @@ public final class FeedMsgSupport {
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 20000);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * A custom message as the push service hands it to the app: the broadcast
+	 * cn.jpush.android.intent.MESSAGE_RECEIVED in the given category, with the title and the
+	 * message fields (msgPush, msgTypeId, msgAuthor, msgDate) as JSON extra.
+	 */
+	public static void push(String category, String title, String msgPush, String typeId, String author, String date) {
+		JSONObject extra = new JSONObject(true);
+		extra.put("msgPush", msgPush);
+		extra.put("msgTypeId", typeId);
+		extra.put("msgAuthor", author);
+		extra.put("msgDate", date);
+		Intent i = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		i.addCategory(category);
+		i.putExtra(JPushInterface.EXTRA_TITLE, title);
+		i.putExtra(JPushInterface.EXTRA_MESSAGE, title);
+		i.putExtra(JPushInterface.EXTRA_EXTRA, extra.toJSONString());
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		idle(100);
 	}
 
 	/** The dialog shown last. */

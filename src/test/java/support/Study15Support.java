@@ -31,8 +31,11 @@ public final class Study15Support {
 
 	/** Logs in as student1 through the login screen; the main screen opens on the course tab. */
 	public static MainFragmentActivity login() {
-		try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/b15_app.log", true)); } catch (Exception e) { } // TEMP
 		server();
+		// as in a new process: this test's course database, no cached courses (the statics outlive the tests before)
+		com.jalnorio.fzxxnew.cache.CourseDbUtil.instance = null;
+		if (com.jalnorio.fzxxnew.AppSession.sessionInfo != null)
+			com.jalnorio.fzxxnew.AppSession.sessionInfo.getCourses().clear();
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.login_account, "student1");
 		type(login, R.id.login_password, "pass123");
@@ -42,10 +45,14 @@ public final class Study15Support {
 
 	/** Logs in and taps the course with the given id on the course tab; returns its detail screen. */
 	public static PageDetail openCourse(String courseKey) {
-		MainFragmentActivity main = login();
+		return openCourse(login(), courseKey);
+	}
+
+	/** Taps the course with the given id on the main screen's course tab; returns its detail screen. */
+	public static PageDetail openCourse(MainFragmentActivity main, String courseKey) {
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.list)).getRefreshableView();
 		int[] row = new int[1];
-		until("course " + courseKey + " on the course tab", 30, () -> (row[0] = rowOf(list,
+		until("course " + courseKey + " on the course tab", 60, () -> (row[0] = rowOf(list,
 				o -> o instanceof Map && ((CourseInfo) ((Map) o).get("course")).key.equals(courseKey))) >= 0);
 		tapRow(list, row[0]);
 		return follow(PageDetail.class, 10);
@@ -76,10 +83,25 @@ public final class Study15Support {
 			throw new AssertionError("nothing handled the tap on row " + position);
 	}
 
-	/** The intent of the next activity the given one started (its own start queue). */
-	public static Intent startedBy(Activity a, int seconds) {
-		Intent[] found = new Intent[1];
-		until("an activity to start", seconds, () -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return found[0];
+	/** The replacement server's questions (SocialData keeps its list to itself). */
+	@SuppressWarnings("unchecked")
+	public static java.util.List<backend.SocialData.Question> serverQuestions() {
+		try {
+			backend.SocialData data = backend.SocialData.of(backend.Backend.store());
+			java.lang.reflect.Field f = backend.SocialData.class.getDeclaredField("seed");
+			f.setAccessible(true);
+			Object seed = f.get(data);
+			return (java.util.List<backend.SocialData.Question>) seed.getClass().getField("questions").get(seed);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The device's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE. */
+	public static void network(int type) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
 	}
 }

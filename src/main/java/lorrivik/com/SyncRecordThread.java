@@ -15,7 +15,7 @@ class SyncRecordThread
     public void run() {
         AppSession.sessionInfo.syncingCourses.add(this.page.courseKey);
         try {
-            this.page.recordManager.commitRecord(AppSession.currentUser.sites[0].url);
+            this.page.recordManager.commitRecord(AppSession.currentUser.sites[0].commitRecordAction);
             this.page.syncHandler.sendEmptyMessage(313);
         } catch (Exception exception) {
             Log.e("PageRecordNew", "同步时异常:" + exception.toString());

@@ -44,7 +44,7 @@ public class AppConfig {
 		for(int i=0; i<entries.length(); i++) {
 			JSONObject jo = entries.getJSONObject(i);
 			this.entries[i] = new AppConfigEntry(this);
-			this.entries[i].commitDownloadTimeAction = jo.getString("commitDownloadTimeAct");
+			this.entries[i].commitDownloadTimeAction = this.entries[i].openCourseUrl = jo.getString("commitDownloadTimeAct");
 			Log.e("commitRecordAct ", "commitRecordAct = "+jo.getString("commitRecordAct"));
 			this.entries[i].commitRecordAction = jo.getString("commitRecordAct");
 			this.entries[i].courseMsgAction = jo.getString("getCourseMsgAct");
@@ -53,7 +53,7 @@ public class AppConfig {
 			this.entries[i].recCoursesAction = jo.getString("getRecCoursesAct");
 			this.entries[i].selectedCourseAction = jo.getString("getSelectedCourseAct");
 			this.entries[i].showWaterMark = this.entries[i].enabled = this.entries[i].autoPlay = this.entries[i].flagValue = jo.getString("isShowWaterMark");
-			this.entries[i].siteCode = this.entries[i].code = this.entries[i].id = this.entries[i].alias = jo.getString("JGID");
+			this.entries[i].siteCode = this.entries[i].code = this.entries[i].id = this.entries[i].alias = this.entries[i].host = jo.getString("JGID");
 			this.entries[i].jgProxyUrl = jo.getString("JGProxyURL");
 			this.entries[i].siteName = this.entries[i].name = this.entries[i].serverAddress = this.entries[i].address = jo.getString("JGTitle");
 			this.entries[i].url = this.entries[i].siteUrl = this.entries[i].baseUrl = jo.getString("JGURL");

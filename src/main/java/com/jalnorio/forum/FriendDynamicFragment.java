@@ -195,12 +195,9 @@ public class FriendDynamicFragment extends Fragment
             AppLog.verbose("_request", ServerUrls.getDynamicsUrl + "?loginToken=***&loginID=" + paramString1 + "&pageSize=" + paramInt2 + "&type=" + type + "&siteCode=" + AppSession.currentUser.sites[0].siteCode);
             String response = HttpUtil.sendRequest(ServerUrls.getDynamicsUrl, localArrayList, getActivity(), true);
             AppLog.writeLogFile("获取动态", response);
-            if (StringUtils.isNotBlank(response) && "1".equals(type)) {
-                // removeAll on itself empties the list, for type "1" with a non-blank response.
-                // This happens on the worker thread before message 0 is posted.
-                paramArrayList.removeAll(paramArrayList);
-            }
-            handler.obtainMessage(0, response).sendToTarget();
+            // arg1 1 (type "1" with a non-blank response): the handler empties the list on the
+            // main thread before parsing, so the list view never sees it change underneath.
+            handler.obtainMessage(0, StringUtils.isNotBlank(response) && "1".equals(type) ? 1 : 0, 0, response).sendToTarget();
 
         } catch (ConnectTimeoutException localConnectTimeoutException) {
             handler.obtainMessage(4, "连接超时，请您稍候重试").sendToTarget();

@@ -49,6 +49,9 @@ class FriendDynamicHandler extends Handler {
           // "[]" means the server returned an empty list. The cached dynamics are then shown only
           // if a cache exists, otherwise the current list stays.
           if (!"[]".equals(reason)) {
+            if (msg.arg1 == 1) {
+              fragment.dynamicList.removeAll(fragment.dynamicList);
+            }
             fragment.parseDynamics(reason);
           } else {
             // 存在缓存时使用缓存数据

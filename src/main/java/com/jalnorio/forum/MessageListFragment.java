@@ -96,6 +96,9 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
         MessageDetail messageDetail = MessageDetailApi.fetchMessageDetail(messageInfo.id, type, messageInfo.typeId,
                 InsideServerUrls.getBulletinContentUrl, getActivity(), handler);
+        if (messageDetail == null) {
+            return;
+        }
         if (StringUtils.isBlank(messageDetail.getMsgDate())) {
             messageDetail.setMsgDate(DateUtils2.formatDateWithPattern(new Date(), DateUtils2.shortDateTimePattern));
         }

@@ -39,6 +39,7 @@ class NoticeItemClickListener implements android.widget.AdapterView.OnItemClickL
 	if(!messageInfo.isRead){
 		messageInfo.isRead  =true;
 		String msgID = messageInfo.id;
+		fragment.markReadAsync(msgID, fragment.getActivity());
 		arg1.findViewById(R.id.iv_new).setVisibility(View.INVISIBLE);
 		if(fragment.getActivity()!=null){
 			Intent intent = new Intent("com.jalnorio.whatyschool.news");

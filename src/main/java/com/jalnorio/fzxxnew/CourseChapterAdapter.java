@@ -89,7 +89,7 @@ class CourseChapterAdapter extends BaseAdapter {
 		final HashMap item = (HashMap) items.get(position);
 		CourseInfo chapter = (CourseInfo) item.get("course");
 
-        TorStat ts = getTorStat(chapter.hash);
+        TorStat ts = getTorStat(chapter.torKey);
 
         if (editMode) {
             deleteCB.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ class CourseChapterAdapter extends BaseAdapter {
             statusTV.setText("正在解析");
             currentTV.setText("0MB");
             totalTV.setText("0MB");
-			AppSession.sessionInfo.addChapter(chapter, course.courseId, true);
+			AppSession.sessionInfo.addChapter(chapter, course.courseName, true);
         } else {
             /** show progress */
             float total = ts.sizeWhenDone / (1000 * 1000);
@@ -128,7 +128,7 @@ class CourseChapterAdapter extends BaseAdapter {
                     // On network type 2 with 3G not allowed, the torrent is stopped, but this pass
                     // still shows it as active.
                     if (!allow3G && 2 == HttpUtil.getNetworkType(context)) {
-						AppSession.sessionInfo.stopTorrent(chapter.hash);
+						AppSession.sessionInfo.stopTorrent(chapter.torKey);
                     }
                     chapter.downloadState = 1;
                     statusTV.setText("正在下载");
@@ -139,7 +139,7 @@ class CourseChapterAdapter extends BaseAdapter {
                     }
                 } else if (ts.activity == 3){
                     if (!allow3G && 2 == HttpUtil.getNetworkType(context)) {
-						AppSession.sessionInfo.stopTorrent(chapter.hash);
+						AppSession.sessionInfo.stopTorrent(chapter.torKey);
                     }
                     chapter.downloadState = 2;
                     statusTV.setText("正在排队");

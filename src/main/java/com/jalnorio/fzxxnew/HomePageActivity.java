@@ -231,14 +231,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 					params, this,true);
 			AppLog.writeLogFile("我的主页", ret);
 			// The list is cleared only for type "1" and a non-blank reply other than "[]". An
-			// empty reply keeps the items already shown.
-			if(StringUtils.isNotBlank(ret)
+			// empty reply keeps the items already shown. The handler clears it (arg1 1), on the
+			// main thread the list view reads from.
+			boolean clear = StringUtils.isNotBlank(ret)
 					&& !"[]".equals(ret)
-					&& "1".equals(type)
-					&& dynamics.size()>0){
-				dynamics.removeAll(dynamics);
-			}
-			uiHandler.obtainMessage(0, ret).sendToTarget();
+					&& "1".equals(type);
+			uiHandler.obtainMessage(0, clear ? 1 : 0, 0, ret).sendToTarget();
 		} catch (Exception e) {
 			uiHandler.obtainMessage(4, "请求失败，请稍后重试").sendToTarget();
 			AppLog.error("HomePageActivity", e.toString());

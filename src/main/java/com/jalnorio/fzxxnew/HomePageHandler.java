@@ -58,6 +58,9 @@ class HomePageHandler extends Handler {
                                     activity.homePage.userPic = activity.userPic;
                                 }
                             } else {
+                                if (msg.arg1 == 1) {
+                                    activity.dynamics.removeAll(activity.dynamics);
+                                }
                                 activity.parseHomePage(json);
                                 // Writes the raw reply to the cache keyed by userId, updating an
                                 // existing row instead of adding a duplicate.

@@ -146,7 +146,7 @@ public class JalnorioYunActivity extends Activity implements View.OnClickListene
 		totalView.setText(totalSizeDisplay);
 
 		long temp = use * 100;
-		quotaBar.setProgress((int) (float) (left / ((double) total)));
+		quotaBar.setProgress((int) (temp / total));
 		quotaBar.setVisibility(View.VISIBLE);
 	}
 

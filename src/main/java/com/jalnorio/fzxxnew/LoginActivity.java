@@ -236,7 +236,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     void fillLoginInfo(AppConfigEntry entry) {
         loginInfo.entries = loginInfo.sites = loginInfo.accounts = loginInfo.servers = loginInfo.institutions = loginInfo.groups = loginInfo.currentSite = loginInfo.options = new AppConfigEntry[1];
-        loginInfo.entries[0] = loginInfo.newEntry();
+        loginInfo.entries[0] = entry;
         loginInfo.entries[0].label = "";
         loginInfo.entries[0].siteId = entry.siteId;
         loginInfo.entries[0].siteName = entry.siteName;

@@ -92,11 +92,8 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 	     _request.append(pageNum);
 	     AppLog.verbose("_request", _request.toString());
 	     // Page 0 empties the list so a reload replaces the old entries instead of appending to
-	     // them.
-	     if(pageNum==0){
-	    	 list.clear();
-	     }
-	     handler.obtainMessage(0, content).sendToTarget();
+	     // them. The handler does it (arg1 1), on the main thread the list view reads from.
+	     handler.obtainMessage(0, pageNum==0 ? 1 : 0, 0, content).sendToTarget();
 		}catch(ConnectTimeoutException  e){
 			handler.obtainMessage(4,"请求超时，请稍后重试").sendToTarget();
 		}catch(SocketTimeoutException  e){

@@ -36,6 +36,9 @@ class MyAttentionHandler extends Handler {
 			case 0:
 				activity.refreshList.onRefreshComplete();
 				activity.progressBar.setVisibility(View.GONE);
+				if (msg.arg1 == 1) {
+					activity.friends.clear();
+				}
 				activity.parseFriends((String) msg.obj);
 				activity.updateList();
 				break;

@@ -85,11 +85,9 @@ public class MyFansActivity extends Activity implements View.OnClickListener {
 	     _request.append(pageNum);
 	     AppLog.verbose("_request", _request.toString());
 	     AppLog.info("我的粉絲", content);
-	     // Page 0 empties the list, so the first page replaces what was shown.
-	     if(pageNum==0){
-	    	 list.removeAll(list);
-	     }
-	     handler.obtainMessage(0, content).sendToTarget();
+	     // Page 0 empties the list, so the first page replaces what was shown. The handler does
+	     // it (arg1 1), on the main thread the list view reads from.
+	     handler.obtainMessage(0, pageNum==0 ? 1 : 0, 0, content).sendToTarget();
 		}catch(Exception e){
 	    	 handler.obtainMessage(4,"请求失败，请稍后重试").sendToTarget();
 	     }

@@ -37,6 +37,9 @@ class MyFansHandler extends Handler {
 			case 0:
 				activity.refreshList.onRefreshComplete();
 				activity.progressBar.setVisibility(View.GONE);
+				if (msg.arg1 == 1) {
+					activity.friends.removeAll(activity.friends);
+				}
 				activity.parseFriends((String) msg.obj);
 				activity.updateList();
 				break;

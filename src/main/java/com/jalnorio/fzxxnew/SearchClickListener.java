@@ -19,6 +19,9 @@ class SearchClickListener implements View.OnClickListener {
 			Toast.makeText(activity, "输入不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			activity.progressBar.setVisibility(View.VISIBLE);
+			// A new keyword starts again at page 1 (which replaces the list); pulls go on with it.
+			activity.page = 1;
+			activity.keyword = keyword;
 			activity.search(keyword);
 		}
 	}

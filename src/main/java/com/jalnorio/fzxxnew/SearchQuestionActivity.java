@@ -67,6 +67,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	private void initViews() {
 		ImageButton backButton = (ImageButton) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
+		findViewById(R.id.iv_search).setOnClickListener(this);
+		findViewById(R.id.iv_question).setOnClickListener(this);
 		
 		progressBar = (ProgressBar) findViewById(R.id.bar);
 		questionList = (PullToRefreshListView) findViewById(R.id.lv_question);

@@ -318,7 +318,7 @@ public class SettingCacheActivity extends Activity implements
 	ProgressDialog progressDialog;
 
 	/**
-	 * Driven by message 108 with the count in arg1. progressDialog exists only after clearCache
+	 * Driven by message 1000 with the count in arg1. progressDialog exists only after clearCache
 	 * has run.
 	 */
 	public void updateProgress(int pos) {
@@ -398,7 +398,7 @@ public class SettingCacheActivity extends Activity implements
 	/**
 	 * Deletes the JalnorioCommon folder under the stored path on a worker thread, with progress
 	 * capped at its file count. The folder is created first if missing, so the count is 0 and the
-	 * delete has a directory to work on. Message 109 then closes the screen.
+	 * delete has a directory to work on. SettingCacheHandler then saves the new path and closes the screen.
 	 */
 	public void clearCache() {
 
@@ -423,16 +423,7 @@ public class SettingCacheActivity extends Activity implements
 
 		progressDialog.show();
 
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				fileDeleter.deleteDir(dir, SettingCacheActivity.this);
-
-				handler.sendEmptyMessage(109);
-
-			}
-		}).start();
+		new Thread(new CacheDeleteTask(this, dir, fileDeleter, totalFiles)).start();
 
 	}
 
@@ -518,24 +509,7 @@ public class SettingCacheActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_cache);
 
-		handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
-
-				switch (msg.what) {
-					case 108:
-						updateProgress(msg.arg1);
-
-						break;
-					case 109:
-						progressDialog.dismiss();
-						SettingCacheActivity.this.finish();
-						break;
-					default:
-						break;
-				}
-
-			};
-		};
+		handler = new SettingCacheHandler(this, this);
 
 		initViews();
 

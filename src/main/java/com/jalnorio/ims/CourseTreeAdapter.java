@@ -225,6 +225,9 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 				.newSAXParser().getXMLReader();
 		// If the parser rejects these features, parsing goes on with its defaults.
 		try {
+			// CourseXmlHandler matches element names by localName, which only a namespace-aware
+			// reader fills in.
+			courseXmlParser.setFeature("http://xml.org/sax/features/namespaces", true);
 			courseXmlParser.setFeature(
 					"http://xml.org/sax/features/external-general-entities", false);
 			courseXmlParser.setFeature(
@@ -253,10 +256,10 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 		// A non-empty second argument becomes a directory placed before the file name.
 		if (popatrName.length() > 0) {
 			localStringBuffer = ServerUrls.extraUrl
-					+ "html/jalnorioData/wats/" + popatrName + "/" + fileName;
+					+ "/html/jalnorioData/wats/" + popatrName + "/" + fileName;
 		} else {
 			localStringBuffer = ServerUrls.extraUrl
-					+ "html/jalnorioData/wats/" + fileName;
+					+ "/html/jalnorioData/wats/" + fileName;
 		}
 		WebServerManager
 				.addurl(torName + ".torrent", localStringBuffer.toString());

@@ -117,8 +117,8 @@ class ImsAdapterHandler extends Handler {
  		   ((Activity)hostUi.context).startActivityForResult(intent,2);
  		   WebServerManager.starttor(msg.getData().getString("torName"));
        }else if(msg.what==4){
-    	 //检测更新
-    	 ((DetailBaseActivity) hostUi.context).startUpdateThread();
+    	 // no video.wtxsettings: a slide or video item, told apart by its media.xml
+    	 hostUi.loadMediaFiles();
        }else if(msg.what==5){
     	 // Uses the adapter's stored course data, play flag and file name; the message carries no
     	 // payload.

@@ -1,7 +1,6 @@
 package com.jalnorio.forum;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 import static support.AppRun.*;
 import static support.CourseJobSupport.*;
 
@@ -141,12 +140,13 @@ public class CourseListJobTest {
 	/** PageDetail broadcasts a course's new percent; the course's row shows it. */
 	@Test
 	public void percentBroadcastUpdatesTheRow() {
+		int other = ((ProgressBar) row(list, "示例课程：学习方法导论").findViewById(R.id.progress)).getProgress();
 		Intent percent = new Intent("com.jalnorio.course");
 		percent.putExtra("id", "oc102");
 		percent.putExtra("percent", 55);
 		main.sendBroadcast(percent);
 		idle(200);
 		assertEquals(55, ((ProgressBar) row(list, "应用文写作").findViewById(R.id.progress)).getProgress());
-		assertEquals(0, ((ProgressBar) row(list, "示例课程：学习方法导论").findViewById(R.id.progress)).getProgress());
+		assertEquals(other, ((ProgressBar) row(list, "示例课程：学习方法导论").findViewById(R.id.progress)).getProgress());
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalnorio.forum;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static support.AppRun.*;
 import static support.FeedMsgSupport.*;
 
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the friends' feed tab (动态) of the main screen. */
@@ -121,9 +120,9 @@ public class FriendFeedJobTest {
 		until("the comment result", 20, () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		SocialData.Dynamic d = SocialData.of(Backend.store()).dynamic("105");
 		SocialData.Comment sent = d.comments.get(d.comments.size() - 1);
+		post(BASE + "dynamic_delDynamic.action", "loginID", "student1", "dynamicID", sent.comId, "type", "1");
 		assertEquals("一起加油", sent.content);
 		assertEquals("student1", sent.userId);
-		d.comments.remove(sent);
 	}
 
 	@Test

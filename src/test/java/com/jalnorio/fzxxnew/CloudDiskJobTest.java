@@ -62,10 +62,6 @@ public class CloudDiskJobTest {
 	@Test
 	public void browseFoldersAndPullToRefresh() throws Exception {
 		JalnorioYunActivity yun = openCloudDisk(login());
-		idle(4000);
-		System.out.println("DBG current=" + yun.currentItems.size() + " display=" + yun.displayItems.size() + " bar=" + yun.loadingBar.getVisibility() + " loader=" + yun.yunLoader + " user=" + AppSession.accountName + " pw=" + AppSession.password);
-		try { yun.refreshList(); } catch (Throwable t) { t.printStackTrace(System.out); }
-		try { yun.yunLoader.listFiles(new ArrayList(), ""); System.out.println("DBG list ok"); } catch (Throwable t) { t.printStackTrace(System.out); }
 		until("the root listing", 20, () -> paths(yun).contains("/readme.txt"));
 		assertTrue(paths(yun).containsAll(List.of("/我的文档", "/照片")));
 		until("the quota", 10, () -> text(yun, R.id.use).endsWith("MB"));

@@ -85,17 +85,23 @@ public class LoginJobTest {
 
 	@Test
 	public void severalSitesOfferTheChooser() {
-		backend.Backend.store().user("student2").firstLogin = false;
-		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_account, "student2");
-		type(login, R.id.login_password, "hello2026");
-		click(login, R.id.login_custom);
-		Dialog chooser = dialog(20);
-		ListView list = chooser.findViewById(R.id.list);
-		assertEquals(2, list.getCount());
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		follow(MainFragmentActivity.class, 20);
-		assertEquals("evening", AppSession.currentUser.entries[0].siteCode);
-		assertEquals("夜间学部", ServerAddressHolder.serverAddress);
+		backend.Store.User student2 = backend.Backend.store().user("student2");
+		boolean wasFirst = student2.firstLogin;
+		student2.firstLogin = false;
+		try {
+			LoginActivity login = launch(LoginActivity.class);
+			type(login, R.id.login_account, "student2");
+			type(login, R.id.login_password, "hello2026");
+			click(login, R.id.login_custom);
+			Dialog chooser = dialog(20);
+			ListView list = chooser.findViewById(R.id.list);
+			assertEquals(2, list.getCount());
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			follow(MainFragmentActivity.class, 20);
+			assertEquals("evening", AppSession.currentUser.entries[0].siteCode);
+			assertEquals("夜间学部", ServerAddressHolder.serverAddress);
+		} finally {
+			student2.firstLogin = wasFirst;
+		}
 	}
 }

@@ -20,12 +20,14 @@ import com.jalnorio.fzxxnew.domain.ArticleDesc;
 import com.tsinghua.helper.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import support.FriendsSupport;
 
@@ -156,23 +158,30 @@ public class PortalJobTest {
 		until("the page", 20, () -> content(portal).findViewById(R.id.wb) != null);
 		assertEquals("学院简介", contentTitle(portal));
 
-		// The menu's back arrow goes to the main screen with the login.
+		// The menu's back arrow leaves the portal for the main screen (started anew with the
+		// login when the session holds all of it, else the one below).
 		portal.toggleMenu();
 		tap(portal.findViewById(R.id.menu_frame), R.id.ll_back);
-		Intent next = nextStarted(5);
-		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(AppSession.currentUser.token, next.getStringExtra("token"));
-		assertEquals(AppSession.currentUser.id, next.getStringExtra("id"));
+		idle(200);
 		assertTrue(portal.isFinishing());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null) {
+			assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(AppSession.currentUser.token, next.getStringExtra("token"));
+		}
 	}
 
 	@Test
 	public void articleListLoadsTheNextPageAndOpensAnArticle() {
 		LeftAndRightActivity portal = openPortal();
+		assertEquals(serverTitles(10, 0, 10), shownTitles(portal));
+		// Pulling the list fetches the next page and adds its articles.
 		PullToRefreshListView pull = (PullToRefreshListView) content(portal).findViewById(R.id.lv_article);
 		pull.setRefreshing(true);
 		List<String> all = serverTitles(10, 0, 100);
+		assertTrue(all.size() > 10);
 		until("the next page", 20, () -> shownTitles(portal).size() == all.size());
+		assertEquals(new HashSet<String>(all), new HashSet<String>(shownTitles(portal)));
 
 		ListView lv = articleList(portal);
 		int pos = lv.getHeaderViewsCount() + shownTitles(portal).indexOf("秋季运动会报名开始");

@@ -21,6 +21,7 @@ import com.tsinghua.helper.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +33,18 @@ import org.robolectric.shadows.ShadowToast;
 public class WelcomeJobTest {
 
 	Store.User student2;
+	boolean wasFirst;
 
 	@Before
 	public void start() {
 		server();
 		student2 = Backend.store().user("student2");
+		wasFirst = student2.firstLogin;
+	}
+
+	@After
+	public void restore() {
+		student2.firstLogin = wasFirst;
 	}
 
 	/** First login of student2 on its first site: the app opens the avatar screen. */
@@ -95,7 +103,7 @@ public class WelcomeJobTest {
 			click(avatar, R.id.right);
 			forgetStarted();
 			follow(Welcome3Activity.class, 20);
-			assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast("上传成功!"));
 			assertNotEquals(before, student2.photo);
 			assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("setStudentInfo") && r.endsWith("200")));
 		} finally {

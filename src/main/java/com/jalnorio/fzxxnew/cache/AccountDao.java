@@ -105,6 +105,11 @@ public class AccountDao implements Serializable {
             account.eduName = eduName;
             account.mName = mName;
             account.sexName = sexName;
+            try {
+                account.jgTitle = new JSONObject("{\"JGInfo\":" + site + "}").getJSONArray("JGInfo").getJSONObject(0).getString("JGTitle");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             accountList.add(account);
         }

@@ -211,11 +211,11 @@ public class CourseController
 		// folderName must not be null; an empty name saves directly under wats/.
 		if (folderName.length() > 0)
 			savePath = ServerUrls.extraUrl
-					+ "html/jalnorioData/wats/" + folderName + "/"
+					+ "/html/jalnorioData/wats/" + folderName + "/"
 					+ course.courseName;
 		else
 			savePath = ServerUrls.extraUrl
-					+ "html/jalnorioData/wats/" + course.courseName;
+					+ "/html/jalnorioData/wats/" + course.courseName;
 
 		WebServerManager.addurl(course.torrentUrl + ".torrent", savePath);
 	}
@@ -290,6 +290,7 @@ public class CourseController
 			{
 				c = new CourseInfo();
 				c.key = info.key;
+				c.onlineId = info.onlineId;
 				c.enabled = true;
 				c.courseName = info.courseName;
 				c.torKey = info.torKey;

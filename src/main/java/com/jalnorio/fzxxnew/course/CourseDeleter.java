@@ -259,11 +259,11 @@ public class CourseDeleter {
             for (int i = 0; i < size; i++) {
                 CourseInfo course = (CourseInfo) tempList.get(i);
                 int selectedSize = selectedItems.size();
-                // Drops only the first selected entry whose course key matches, so the list no
-                // longer shows the deleted course.
+                // Drops only the first selected entry whose course key matches (a chapter has no
+                // key: its own entry), so the list no longer shows the deleted course.
                 for (int s = 0; s < selectedSize; s++) {
                     CourseInfo selectedCourse = (CourseInfo) ((LinkedHashMap)selectedItems.get(s)).get("course");
-                    if (selectedCourse.key.equals(course.key)) {
+                    if (course.key == null ? selectedCourse == course : course.key.equals(selectedCourse.key)) {
                         selectedItems.remove(s);
                         break;
                     }

@@ -278,6 +278,7 @@ public class CourseListLoader {
 					database = CourseDbUtil.getInstance(context);
 				}
 				database.open(getClass().getName());
+				ArrayList<CourseInfo> mine = new ArrayList<CourseInfo>();
 				for (int i = 0; i < mainResArray.length(); i++) {
 					JSONObject mainResObjectRes = mainResArray
 							.getJSONObject(i);
@@ -290,7 +291,9 @@ public class CourseListLoader {
 					}
 					courseAll.add(json);
 					courseSelect.add(json);
+					mine.add(courseInfo);
 				}
+				AppSession.currentUser.courses = mine.toArray(new CourseInfo[0]);
 				database.close(getClass().getName());
 			}
 			final Message msg = handler

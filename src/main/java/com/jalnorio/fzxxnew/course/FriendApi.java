@@ -37,6 +37,27 @@ public class FriendApi {
 
 
     /**
+     * Replaces a shown list with a parsed page and hands the handler what, in one step on the
+     * handler's (main) thread, where the list view reads the list.
+     */
+    private class ListSwap implements Runnable {
+        final ArrayList<Friend> list, page;
+        final int what;
+
+        ListSwap(ArrayList<Friend> list, ArrayList<Friend> page, int what) {
+            this.list = list;
+            this.page = page;
+            this.what = what;
+        }
+
+        public void run() {
+            list.clear();
+            list.addAll(page);
+            handler.dispatchMessage(handler.obtainMessage(what));
+        }
+    }
+
+    /**
      * Every request reads currentUser's loginToken, loginId and sites[0], so the user is loaded
      * here if absent. sites must hold at least one entry.
      */
@@ -102,13 +123,10 @@ public class FriendApi {
             // A blank body or an empty JSON array counts as no result and leaves the list
             // untouched.
             if (StringUtils.isNotBlank(response) && !"[]".equals(response)) {
-                if (!friends.isEmpty()) {
-                    friends.clear();
-                }
-                // If parsing throws partway, friends is already cleared and partly refilled when
-                // what=7 is posted.
-                parseFriends(response, friends, "find");
-                handler.sendEmptyMessage(8);
+                // If parsing throws partway, what=7 is posted and friends is left as it was.
+                final ArrayList<Friend> page = new ArrayList<Friend>();
+                parseFriends(response, page, "find");
+                handler.post(new ListSwap(friends, page, 8));
             } else {
                 handler.sendEmptyMessage(7);
             }
@@ -137,11 +155,9 @@ public class FriendApi {
             String str = HttpUtil.sendRequest(ServerUrls.getRecommendFriendsUrl, params, context, true);
             AppLog.verbose("_request", ServerUrls.getRecommendFriendsUrl + "?loginToken=" + AppSession.currentUser.loginToken + "&loginID=" + AppSession.currentUser.loginId + "&siteCode=" + AppSession.currentUser.sites[0].siteCode + "&pageSize=" + String.valueOf(limit) + "&pageNum=1");
             if (StringUtils.isNotBlank(str) && (!"[]".equals(str))) {
-                if (!dataSource.isEmpty()) {
-                    dataSource.clear();
-                }
-                parseFriends(str, dataSource, "recommend");
-                handler.sendEmptyMessage(0);
+                final ArrayList<Friend> page = new ArrayList<Friend>();
+                parseFriends(str, page, "recommend");
+                handler.post(new ListSwap(dataSource, page, 0));
             } else {
                 handler.sendEmptyMessage(2);
             }

@@ -102,13 +102,15 @@ public class MessageFetcher {
 					info.msgTop = bulletinObj.getString("bulletinIsTop");
 					info.isRead = bulletinObj.getBoolean("bulletinRead");
 					if (mDao != null) {
-						mDao.existsMessage(info.id);
+						boolean stored = mDao.existsMessage(info.id);
 						info.typeId = "0";
 						if (info.typeId.equals("0")) {
 							if (info.isRead == false) { // count unread messages
 								newMsgCount ++;
 							}
-							mDao.insertMessage(info);
+							if (!stored) {
+								mDao.insertMessage(info);
+							}
 						}
 					}
 					

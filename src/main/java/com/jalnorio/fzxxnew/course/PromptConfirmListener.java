@@ -25,9 +25,9 @@ class PromptConfirmListener implements PromptDialog.OnBtClickListner {
 		while (it.hasNext()) {
 			LinkedHashMap m = (LinkedHashMap) it.next();
 			CourseInfo course = (CourseInfo) m.get("course");
-			// Only entries marked "t" are considered. Courses still syncing stay selected and are
-			// counted in skippedCount.
-			if (m.get("select").toString().equals("t")) {
+			// Only entries marked "t" are considered (chapter entries carry no mark). Courses still
+			// syncing stay selected and are counted in skippedCount.
+			if ("t".equals(m.get("select"))) {
 				// 正在同步学习记录的课程暂不删除
 				if (AppSession.sessionInfo.syncingCourses.contains(course.key)) {
 					owner.skippedCount++;

@@ -39,8 +39,9 @@ class DocListHandler extends Handler {
                         break;
                     case 2:
                         // Polled every 200 ms by the timer task. Finishes with true only once
-                        // UploadRegistry.uploading is empty.
-                        if (UploadRegistry.uploading.size() <= 0) {
+                        // UploadRegistry.uploading is empty. The scan also sends 2, with the folder
+                        // it enters as obj; that one must not end the screen.
+                        if (message.obj == null && UploadRegistry.uploading.size() <= 0) {
                             localDocListActivity.finishUpload(true);
                         }
                         break;

@@ -1,0 +1,65 @@
+package com.jalnorio.fzxxnew;
+
+import static org.junit.Assert.*;
+import static support.AccountSupport.*;
+import static support.AppRun.*;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.Store;
+
+import com.tsinghua.helper.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 31: one's own personal info, shown from the server and saved back. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonInfoJobTest {
+
+	@Before
+	public void start() {
+		server();
+	}
+
+	static String text(PersonInfoActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void infoIsShownAndAValidPhoneIsSaved() {
+		Store.User me = Backend.store().user("student1");
+		String phone = me.phone;
+		try {
+			login("student1", "pass123");
+			// as ProfileFragment's 我的资料 row sends it
+			Bundle data = new Bundle();
+			data.putString("userId", AppSession.currentUser.userId);
+			data.putBoolean("isSelf", true);
+			PersonInfoActivity info = launch(PersonInfoActivity.class, intent(PersonInfoActivity.class).putExtra("data", data));
+			until("the profile", 20, () -> text(info, R.id.tv_phonenum).equals(phone));
+			assertEquals(me.nickName, text(info, R.id.name));
+			assertEquals(me.email, text(info, R.id.tv_yx));
+
+			click(info, R.id.edit);
+			type(info, R.id.tv_phonenum, "1380000");
+			click(info, R.id.iv_ok);
+			assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+
+			type(info, R.id.tv_phonenum, "13900000002");
+			click(info, R.id.iv_ok);
+			tapInDialog(R.id.tv_bt2); // 确定
+			until("the save", 20, () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("13900000002", me.phone);
+			assertEquals("student1@mail.example", me.email);
+			assertTrue(info.isFinishing());
+		} finally {
+			me.phone = phone;
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package com.jalnorio.ims;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static support.AppRun.*;
+import static support.CourseJobSupport.*;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jalnorio.WebServerManager;
+import com.jalnorio.wtxplayer.JNIClass;
+import com.tsinghua.helper.R;
+
+import java.io.File;
+
+import lorrivik.com.PageDetail;
+import lorrivik.com.PageRecordNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 37-40: the course players. Each is reached from the chapter tree of a cached course and
+ * must reach its course files on the local server and drive its controls and study record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobTest {
+
+	/** Opens the lesson of the given title in the chapter tree and returns the intent the app starts. */
+	static Intent openLesson(PageDetail detail, String lesson) {
+		click(detail, R.id.introbtn);
+		PageRecordNew record = follow(PageRecordNew.class, 30);
+		ListView tree = (ListView) record.findViewById(R.id.listview);
+		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+			if (lesson.equals(((TextView) tree.getAdapter().getView(i, null, tree).findViewById(R.id.name)).getText().toString())) {
+				tree.performItemClick(tree.getAdapter().getView(i, null, tree), i, i);
+				return nextStarted(20);
+			}
+		}
+		throw new AssertionError("no lesson " + lesson);
+	}
+
+	static String local(String path) {
+		return "http://127.0.0.1:" + WebServerManager.getNginxPort() + path;
+	}
+
+	/** Where the slide's mouse pointer is drawn (-1 before the track replays). */
+	static float pointX(PPTActivity2 ppt) {
+		try {
+			java.lang.reflect.Field image = PPTActivity2.class.getDeclaredField("image");
+			image.setAccessible(true);
+			Object view = image.get(ppt);
+			java.lang.reflect.Field f = view.getClass().getDeclaredField("pointX");
+			f.setAccessible(true);
+			return f.getFloat(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 37: slides of media.xml as pages, captions, the chapter drawer seeks, the mouse track replays. */
+	@Test
+	public void slidePlayerPagesCaptionsDrawerSeekAndMouseTrack() throws Exception {
+		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
+		Intent start = openLesson(detail, "1.1 为什么要有计划");
+		assertEquals(PPTActivity2.class.getName(), start.getComponent().getClassName());
+		assertEquals(local("/WHATYP2PDATA/wats/sample_course/ch1/media.xml"), start.getStringExtra("media"));
+		// navigate/scormconfig.xml: one record for the whole course, complete at 0.8 of the time
+		assertTrue(start.getBooleanExtra("single", false));
+		assertEquals(0.8, start.getDoubleExtra("part", 0), 0.001);
+		PPTActivity2 ppt = launch(PPTActivity2.class, start);
+		until("the chapter drawer", 20, () -> ppt.expandableList.getExpandableListAdapter() != null);
+		ExpandableListView drawer = ppt.expandableList;
+		assertEquals(2, drawer.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, ppt.viewpager.getAdapter().getCount());
+
+		// the video is ready: captions follow its position
+		shadowOf(ppt.videoView).getOnPreparedListener().onPrepared(null);
+		ppt.videoView.seekTo(1500);
+		until("the first caption", 10, () -> "有计划的学习更容易坚持。".equals(((TextView) ppt.findViewById(R.id.tv_srt)).getText().toString()));
+
+		// the drawer's second entry seeks to its time; the pager follows and its mouse track replays
+		drawer.performItemClick(null, 1, 1);
+		assertEquals(30000, ppt.videoView.getCurrentPosition());
+		ppt.videoView.seekTo(30500); // the video plays on
+		until("the second page", 10, () -> ppt.viewpager.getCurrentItem() == 1);
+		until("the mouse track", 10, () -> pointX(ppt) >= 0);
+
+		// Back credits the time played to the lesson and saves the position to resume from
+		String studied = CourseTreeAdapter.currentLeaf.total;
+		assertTrue(ppt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(30500, ppt.getSharedPreferences("oc101", 0).getInt("position", -1));
+		assertNotEquals(studied, CourseTreeAdapter.currentLeaf.total);
+		assertTrue(ppt.isFinishing());
+	}
+
+	/** 38: a lesson without slides plays its video.mp4 full screen; a url without index.htm is refused. */
+	@Test
+	public void singleVideoPlayer() {
+		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
+		Intent start = openLesson(detail, "4.1 小结视频");
+		assertEquals(PageBigVideo.class.getName(), start.getComponent().getClassName());
+		PageBigVideo video = launch(PageBigVideo.class, start);
+		assertFalse(video.isFinishing());
+		assertEquals(local("/WHATYP2PDATA/wats/sample_course/ch4/sco1/video.mp4"),
+				shadowOf((android.widget.VideoView) video.findViewById(R.id.video)).getVideoURIString());
+
+		Intent wrong = new Intent(start);
+		wrong.putExtra("url", local("/WHATYP2PDATA/wats/sample_course/ch4/sco1/"));
+		PageBigVideo refused = launch(PageBigVideo.class, wrong);
+		assertEquals("课件类型判断有误，请稍后重试，或重新下载课件", ShadowToast.getTextOfLatestToast());
+		assertTrue(refused.isFinishing());
+	}
+
+	/** 39: the recorded lecture: video.wtx is fetched, its index and cover go to the decoder, play, seek, exit. */
+	@Test
+	public void wtxPlayerDownloadPrepareSeekExit() {
+		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
+		Intent start = openLesson(detail, "3.1 讲解录像");
+		assertEquals(WtxActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals(local("/WHATYP2PDATA/wats/sample_course/ch3/"), start.getStringExtra("path"));
+		WtxActivity wtx = launch(WtxActivity.class, start);
+		File saved = new File(Environment.getExternalStorageDirectory(), "jalnorioCourses/record_file/video.wtx");
+		until("the lecture to be fetched and started", 20, () -> saved.length() == 85 && JNIClass.getTotleTime() == 60000
+				&& wtx.seekBar.getMax() == 60000);
+		assertEquals(2, wtx.chapterList.getExpandableListAdapter().getGroupCount());
+
+		// seek with the bar
+		SeekBar bar = wtx.seekBar;
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(20000);
+		drag.onStopTrackingTouch(bar);
+		until("the decoder to seek", 10, () -> JNIClass.getPlayTime() >= 20000);
+
+		// Back stops the decoder and leaves
+		assertTrue(wtx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(wtx.isFinishing());
+	}
+
+	/** 40: the web course reads its config.xml and opens the local lua course page; no config is reported. */
+	@Test
+	public void htmlCoursePlayer() {
+		PageDetail detail = cachedCourse("应用文写作", "web_course.wat");
+		Intent start = openLesson(detail, "1.1 通知的结构");
+		assertEquals(NewWebActivity.class.getName(), start.getComponent().getClassName());
+		NewWebActivity web = launch(NewWebActivity.class, start);
+		String page = local("/lua/course.htm?coursename=web_course&courseID=writing_basics&coursemode=normal"
+				+ "&coursepath=/WHATYP2PDATA/wats/web_course/&scoid=");
+		until("the course page", 20, () -> web.pendingUrl != null);
+		assertTrue(web.pendingUrl, web.pendingUrl.startsWith(page));
+		assertTrue(web.pendingUrl, web.pendingUrl.endsWith("&href=lesson1/index.html&imspath=/WHATYP2PDATA/wats/web_course/&courseNameOfPlatform=应用文写作"));
+		assertEquals(web.pendingUrl, shadowOf(web.webView).getLastLoadedUrl());
+
+		Intent noConfig = new Intent(start);
+		noConfig.putExtra("url", local("/WHATYP2PDATA/wats/web_course/lesson1/"));
+		launch(NewWebActivity.class, noConfig);
+		until("the missing config to be reported", 10, () -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().endsWith("config文件为空"));
+	}
+}
