@@ -52,7 +52,7 @@ public class DownloadJobTest {
 	static volatile Thread slow;
 
 	/**
-	 * A slow line (1 KB/s) through the local server's download limit. The app's own server start-ups
+	 * A slow line (150 bytes/s) through the local server's download limit. The app's own server start-ups
 	 * (of this test and of the apps of tests before, in the same JVM) set the limit from their
 	 * settings, so the line keeps it in place until fullLine.
 	 */
@@ -63,14 +63,14 @@ public class DownloadJobTest {
 		Thread t = new Thread(() -> {
 			while (slow == Thread.currentThread()) {
 				WebServerManager.LimitSpeed(1, true);
-				WebServerManager.SetSpeedLimitBps(1, 1000);
+				WebServerManager.SetSpeedLimitBps(1, 150);
 				sleepQuietly(20);
 			}
 		});
 		t.setDaemon(true);
 		slow = t;
 		WebServerManager.LimitSpeed(1, true);
-		WebServerManager.SetSpeedLimitBps(1, 1000);
+		WebServerManager.SetSpeedLimitBps(1, 150);
 		t.start();
 	}
 
@@ -109,12 +109,12 @@ public class DownloadJobTest {
 		slowLine();
 		no3gDownloads();
 		MainFragmentActivity main = login();
-		PageDetail detail = openCourse(main, "oc101");
-		notOnDevice("sample_course.wat");
+		PageDetail detail = openCourse(main, "oc102");
+		notOnDevice("web_course.wat");
 		network(ConnectivityManager.TYPE_WIFI);
 		slowLine();
 		click(detail, R.id.tvdown);
-		until("the download to run", 20, () -> stat("sample_course.wat") != null && stat("sample_course.wat").activity == 4);
+		until("the download to run", 20, () -> stat("web_course.wat") != null && stat("web_course.wat").activity == 4);
 
 		click(main, R.id.tag4);
 		idle(200);
@@ -122,27 +122,27 @@ public class DownloadJobTest {
 		DownloadManagerActivityNew manager = follow(DownloadManagerActivityNew.class, 10);
 		ListView list = (ListView) manager.findViewById(R.id.lv_download);
 		until("the caching course", 10, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("示例课程：学习方法导论", ((TextView) row(list, 0).findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals("应用文写作", ((TextView) row(list, 0).findViewById(R.id.tv_course_name)).getText().toString());
 		assertEquals(View.GONE, manager.findViewById(R.id.tv_none).getVisibility());
 
 		// pause
 		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
-		until("the download to stop", 30, () -> stat("sample_course.wat").activity == 0);
-		float paused = stat("sample_course.wat").percentDone;
+		until("the download to stop", 30, () -> stat("web_course.wat").activity == 0);
+		float paused = stat("web_course.wat").percentDone;
 		assertTrue(paused < 1);
 		idle(1500);
-		assertEquals(paused, stat("sample_course.wat").percentDone, 0.0001);
+		assertEquals(paused, stat("web_course.wat").percentDone, 0.0001);
 
 		// resume: refused on a mobile network while 3G downloads are off, then on Wi-Fi
 		network(ConnectivityManager.TYPE_MOBILE);
 		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
 		assertEquals("3G网络不允许下载，可在设置中开启", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, stat("sample_course.wat").activity);
+		assertEquals(0, stat("web_course.wat").activity);
 		network(ConnectivityManager.TYPE_WIFI);
 		fullLine();
 		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
-		until("the download to finish", 30, () -> stat("sample_course.wat").percentDone >= 1);
-		File folder = new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/sample_course");
+		until("the download to finish", 30, () -> stat("web_course.wat").percentDone >= 1);
+		File folder = new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/web_course");
 		assertTrue(new File(folder, "imsmanifest.xml").isFile());
 		until("the row to show it done", 10, () -> "已完成".equals(((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString()));
 
@@ -154,8 +154,8 @@ public class DownloadJobTest {
 		click(manager, R.id.tv_delete_select);
 		confirm();
 		until("the course to be deleted", 20, () -> list.getAdapter().getCount() == 0 && !folder.exists());
-		assertNull(stat("sample_course.wat"));
-		assertFalse(AppSession.sessionInfo.getCourses().containsKey("oc101"));
+		assertNull(stat("web_course.wat"));
+		assertFalse(AppSession.sessionInfo.getCourses().containsKey("oc102"));
 	}
 
 	static String status(ListView list) {
@@ -168,19 +168,19 @@ public class DownloadJobTest {
 		slowLine();
 		no3gDownloads();
 		login();
-		notOnDevice("sample_course.wat");
+		notOnDevice("web_course.wat");
 		network(ConnectivityManager.TYPE_WIFI);
 		CourseInfo father = new CourseInfo();
-		father.key = "oc101";
-		father.title = "示例课程：学习方法导论";
-		father.courseName = "sample_wats";
-		father.torKey = "sample_wats.wat";
+		father.key = "oc102";
+		father.title = "应用文写作";
+		father.courseName = "writing_wats";
+		father.torKey = "writing_wats.wat";
 		CourseInfo chapter = new CourseInfo();
-		chapter.title = "第一章";
-		chapter.name = "sample_course";
-		chapter.courseName = "sample_course";
-		chapter.torKey = "sample_course.wat";
-		chapter.torrentUrl = backend.Backend.store().url("packageBase") + "sample_course.wat";
+		chapter.title = "第一课";
+		chapter.name = "writing_basics";
+		chapter.courseName = "web_course";
+		chapter.torKey = "web_course.wat";
+		chapter.torrentUrl = backend.Backend.store().url("packageBase") + "web_course.wat";
 		LinkedHashMap<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("speed", 0.0f);
 		row.put("course", chapter);
@@ -197,22 +197,22 @@ public class DownloadJobTest {
 		assertEquals(1, list.getAdapter().getCount());
 
 		// the list starts the chapter's download; a tap pauses it
-		until("the chapter to download", 20, () -> stat("sample_course.wat") != null && stat("sample_course.wat").activity == 4);
+		until("the chapter to download", 20, () -> stat("web_course.wat") != null && stat("web_course.wat").activity == 4);
 		tapRow(list, 0);
-		until("the chapter to stop", 30, () -> stat("sample_course.wat").activity == 0);
-		assertTrue(stat("sample_course.wat").percentDone < 1);
+		until("the chapter to stop", 30, () -> stat("web_course.wat").activity == 0);
+		assertTrue(stat("web_course.wat").percentDone < 1);
 		assertEquals("已暂停", status(list));
 
 		// resume: refused on a mobile network while 3G downloads are off, then on Wi-Fi
 		network(ConnectivityManager.TYPE_MOBILE);
 		tapRow(list, 0);
 		assertEquals("3G网络不允许下载，可在设置中开启", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, stat("sample_course.wat").activity);
+		assertEquals(0, stat("web_course.wat").activity);
 		network(ConnectivityManager.TYPE_WIFI);
 		fullLine();
 		tapRow(list, 0);
-		until("the chapter to finish", 30, () -> stat("sample_course.wat").percentDone >= 1);
-		assertTrue(new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/sample_wats/sample_course/imsmanifest.xml").isFile());
+		until("the chapter to finish", 30, () -> stat("web_course.wat").percentDone >= 1);
+		assertTrue(new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/writing_wats/web_course/imsmanifest.xml").isFile());
 		assertEquals("下载完成", status(list));
 
 		// select and delete
@@ -223,6 +223,6 @@ public class DownloadJobTest {
 		click(chapters, R.id.tv_delete_select);
 		confirm();
 		until("the chapter to be deleted", 20, () -> list.getAdapter().getCount() == 0);
-		assertNull(stat("sample_course.wat"));
+		assertNull(stat("web_course.wat"));
 	}
 }

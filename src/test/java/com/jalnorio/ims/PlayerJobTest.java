@@ -118,6 +118,8 @@ public class PlayerJobTest {
 		PageBigVideo refused = launch(PageBigVideo.class, wrong);
 		assertEquals("课件类型判断有误，请稍后重试，或重新下载课件", ShadowToast.getTextOfLatestToast());
 		assertTrue(refused.isFinishing());
+		// Back leaves the player and stops its progress timer, which would run on into later tests
+		assertTrue(video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	/** 39: the recorded lecture: video.wtx is fetched, its index and cover go to the decoder, play, seek, exit. */
