@@ -79,7 +79,7 @@ public class CourseInfoJobTest {
 		intent.putExtra("title", "课 程 通 知");
 		PageNotice notices = launch(PageNotice.class, intent);
 		TextView tip = (TextView) notices.findViewById(R.id.tip);
-		until("the empty list tip", 20, () -> tip.getVisibility() == View.VISIBLE);
+		until("the empty list tip", 20, () -> tip.getVisibility() == View.VISIBLE && tip.getText().length() > 0);
 		assertEquals("暂无课程通知", tip.getText().toString());
 
 		Intent detail = new Intent(notices, NoticeActivity.class);
