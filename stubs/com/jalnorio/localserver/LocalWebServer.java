@@ -375,10 +375,7 @@ public class LocalWebServer {
 				byte[] buf = new byte[16384];
 				long windowStart = System.currentTimeMillis(), windowBytes = 0;
 				int n;
-				// Under a download limit it reads a tenth of a second's worth at a time, so that even a
-				// small package arrives at that rate.
-				while (!stop && (n = in.read(buf, 0, downloadLimit() > 0
-						? Math.max(1, Math.min(buf.length, downloadLimit() / 10)) : buf.length)) > 0) {
+				while (!stop && (n = in.read(buf)) > 0) {
 					out.write(buf, 0, n);
 					received += n;
 					windowBytes += n;
