@@ -96,12 +96,4 @@ public final class Study15Support {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	/** The device's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE. */
-	public static void network(int type) {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
-	}
 }

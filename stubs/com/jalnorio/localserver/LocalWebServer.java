@@ -24,7 +24,7 @@
  *
  * gettorstat returns a com.jalnorio.TorStat, or null for an unknown key. activity: 0 stopped (or
  * failed), 3 queued, 4 downloading, 6 complete. percentDone reaches 1 only once the package is
- * unpacked; speed is in KB per second. saveall writes the list of packages to
+ * unpacked; speed is in KB per second. stoptor and removetor return once the fetch has ended. saveall writes the list of packages to
  * <root>/downloads.properties, which startServer reads back (unfinished ones come back stopped).
  *
  * setenv, setPause, LimitSpeed and SetSpeedLimitBps keep their values; direction 1 is download,
@@ -375,7 +375,10 @@ public class LocalWebServer {
 				byte[] buf = new byte[16384];
 				long windowStart = System.currentTimeMillis(), windowBytes = 0;
 				int n;
-				while (!stop && (n = in.read(buf)) > 0) {
+				// Under a download limit it reads a tenth of a second's worth at a time, so that even a
+				// small package arrives at that rate.
+				while (!stop && (n = in.read(buf, 0, downloadLimit() > 0
+						? Math.max(1, Math.min(buf.length, downloadLimit() / 10)) : buf.length)) > 0) {
 					out.write(buf, 0, n);
 					received += n;
 					windowBytes += n;
@@ -438,6 +441,25 @@ public class LocalWebServer {
 			}
 		}
 
+		/** Stops the fetch and waits for it to end, so that nothing more arrives once this returns. */
+		void halt() {
+			stop = true;
+			Thread t;
+			synchronized (this) {
+				t = thread;
+			}
+			if (t != null && t != Thread.currentThread()) {
+				t.interrupt();
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			if (!done)
+				activity = STOPPED;
+		}
+
 		TorStat stat() {
 			TorStat t = new TorStat();
 			t.activity = activity;
@@ -489,11 +511,8 @@ public class LocalWebServer {
 		synchronized (LocalWebServer.class) {
 			task = tasks.get(key);
 		}
-		if (task != null) {
-			task.stop = true;
-			if (task.thread == null || !task.thread.isAlive())
-				task.activity = STOPPED;
-		}
+		if (task != null)
+			task.halt();
 	}
 
 	public static void removetor(String key) {
@@ -502,7 +521,7 @@ public class LocalWebServer {
 			task = tasks.remove(key);
 		}
 		if (task != null) {
-			task.stop = true;
+			task.halt();
 			task.packageFile().delete();
 		}
 	}

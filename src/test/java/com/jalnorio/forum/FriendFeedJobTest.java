@@ -56,6 +56,15 @@ public class FriendFeedJobTest {
 		feed = (FriendDynamicFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
 		list = ((PullToRefreshListView) feed.getView().findViewById(R.id.list)).getRefreshableView();
 		until("the feed from the server", 20, () -> texts().contains("第二章的练习题做完了。"));
+		// the refresh that the feed starts 350 ms after its first layout, done before the test pulls
+		idle(400);
+		until("the first refresh", 20, () -> !refreshing());
+	}
+
+	/** Whether the list shows its refreshing label (from setRefreshing until onRefreshComplete). */
+	boolean refreshing() {
+		PullToRefreshListView ptr = (PullToRefreshListView) feed.getView().findViewById(R.id.list);
+		return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(2).getVisibility() == View.VISIBLE;
 	}
 
 	@After
@@ -95,7 +104,7 @@ public class FriendFeedJobTest {
 		for (int i = 1; i <= 11; i++)
 			publish("student2", "分页动态" + i);
 		pull(Mode.PULL_FROM_START);
-		until("the newest page", 20, () -> texts().size() > 0 && texts().get(0).equals("分页动态11"));
+		until("the newest page", 20, () -> !refreshing() && texts().size() > 0 && texts().get(0).equals("分页动态11"));
 		assertEquals(11, texts().size());
 		assertFalse(texts().contains("第二章的练习题做完了。"));
 		pull(Mode.PULL_FROM_END);

@@ -1,0 +1,233 @@
+package com.jalnorio.fzxxnew;
+
+import static org.junit.Assert.*;
+import static support.AppRun.*;
+import static support.CourseJobSupport.network;
+import static support.Study15Support.*;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnorio.TorStat;
+import com.jalnorio.WebServerManager;
+import com.jalnorio.account.ServerUrls;
+import com.jalnorio.fzxxnew.course.CourseInfo;
+import com.tsinghua.helper.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import lorrivik.com.PageDetail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 54 (download manager) and 55 (chapter downloads). */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+
+	@After
+	public void fullSpeed() {
+		fullLine();
+	}
+
+	static TorStat stat(String key) {
+		return (TorStat) WebServerManager.gettorstat(key);
+	}
+
+	/** The package is not on this device yet (the local server's list lives as long as the JVM). */
+	static void notOnDevice(String key) {
+		WebServerManager.removetor(key);
+	}
+
+	static volatile Thread slow;
+
+	/**
+	 * A slow line (150 bytes/s) through the local server's download limit. The app's own server start-ups
+	 * (of this test and of the apps of tests before, in the same JVM) set the limit from their
+	 * settings, so the line keeps it in place until fullLine.
+	 */
+	static void slowLine() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putBoolean("limit", true).putInt("down", 2).commit();
+		if (slow != null)
+			return;
+		Thread t = new Thread(() -> {
+			while (slow == Thread.currentThread()) {
+				WebServerManager.LimitSpeed(1, true);
+				WebServerManager.SetSpeedLimitBps(1, 150);
+				sleepQuietly(20);
+			}
+		});
+		t.setDaemon(true);
+		slow = t;
+		WebServerManager.LimitSpeed(1, true);
+		WebServerManager.SetSpeedLimitBps(1, 150);
+		t.start();
+	}
+
+	/** The line at full speed again. */
+	static void fullLine() {
+		slow = null;
+		sleepQuietly(50);
+		WebServerManager.LimitSpeed(1, false);
+	}
+
+	static void sleepQuietly(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** 3G downloads switched off in the settings (allowPush.allow3G). */
+	static void no3gDownloads() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("allowPush", 0).edit().putBoolean("allow3G", false).commit();
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Confirms the app's prompt dialog (its positive button is the second). */
+	static void confirm() {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt2).performClick());
+	}
+
+	/** 54: a course being cached shows in 下载管理; pause, resume (refused on 3G), delete. */
+	@Test
+	public void pauseResumeAndDeleteInDownloadManager() {
+		slowLine();
+		no3gDownloads();
+		MainFragmentActivity main = login();
+		PageDetail detail = openCourse(main, "oc102");
+		notOnDevice("web_course.wat");
+		network(ConnectivityManager.TYPE_WIFI);
+		slowLine();
+		click(detail, R.id.tvdown);
+		until("the download to run", 20, () -> stat("web_course.wat") != null && stat("web_course.wat").activity == 4);
+		// off line, so that the course tab's Wi-Fi caching (CoursePlayTask) leaves the course alone
+		network(-1);
+
+		click(main, R.id.tag4);
+		idle(200);
+		click(main, R.id.my_download);
+		DownloadManagerActivityNew manager = follow(DownloadManagerActivityNew.class, 10);
+		ListView list = (ListView) manager.findViewById(R.id.lv_download);
+		until("the caching course", 10, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("应用文写作", ((TextView) row(list, 0).findViewById(R.id.tv_course_name)).getText().toString());
+		assertEquals(View.GONE, manager.findViewById(R.id.tv_none).getVisibility());
+
+		// pause
+		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
+		until("the download to stop", 30, () -> stat("web_course.wat").activity == 0);
+		float paused = stat("web_course.wat").percentDone;
+		assertTrue(paused < 1);
+		idle(1500);
+		assertEquals(paused, stat("web_course.wat").percentDone, 0.0001);
+
+		// resume: refused on a mobile network while 3G downloads are off, then on Wi-Fi
+		network(ConnectivityManager.TYPE_MOBILE);
+		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
+		assertEquals("3G网络不允许下载，可在设置中开启", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, stat("web_course.wat").activity);
+		fullLine();
+		network(ConnectivityManager.TYPE_WIFI);
+		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
+		until("the download to finish", 30, () -> stat("web_course.wat").percentDone >= 1);
+		File folder = new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/web_course");
+		assertTrue(new File(folder, "imsmanifest.xml").isFile());
+		until("the row to show it done", 10, () -> "已完成".equals(((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString()));
+		network(-1);
+
+		// delete: menu, edit mode, select the course, confirm
+		click(manager, R.id.tv_high);
+		click(manager, R.id.tv_delete);
+		tapRow(list, 0);
+		assertEquals("删除选中(1)", ((TextView) manager.findViewById(R.id.tv_delete_select)).getText().toString());
+		click(manager, R.id.tv_delete_select);
+		confirm();
+		until("the course to be deleted", 20, () -> list.getAdapter().getCount() == 0 && !folder.exists());
+		assertNull(stat("web_course.wat"));
+		assertFalse(AppSession.sessionInfo.getCourses().containsKey("oc102"));
+	}
+
+	static String status(ListView list) {
+		return ((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString();
+	}
+
+	/** 55: a packaged course's chapter list: the chapter downloads, pause and resume (refused on 3G), select and delete. */
+	@Test
+	public void chapterDownloadPauseResumeAndDelete() {
+		slowLine();
+		no3gDownloads();
+		login();
+		notOnDevice("web_course.wat");
+		network(-1);
+		CourseInfo father = new CourseInfo();
+		father.key = "oc102";
+		father.title = "应用文写作";
+		father.courseName = "writing_wats";
+		father.torKey = "writing_wats.wat";
+		CourseInfo chapter = new CourseInfo();
+		chapter.title = "第一课";
+		chapter.name = "writing_basics";
+		chapter.courseName = "web_course";
+		chapter.torKey = "web_course.wat";
+		chapter.torrentUrl = backend.Backend.store().url("packageBase") + "web_course.wat";
+		LinkedHashMap<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("speed", 0.0f);
+		row.put("course", chapter);
+		ArrayList<LinkedHashMap<String, Object>> child = new ArrayList<LinkedHashMap<String, Object>>();
+		child.add(row);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("child", child);
+		bundle.putSerializable("father", father);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseChapterActivity.class);
+		intent.putExtra("bundle", bundle);
+		slowLine();
+		CourseChapterActivity chapters = launch(CourseChapterActivity.class, intent);
+		ListView list = (ListView) chapters.findViewById(R.id.lv_download);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// the list starts the chapter's download; a tap pauses it
+		until("the chapter to download", 20, () -> stat("web_course.wat") != null && stat("web_course.wat").activity == 4);
+		tapRow(list, 0);
+		until("the chapter to stop", 30, () -> stat("web_course.wat").activity == 0);
+		assertTrue(stat("web_course.wat").percentDone < 1);
+		assertEquals("已暂停", status(list));
+
+		// resume: refused on a mobile network while 3G downloads are off, then on Wi-Fi
+		network(ConnectivityManager.TYPE_MOBILE);
+		tapRow(list, 0);
+		assertEquals("3G网络不允许下载，可在设置中开启", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, stat("web_course.wat").activity);
+		fullLine();
+		network(ConnectivityManager.TYPE_WIFI);
+		tapRow(list, 0);
+		until("the chapter to finish", 30, () -> stat("web_course.wat").percentDone >= 1);
+		assertTrue(new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/writing_wats/web_course/imsmanifest.xml").isFile());
+		until("the row to show it done", 10, () -> "下载完成".equals(status(list)));
+		network(-1);
+
+		// select and delete
+		click(chapters, R.id.tv_high);
+		click(chapters, R.id.tv_delete);
+		tapRow(list, 0);
+		assertEquals("删除选中(1)", ((TextView) chapters.findViewById(R.id.tv_delete_select)).getText().toString());
+		click(chapters, R.id.tv_delete_select);
+		confirm();
+		until("the chapter to be deleted", 20, () -> list.getAdapter().getCount() == 0);
+		assertNull(stat("web_course.wat"));
+	}
+}
