@@ -87,7 +87,7 @@ public final class AppRun {
 			throw new AssertionError("nothing handled the click on " + a.getResources().getResourceEntryName(id));
 	}
 
-	static void sleep(long ms) {
+	public static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {

@@ -24,8 +24,9 @@
  *
  * gettorstat returns a com.jalnorio.TorStat, or null for an unknown key. activity: 0 stopped (or
  * failed), 3 queued, 4 downloading, 6 complete. percentDone reaches 1 only once the package is
- * unpacked; speed is in KB per second. stoptor and removetor return once the fetch has ended. saveall writes the list of packages to
- * <root>/downloads.properties, which startServer reads back (unfinished ones come back stopped).
+ * unpacked; speed is in KB per second. stoptor and removetor return once the fetch has ended.
+ * saveall writes the list of packages to <root>/downloads.properties, which startServer reads back
+ * (unfinished ones come back stopped).
  *
  * setenv, setPause, LimitSpeed and SetSpeedLimitBps keep their values; direction 1 is download,
  * 0 upload, and an enabled download limit (bytes per second) slows the fetch.
@@ -374,16 +375,17 @@ public class LocalWebServer {
 			try {
 				byte[] buf = new byte[16384];
 				long windowStart = System.currentTimeMillis(), windowBytes = 0;
-				int n;
-				// Under a download limit it reads a tenth of a second's worth at a time, so that even a
-				// small package arrives at that rate.
-				while (!stop && (n = in.read(buf, 0, downloadLimit() > 0
-						? Math.max(1, Math.min(buf.length, downloadLimit() / 10)) : buf.length)) > 0) {
+				while (!stop) {
+					int limit = downloadLimit();
+					// Under a download limit it reads a tenth of a second's worth at a time, so that
+					// even a small package arrives at that rate.
+					int n = in.read(buf, 0, limit > 0 ? Math.max(1, Math.min(buf.length, limit / 10)) : buf.length);
+					if (n <= 0)
+						break;
 					out.write(buf, 0, n);
 					received += n;
 					windowBytes += n;
 					long now = System.currentTimeMillis();
-					int limit = downloadLimit();
 					if (limit > 0) {
 						long due = windowStart + windowBytes * 1000L / limit;
 						if (due > now) {

@@ -45,6 +45,7 @@ public class FriendFeedJobTest {
 
 	MainFragmentActivity main;
 	FriendDynamicFragment feed;
+	PullToRefreshListView ptr;
 	ListView list;
 	final List<String[]> posted = new ArrayList<String[]>();
 
@@ -54,7 +55,8 @@ public class FriendFeedJobTest {
 		click(main, R.id.tag0);
 		idle(100);
 		feed = (FriendDynamicFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-		list = ((PullToRefreshListView) feed.getView().findViewById(R.id.list)).getRefreshableView();
+		ptr = (PullToRefreshListView) feed.getView().findViewById(R.id.list);
+		list = ptr.getRefreshableView();
 		until("the feed from the server", 20, () -> texts().contains("第二章的练习题做完了。"));
 		// the refresh that the feed starts 350 ms after its first layout, done before the test pulls
 		idle(400);
@@ -63,7 +65,6 @@ public class FriendFeedJobTest {
 
 	/** Whether the list shows its refreshing label (from setRefreshing until onRefreshComplete). */
 	boolean refreshing() {
-		PullToRefreshListView ptr = (PullToRefreshListView) feed.getView().findViewById(R.id.list);
 		return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(2).getVisibility() == View.VISIBLE;
 	}
 
@@ -90,7 +91,6 @@ public class FriendFeedJobTest {
 	}
 
 	void pull(Mode side) {
-		PullToRefreshListView ptr = (PullToRefreshListView) feed.getView().findViewById(R.id.list);
 		ptr.setCurrentMode(side);
 		ptr.setRefreshing(true);
 	}

@@ -2,6 +2,7 @@ package com.jalnorio.fzxxnew;
 
 import static org.junit.Assert.*;
 import static support.AppRun.*;
+import static support.CourseJobSupport.forgetPackage;
 import static support.CourseJobSupport.network;
 import static support.Study15Support.*;
 
@@ -45,11 +46,6 @@ public class DownloadJobTest {
 		return (TorStat) WebServerManager.gettorstat(key);
 	}
 
-	/** The package is not on this device yet (the local server's list lives as long as the JVM). */
-	static void notOnDevice(String key) {
-		WebServerManager.removetor(key);
-	}
-
 	static volatile Thread slow;
 
 	/**
@@ -65,7 +61,7 @@ public class DownloadJobTest {
 			while (slow == Thread.currentThread()) {
 				WebServerManager.LimitSpeed(1, true);
 				WebServerManager.SetSpeedLimitBps(1, 150);
-				sleepQuietly(20);
+				sleep(20);
 			}
 		});
 		t.setDaemon(true);
@@ -78,16 +74,8 @@ public class DownloadJobTest {
 	/** The line at full speed again. */
 	static void fullLine() {
 		slow = null;
-		sleepQuietly(50);
+		sleep(50);
 		WebServerManager.LimitSpeed(1, false);
-	}
-
-	static void sleepQuietly(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	/** 3G downloads switched off in the settings (allowPush.allow3G). */
@@ -111,7 +99,7 @@ public class DownloadJobTest {
 		no3gDownloads();
 		MainFragmentActivity main = login();
 		PageDetail detail = openCourse(main, "oc102");
-		notOnDevice("web_course.wat");
+		forgetPackage("web_course.wat");
 		network(ConnectivityManager.TYPE_WIFI);
 		slowLine();
 		click(detail, R.id.tvdown);
@@ -147,7 +135,7 @@ public class DownloadJobTest {
 		until("the download to finish", 30, () -> stat("web_course.wat").percentDone >= 1);
 		File folder = new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/web_course");
 		assertTrue(new File(folder, "imsmanifest.xml").isFile());
-		until("the row to show it done", 10, () -> "已完成".equals(((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString()));
+		until("the row to show it done", 10, () -> "已完成".equals(status(list)));
 		network(-1);
 
 		// delete: menu, edit mode, select the course, confirm
@@ -172,7 +160,7 @@ public class DownloadJobTest {
 		slowLine();
 		no3gDownloads();
 		login();
-		notOnDevice("web_course.wat");
+		forgetPackage("web_course.wat");
 		network(-1);
 		CourseInfo father = new CourseInfo();
 		father.key = "oc102";
