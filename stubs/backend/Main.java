@@ -1,7 +1,8 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): starts it alone.
- *   java -cp target/classes:<fastjson jar>:<android-mail jar>:<android-activation jar> backend.Main
- * from /work/main (as root for ports 80 and 25, or with -Dbackend.port=... -Dbackend.smtpPort=...).
+ *   java -cp target/classes:$HOME/.m2/repository/com/alibaba/fastjson/1.2.83/fastjson-1.2.83.jar backend.Main
+ * from the project folder after mvn compile (as root for ports 80 and 25, or with -Dbackend.port=...
+ * -Dbackend.smtpPort=...).
  */
 package backend;
 

@@ -45,6 +45,7 @@ public class CourseDetailJobTest {
 	@Test
 	public void menuOpensIntroNoticesAndEvaluation() {
 		assertEquals("示例课程：学习方法导论", text(detail, R.id.course));
+		assertEquals("王老师", text(detail, R.id.teacher));
 		ListView menus = (ListView) detail.findViewById(R.id.lv_menus);
 		assertEquals(4, menus.getAdapter().getCount());
 

@@ -391,11 +391,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         clickTimes[-1 + clickTimes.length] = SystemClock.uptimeMillis();
         if(clickTimes[0] >= SystemClock.uptimeMillis() - 500L)
         {
-            // Index 0 is cleared, while 1 and 3 take the login name and password; index 2 is left
-            // as it is.
-            CrashApplication.storagePaths[0] = "";
-            CrashApplication.storagePaths[1] = AppSession.currentUser.loginName;
-            CrashApplication.storagePaths[3] = AppSession.currentUser.password;
+            // Slots 0-3 take the type, id, password and token, as LoginActivity fills them.
+            CrashApplication.storagePaths[0] = AppSession.currentUser.loginType;
+            CrashApplication.storagePaths[1] = AppSession.currentUser.loginId;
+            CrashApplication.storagePaths[2] = AppSession.currentUser.password;
+            CrashApplication.storagePaths[3] = AppSession.currentUser.loginToken;
             startActivity(new Intent(getActivity(), Welcome1Activity.class));
             getActivity().finish();
         }

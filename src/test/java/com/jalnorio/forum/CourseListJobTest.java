@@ -61,6 +61,7 @@ public class CourseListJobTest {
 	@Test
 	public void listsMyCoursesAndOpensOne() {
 		assertEquals(List.of("示例课程：学习方法导论", "应用文写作"), titles(list));
+		assertEquals("赵老师", ((TextView) row(list, "应用文写作").findViewById(R.id.tv_score)).getText().toString());
 		ListView rows = courseRows(list);
 		rows.performItemClick(rows.getChildAt(2), 2, 2);
 		Intent next = nextStarted(5);

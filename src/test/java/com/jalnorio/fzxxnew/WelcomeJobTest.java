@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-8: the welcome screens of a first login (nickname, avatar, interest tags). */
@@ -61,24 +62,44 @@ public class WelcomeJobTest {
 		return next;
 	}
 
+	/** From the settings of a logged-in user: nickname, skip the avatar and tags, then main with a live session. */
 	@Test
-	public void nicknameIsSaved() {
-		String before = student2.nickName;
+	public void nicknameIsSavedAndOnboardingEndsLoggedIn() {
+		Store.User student1 = Backend.store().user("student1");
+		String before = student1.nickName;
 		try {
-			firstLogin();
-			// SettingFragment.welcom() opens the nickname screen with a plain intent.
-			Welcome1Activity nick = launch(Welcome1Activity.class);
+			MainFragmentActivity home = login("student1", "pass123");
+			click(home, R.id.tag4);
+			idle(300);
+			click(home, R.id.iv_set);
+			idle(300);
+			forgetStarted();
+			for (int i = 0; i < 4; i++)
+				click(home, R.id.welcom);
+			Welcome1Activity nick = follow(Welcome1Activity.class, 5);
 			type(nick, R.id.et_nick, "  ");
 			click(nick, R.id.right);
 			assertEquals("请输入昵称!", ShadowToast.getTextOfLatestToast());
 			type(nick, R.id.et_nick, "小李");
 			click(nick, R.id.right);
-			Intent next = nextStarted(20);
-			assertEquals(Welcome2Activity.class.getName(), next.getComponent().getClassName());
-			assertEquals("小李", next.getStringExtra("nick"));
-			assertEquals("小李", student2.nickName);
+			Welcome2Activity avatar = follow(Welcome2Activity.class, 20);
+			assertEquals("小李", student1.nickName);
+			click(avatar, R.id.right); // skip the photo
+			click(follow(Welcome3Activity.class, 10), R.id.right); // no tags chosen
+			Intent toMain = nextStarted(20);
+			assertEquals(MainFragmentActivity.class.getName(), toMain.getComponent().getClassName());
+			assertEquals(student1.loginID, Backend.store().tokenOwner(toMain.getStringExtra("token")));
+			int asked = Backend.requests().size();
+			launch(MainFragmentActivity.class, toMain);
+			until("the token check", 10, () -> Backend.requests().subList(asked, Backend.requests().size()).stream()
+					.anyMatch(r -> r.contains("login_checkToken")));
+			idle(500);
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				android.widget.TextView m = d.findViewById(android.R.id.message);
+				assertFalse("no login-expired alert", m != null && m.getText().toString().contains("登录已失效"));
+			}
 		} finally {
-			student2.nickName = before;
+			student1.nickName = before;
 		}
 	}
 

@@ -25,6 +25,7 @@ import lorrivik.com.PageRecordNew;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,6 +101,13 @@ public class PlayerJobTest {
 		assertEquals(30500, ppt.getSharedPreferences("oc101", 0).getInt("position", -1));
 		assertNotEquals(studied, CourseTreeAdapter.currentLeaf.total);
 		assertTrue(ppt.isFinishing());
+
+		// the end of the last slide item (navigate.xml: ch1, ch2) ends the course
+		PPTActivity2 last = launch(PPTActivity2.class, openLesson(detail, "2.1 间隔复习"));
+		until("the chapter drawer", 20, () -> last.expandableList.getExpandableListAdapter() != null);
+		shadowOf(last.videoView).getOnCompletionListener().onCompletion(null);
+		until("播放完毕", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "播放完毕".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	/** 38: a lesson without slides plays its video.mp4 full screen; a url without index.htm is refused. */

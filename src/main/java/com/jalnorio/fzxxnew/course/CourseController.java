@@ -83,7 +83,7 @@ public class CourseController
 			String filename = file.getName();
 			String pureName = filename
 					.substring(0, filename.indexOf(".wat"));
-			course.name = pureName;
+			course.name = course.courseCode = pureName;
 			course.courseName = pureName;
 			course.title = pureName;
 			String path = file.getAbsolutePath();
@@ -305,6 +305,7 @@ public class CourseController
 				c.remark = info.remark;
 				c.courseType = info.courseType;
 				c.name = info.name;
+				c.courseCode = info.courseCode;
 				// Teacher and subtitle are joined by a space, e.g. "T" and "S" give "T S".
 				c.teacherName = info.teacherName + " " + info.subtitle;
 				c.downloaded = info.downloaded;

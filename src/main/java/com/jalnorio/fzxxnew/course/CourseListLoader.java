@@ -48,7 +48,7 @@ public class CourseListLoader {
 		course.courseLevel = jsonObj.getString("certificateLearnPercent");
 		
 		if(jsonObj.has("coursewareCode"))
-			course.name = jsonObj.getString("coursewareCode");
+			course.name = course.courseCode = jsonObj.getString("coursewareCode");
 		course.courseName = torKey;
 		course.torKey = torKey + ".wat";
 		course.title = jsonObj.getString("courseName");
@@ -79,7 +79,7 @@ public class CourseListLoader {
 		course.category = jsonObj.getString("trainingClassName");
 		course.remark = jsonObj.getString("teacherInfo") + "\n\n"
 				+ jsonObj.getString("courseDetail");
-		course.dirPath = jsonObj.getString("courseTeacher");
+		course.dirPath = course.iconPath = jsonObj.getString("courseTeacher");
 		course.createTime = jsonObj.getString("courseTime");
 		course.language = "FALSE";
 		course.courseType = jsonObj.getString("videoroom");

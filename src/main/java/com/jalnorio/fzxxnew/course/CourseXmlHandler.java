@@ -130,7 +130,7 @@ public class CourseXmlHandler extends DefaultHandler {
 				} catch (Exception e) {
 					currentCourse.title = attributes.getValue(0);
 				}
-				currentCourse.name = parentCourse.name;
+				currentCourse.name = currentCourse.courseCode = parentCourse.name;
 				currentCourse.enabled = false;
 				LinkedHashMap map = new LinkedHashMap();
 				// Each list entry is a map holding a "speed" of 0 and the CourseInfo under

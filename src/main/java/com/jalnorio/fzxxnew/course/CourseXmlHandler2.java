@@ -128,7 +128,7 @@ public class CourseXmlHandler2 extends DefaultHandler {
 					currentCourse.title = attributes.getValue(0);
 				}
 
-				currentCourse.name = rootCourse.name;
+				currentCourse.name = currentCourse.courseCode = rootCourse.name;
 				currentCourse.enabled = false;
 				// Each course entry is a map holding "speed", starting at 0.0f, and "course".
 				LinkedHashMap t = new LinkedHashMap();
