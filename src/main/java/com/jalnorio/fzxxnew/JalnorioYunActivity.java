@@ -1,11 +1,14 @@
 package com.jalnorio.fzxxnew;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -274,6 +277,30 @@ public class JalnorioYunActivity extends Activity implements View.OnClickListene
 	}
 
 	private void doMkdir() {
+		final EditText input = new EditText(this);
+		input.setSingleLine();
+		new AlertDialog.Builder(this).setTitle("新建文件夹").setView(input)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						final String name = input.getText().toString().trim();
+						// Blank or whitespace-only names are ignored.
+						if (!name.isEmpty()) {
+							final String parent = (String) pathStack.get(0);
+							loadingBar.setVisibility(View.VISIBLE);
+							// Made off the UI thread; what 0 then lists the folder again (4 on failure, as a failed listing sends).
+							new Thread() {
+								public void run() {
+									try {
+										yunLoader.makeDirectory(parent.isEmpty() ? name : (parent.endsWith("/") ? parent + name : parent + "/" + name));
+										handler.sendEmptyMessage(0);
+									} catch (Exception e) {
+										handler.obtainMessage(4, e.getMessage()).sendToTarget();
+									}
+								}
+							}.start();
+						}
+					}
+				}).setNegativeButton("取消", null).show();
 	}
 
 	/** 返回上一级目录，已在最上层时返回false */

@@ -520,7 +520,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
         
         if (fromNoti) {
         	AppSession.clearList();
-            if (StringUtils.isNotBlank(title)) {//将tab变为消息列表
+            if ("messageList".equals(title)) {//切换新通知列表
+            	switchTab(3);
+            } else if (StringUtils.isNotBlank(title)) {//将tab变为消息列表
             	if (currentTab != 3) {
 	            	tabViews[this.currentTab].findViewById(R.id.img).setBackgroundResource(tabIcons[this.currentTab][0]);
 					((TextView)tabViews[this.currentTab].findViewById(R.id.text)).setTextColor(android.graphics.Color.WHITE);
@@ -537,8 +539,6 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 						FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
 						beginTransaction.replace(R.id.content, fragment).commit();
 					}
-	            } else if ("messageList".equals(title)) {//切换新通知列表
-	            	switchTab(3);
 	            } else if ("dynamic".equals(title)) {//进入动态消息列表
             		Fragment fragment = DynamicFragment.newInstance(this.type, "动态消息", true);
             		FragmentManager fragmentManager = getSupportFragmentManager();

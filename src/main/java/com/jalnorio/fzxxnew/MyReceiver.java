@@ -180,7 +180,6 @@ public class MyReceiver extends BroadcastReceiver {
 		String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 		PushMessage msg = (PushMessage) JsonParser.parseObject(
 				bundle.getString(JPushInterface.EXTRA_EXTRA), PushMessage.class);
-		Log.i("MyReceiver", msg.toString());
 		Notification notification = new Notification();
 		notification.when = System.currentTimeMillis();
 		notification.tickerText = "学历在线";
@@ -190,17 +189,18 @@ public class MyReceiver extends BroadcastReceiver {
 		RemoteViews contentView = new RemoteViews(context.getPackageName(),
 				R.layout.course_notification);
 		contentView.setTextViewText(R.id.text, title);
-		MessageInfo msgi = new MessageInfo();
-		msgi.id = msg.getMsgPush();
-		msgi.author = msg.getMsgAuthor();
-		msgi.content = "notify";
-		msgi.isRead = false;
-		msgi.title = title;
-		msgi.typeId = msg.getMsgTypeId();
-		msgi.date = msg.getMsgDate();
-		if ("3".equals(msgi.typeId))
-			msgi.id = msgi.id + "@" + System.currentTimeMillis();
 		if (msg != null) {
+			Log.i("MyReceiver", msg.toString());
+			MessageInfo msgi = new MessageInfo();
+			msgi.id = msg.getMsgPush();
+			msgi.author = msg.getMsgAuthor();
+			msgi.content = "notify";
+			msgi.isRead = false;
+			msgi.title = title;
+			msgi.typeId = msg.getMsgTypeId();
+			msgi.date = msg.getMsgDate();
+			if ("3".equals(msgi.typeId))
+				msgi.id = msgi.id + "@" + System.currentTimeMillis();
 			AppSession.listOffset++;
 			AppSession.cachedItems.add(msg.getMsgTypeId());
 			contentView.setTextViewText(R.id.tv_count, "您有"
@@ -259,9 +259,9 @@ public class MyReceiver extends BroadcastReceiver {
 			PendingIntent delIntent = PendingIntent.getBroadcast(context, 0,
 					intent1, 0);
 			notification.deleteIntent = delIntent;
+			AppLog.info("MyReceiver", "count:"+AppSession.listOffset);
+			notificationManager.notify(AppSession.pageSize, notification);
 		}
-		AppLog.info("MyReceiver", "count:"+AppSession.listOffset);
-		notificationManager.notify(AppSession.pageSize, notification);
 	}
 
 	private void saveMessage(Context context, MessageInfo msgi) {

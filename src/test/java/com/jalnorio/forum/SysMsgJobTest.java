@@ -38,6 +38,9 @@ public class SysMsgJobTest {
 		ListView list = (ListView) sys.getView().findViewById(R.id.lv_sysmsg);
 		until("both messages with their text", 20, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2
 				&& text(list, 0).contains("您的手机号码已绑定成功") && text(list, 1).contains("平台将于9月6日凌晨"));
+		// the rows show the messages as plain text
+		assertEquals("您的手机号码已绑定成功。", text(list, 0));
+		assertEquals("平台将于9月6日凌晨2:00至4:00进行维护，期间暂停服务。", text(list, 1));
 		assertEquals(View.INVISIBLE, centre.getView().findViewById(R.id.iv_sys_new).getVisibility());
 
 		// outside edit mode a tap selects nothing

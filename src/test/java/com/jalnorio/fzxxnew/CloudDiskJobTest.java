@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.AppRun.*;
 import static support.CloudDiskSupport.*;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,33 @@ public class CloudDiskJobTest {
 		assertFalse(yun.isFinishing());
 		click(yun, R.id.back);
 		assertTrue(yun.isFinishing());
+	}
+
+	/** 58: 新建文件夹 refuses a blank name, makes the folder in the folder shown, and lists it. */
+	@Test
+	public void makeFolderInTheFolderShown() throws Exception {
+		JalnorioYunActivity yun = openCloudDisk(login());
+		until("the root listing", 20, () -> paths(yun).contains("/readme.txt"));
+		tapRow(yun.pullList.getRefreshableView(), paths(yun).indexOf("/我的文档"));
+		until("the folder listing", 20, () -> paths(yun).contains("/我的文档/学习计划.txt"));
+		try {
+			click(yun, R.id.mkdir);
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertNotNull("no name is asked", d);
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // blank name: nothing is made
+			idle(500);
+			assertEquals(1, paths(yun).size());
+			click(yun, R.id.mkdir);
+			d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			((EditText) shadowOf(d).getView()).setText("作业58");
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			until("the new folder listed", 20, () -> paths(yun).contains("/我的文档/作业58"));
+			assertTrue(disk.lookup("student1", "/我的文档/作业58").dir);
+			assertEquals("/我的文档", text(yun, R.id.yun_dir));
+		} finally {
+			if (disk.lookup("student1", "/我的文档/作业58") != null)
+				disk.delete("student1", "/我的文档", new String[] { "作业58" });
+		}
 	}
 
 	/** 58: a wrong disk password lists nothing and shows the empty view. */

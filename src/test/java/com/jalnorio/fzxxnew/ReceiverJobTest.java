@@ -17,13 +17,16 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.jalnorio.forum.MessageListFragment;
 import com.jalnorio.fzxxnew.cache.MessageDao;
+import com.tsinghua.helper.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +74,7 @@ public class ReceiverJobTest {
 	/** 67 logged in: a course message is stored and its notification opens the main screen on it; a second, other kind opens the message list. */
 	@Test
 	public void pushWhileLoggedInStoresAndOpensMainScreen() throws Exception {
-		login();
+		MainFragmentActivity main = login();
 		deliver(push("2", "p67-course"));
 		assertEquals("学历在线", posted().tickerText);
 		assertEquals(1, AppSession.listOffset);
@@ -83,7 +86,12 @@ public class ReceiverJobTest {
 
 		deliver(push("0", "p67-notice"));
 		assertEquals(2, AppSession.listOffset);
-		assertEquals("messageList", opened().getStringExtra("title"));
+		Intent list = opened();
+		assertEquals("messageList", list.getStringExtra("title"));
+		// the main screen is running (singleTask): the tap reaches it as a new intent
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, list);
+		idle(100);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MessageListFragment);
 	}
 
 	/** 67 logged in, one notice: it opens the notice screen with the push id. */
@@ -109,7 +117,7 @@ public class ReceiverJobTest {
 		assertTrue(open.getBooleanExtra("need2sys", false));
 	}
 
-	/** 67: registration, notification received/opened and rich push are only logged; with push turned off a message posts nothing. */
+	/** 67: registration, notification received/opened and rich push are only logged; a push whose extra is not JSON is dropped; with push turned off a message posts nothing. */
 	@Test
 	public void otherPushActionsAndPushOffPostNothing() {
 		login();
@@ -122,6 +130,11 @@ public class ReceiverJobTest {
 			deliver(i);
 		}
 		assertNull(posted());
+		Intent bad = push("2", "p67-bad");
+		bad.putExtra(JPushInterface.EXTRA_EXTRA, "not json");
+		deliver(bad);
+		assertNull(posted());
+		assertEquals(0, AppSession.listOffset);
 		app.getSharedPreferences("allowPush", Context.MODE_PRIVATE).edit().putBoolean("allowPush", false).commit();
 		deliver(push("2", "p67-off"));
 		assertNull(posted());

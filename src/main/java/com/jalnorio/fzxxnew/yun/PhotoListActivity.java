@@ -67,6 +67,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
         this.progressBar = ((ProgressBar) findViewById(R.id.bar));
         this.pathText = ((TextView) findViewById(R.id.path));
         findViewById(R.id.back).setOnClickListener(new PhotoListBackClickListener(this));
+        findViewById(R.id.refresh).setOnClickListener(new PhotoActivityRefreshClickListener(this));
         this.dcimPath = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM");
         this.recordStore = LocalDao.getInstance(this);
         this.pathStore = BackupDbUtil.getInstance(this);
@@ -74,12 +75,14 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
         this.pathStore.loadPaths(this.savedPaths);
         // The count starts from every saved path, including saved folders the scan may not list.
         this.selectedCount = this.savedPaths.size();
+        this.recordStore.loadPhotoDirItems(this.dirItems, "0");
         new PhotoListScanThread(this).start();
         this.handler.sendEmptyMessageDelayed(1, 1000L);
     }
 
     /**
-     * Scans again unless a scan is running: cached folders are recounted, the list refills.
+     * Scans again unless a scan is running: storage is walked afresh (the cache is not read), the
+     * list refills.
      */
     final void refresh() {
         if (this.progressBar.getVisibility() != View.VISIBLE) {
@@ -229,12 +232,11 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Runs on the scan thread. Cached folders stored under "0" are reused: each is recounted and
-     * dropped if it has no images left. Storage is walked only when the cache is empty: DCIM
-     * first, then the rest of external storage with DCIM skipped.
+     * Runs on the scan thread. Folders already in dirItems (the cache under "0", which onCreate
+     * loads) are reused: each is recounted and dropped if it has no images left. Storage is walked
+     * only when there are none: DCIM first, then the rest of external storage with DCIM skipped.
      */
     final void loadDirectories() {
-        this.recordStore.loadPhotoDirItems(this.dirItems, "0");
         if (this.dirItems.isEmpty()) {
             scanDirectory(new File(this.dcimPath), false);
             scanDirectory(Environment.getExternalStorageDirectory(), true);

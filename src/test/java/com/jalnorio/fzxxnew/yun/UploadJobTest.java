@@ -184,7 +184,7 @@ public class UploadJobTest {
 		doc.delete();
 	}
 
-	/** 63: the album list shows the SD card's picture folders with their counts; an album opens the picture grid. */
+	/** 63: the album list shows the SD card's picture folders with their counts; an album opens the picture grid; back from it, a refresh finds an album made since. */
 	@Test
 	public void photoAlbumListOpensAnAlbum() throws Exception {
 		sdFile("DCIM/Camera63/a.jpg", bytes(2000, 1));
@@ -212,6 +212,12 @@ public class UploadJobTest {
 		assertEquals(0, next.requestCode);
 		assertEquals(new File(sd, "DCIM/Camera63").getAbsolutePath(), next.intent.getStringExtra("path"));
 		assertEquals("", next.intent.getStringExtra("currentPath"));
+
+		shadowOf(albums).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+		sdFile("Later63/d.jpeg", bytes(1500, 5));
+		click(albums, R.id.refresh);
+		until("the album made since", 30, () -> albums.progressBar.getVisibility() == View.GONE
+				&& albums.displayItems.stream().anyMatch(d -> ((File) ((PhotoDirItem) d).file).getName().equals("Later63")));
 	}
 
 	/** 64: pictures of an album are chosen (all, then one) and uploaded to the cloud folder. */
