@@ -105,7 +105,7 @@ public final class CourseJobSupport {
 	public static PageDetail cachedCourse(String title, String torKey) {
 		forgetPackage(torKey);
 		MainFragmentActivity main = logInAsStudent();
-		PageDetail detail = openCourse(courseList(main, 2), title);
+		PageDetail detail = openCourse(courseList(main, 3), title);
 		network(ConnectivityManager.TYPE_WIFI);
 		int downloads = downloadsOf(detail.courseInfo.key);
 		click(detail, R.id.tvdown);

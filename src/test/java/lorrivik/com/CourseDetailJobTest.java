@@ -35,7 +35,7 @@ public class CourseDetailJobTest {
 	@Before
 	public void openSampleCourse() {
 		MainFragmentActivity main = logInAsStudent();
-		detail = openCourse(courseList(main, 2), "示例课程：学习方法导论");
+		detail = openCourse(courseList(main, 3), "示例课程：学习方法导论");
 	}
 
 	static String text(PageDetail d, int id) {

@@ -32,9 +32,9 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 
         TorStat torStat = AppSession.sessionInfo.getTorStat(course.torKey);
         if(!activity.editing){
-            // Outside edit mode only covers whose URL contains "_wats" lead anywhere; other rows
-            // just get redrawn below.
-            if(course.coverUrl.contains("_wats")){
+            // Outside edit mode only packaged courses (courseName contains "_wats") lead anywhere;
+            // other rows just get redrawn below.
+            if(course.courseName.contains("_wats")){
                 Intent intent = new Intent(activity, CourseChapterActivity.class);
                 ArrayList<CourseInfo> child = (ArrayList<CourseInfo>) activity.courseGroups.get(i);
                 CourseInfo father = (CourseInfo) ((LinkedHashMap) activity.courseList.get(i)).get("course");

@@ -144,6 +144,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlReader = parser.getXMLReader();
 				try {
+					// CourseXmlHandler2 matches element names by localName, which only a
+					// namespace-aware reader fills in.
+					xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
 					xmlReader.setFeature(
 							"http://xml.org/sax/features/external-general-entities",
 							false);

@@ -36,7 +36,7 @@ public class CourseListJobTest {
 	@Before
 	public void logIn() {
 		main = logInAsStudent();
-		list = courseList(main, 2);
+		list = courseList(main, 3);
 	}
 
 	/** The titles the list shows, in order (row 0 is the pull header). */
@@ -60,7 +60,7 @@ public class CourseListJobTest {
 
 	@Test
 	public void listsMyCoursesAndOpensOne() {
-		assertEquals(List.of("示例课程：学习方法导论", "应用文写作"), titles(list));
+		assertEquals(List.of("示例课程：学习方法导论", "应用文写作", "公文处理（分章下载）"), titles(list));
 		assertEquals("赵老师", ((TextView) row(list, "应用文写作").findViewById(R.id.tv_score)).getText().toString());
 		ListView rows = courseRows(list);
 		rows.performItemClick(rows.getChildAt(2), 2, 2);
@@ -78,7 +78,7 @@ public class CourseListJobTest {
 		type(main, R.id.keyword, "没有这门课");
 		assertEquals(List.of(), titles(list));
 		click(main, R.id.page_search_cancel);
-		assertEquals(2, titles(list).size());
+		assertEquals(3, titles(list).size());
 	}
 
 	/** 选修 filters by course category, 必修 by training class; 所有 shows all again. */
@@ -90,10 +90,10 @@ public class CourseListJobTest {
 		assertEquals("专业课程", ((TextView) main.findViewById(R.id.tv_check_course)).getText().toString());
 		click(main, R.id.tv_check_course);
 		pick("所有");
-		assertEquals(2, titles(list).size());
+		assertEquals(3, titles(list).size());
 		click(main, R.id.tv_must_course);
 		pick("2026秋季班");
-		assertEquals(2, titles(list).size());
+		assertEquals(3, titles(list).size());
 	}
 
 	static void pick(String name) {
@@ -127,7 +127,7 @@ public class CourseListJobTest {
 		((PullToRefreshListView) list.getView().findViewById(R.id.list)).setRefreshing(true);
 		until("the list to be fetched again", 20, () -> countCourseListRequests() > before
 				&& list.getView().findViewById(R.id.bar).getVisibility() == View.GONE);
-		assertEquals(2, titles(list).size());
+		assertEquals(3, titles(list).size());
 	}
 
 	static int countCourseListRequests() {

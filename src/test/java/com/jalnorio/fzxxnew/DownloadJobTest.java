@@ -4,11 +4,10 @@ import static org.junit.Assert.*;
 import static support.AppRun.*;
 import static support.CourseJobSupport.forgetPackage;
 import static support.CourseJobSupport.network;
+import static support.CourseJobSupport.untilCached;
 import static support.Study15Support.*;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import com.tsinghua.helper.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 import lorrivik.com.PageDetail;
 
@@ -154,37 +153,31 @@ public class DownloadJobTest {
 		return ((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString();
 	}
 
-	/** 55: a packaged course's chapter list: the chapter downloads, pause and resume (refused on 3G), select and delete. */
+	/** 55: a packaged course's chapter list, opened from its row in 下载管理: the chapter downloads, pause and resume (refused on 3G), select and delete. */
 	@Test
 	public void chapterDownloadPauseResumeAndDelete() {
-		slowLine();
 		no3gDownloads();
-		login();
-		forgetPackage("web_course.wat");
+		forgetPackage("writing_wats.wat");
+		MainFragmentActivity main = login();
+		PageDetail detail = openCourse(main, "oc104");
+		// the packaged course is cached on Wi-Fi: its package names its chapter packages (paths.xml)
+		network(ConnectivityManager.TYPE_WIFI);
+		click(detail, R.id.tvdown);
+		untilCached("writing_wats.wat");
 		network(-1);
-		CourseInfo father = new CourseInfo();
-		father.key = "oc102";
-		father.title = "应用文写作";
-		father.courseName = "writing_wats";
-		father.torKey = "writing_wats.wat";
-		CourseInfo chapter = new CourseInfo();
-		chapter.title = "第一课";
-		chapter.name = "writing_basics";
-		chapter.courseName = "web_course";
-		chapter.torKey = "web_course.wat";
-		chapter.torrentUrl = backend.Backend.store().url("packageBase") + "web_course.wat";
-		LinkedHashMap<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("speed", 0.0f);
-		row.put("course", chapter);
-		ArrayList<LinkedHashMap<String, Object>> child = new ArrayList<LinkedHashMap<String, Object>>();
-		child.add(row);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("child", child);
-		bundle.putSerializable("father", father);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseChapterActivity.class);
-		intent.putExtra("bundle", bundle);
+		forgetPackage("web_course.wat");
+
+		click(main, R.id.tag4);
+		idle(200);
+		click(main, R.id.my_download);
+		DownloadManagerActivityNew manager = follow(DownloadManagerActivityNew.class, 10);
+		ListView rows = (ListView) manager.findViewById(R.id.lv_download);
+		int[] row = new int[1];
+		until("the packaged course's chapters", 10, () -> (row[0] = rowOf(rows, o -> ((CourseInfo) ((Map) o).get("course")).key.equals("oc104"))) >= 0
+				&& !((ArrayList) manager.courseGroups.get(row[0])).isEmpty());
 		slowLine();
-		CourseChapterActivity chapters = launch(CourseChapterActivity.class, intent);
+		tapRow(rows, row[0]);
+		CourseChapterActivity chapters = follow(CourseChapterActivity.class, 10);
 		ListView list = (ListView) chapters.findViewById(R.id.lv_download);
 		assertEquals(1, list.getAdapter().getCount());
 

@@ -53,6 +53,15 @@ public class PlayerJobTest {
 		return "http://127.0.0.1:" + WebServerManager.getNginxPort() + path;
 	}
 
+	/** The body the local server answers for the url, sent as a browser sends it (fails on anything but 200). */
+	static String get(String url) {
+		try (java.io.InputStream in = new java.net.URL(new java.net.URI(url).toASCIIString()).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(url, e);
+		}
+	}
+
 	/** Where the slide's mouse pointer is drawn (-1 before the track replays). */
 	static float pointX(PPTActivity2 ppt) {
 		try {
@@ -130,7 +139,7 @@ public class PlayerJobTest {
 		assertTrue(video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
-	/** 39: the recorded lecture: video.wtx is fetched, its index and cover go to the decoder, play, seek, exit. */
+	/** 39: the recorded lecture: video.wtx is fetched, its index and cover go to the decoder, play, seek, exit with the time played credited. */
 	@Test
 	public void wtxPlayerDownloadPrepareSeekExit() {
 		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
@@ -138,6 +147,8 @@ public class PlayerJobTest {
 		assertEquals(WtxActivity.class.getName(), start.getComponent().getClassName());
 		assertEquals(local("/WHATYP2PDATA/wats/sample_course/ch3/"), start.getStringExtra("path"));
 		WtxActivity wtx = launch(WtxActivity.class, start);
+		// the video is ready: the player starts the decoder and counts the time played from here
+		shadowOf(wtx.videoView).getOnPreparedListener().onPrepared(null);
 		File saved = new File(Environment.getExternalStorageDirectory(), "jalnorioCourses/record_file/video.wtx");
 		until("the lecture to be fetched and started", 20, () -> saved.length() == 85 && JNIClass.getTotleTime() == 60000
 				&& wtx.seekBar.getMax() == 60000);
@@ -151,12 +162,15 @@ public class PlayerJobTest {
 		drag.onStopTrackingTouch(bar);
 		until("the decoder to seek", 10, () -> JNIClass.getPlayTime() >= 20000);
 
-		// Back stops the decoder and leaves
+		// it plays on for 3 s; Back stops the decoder, credits the time played to the lesson and leaves
+		String studied = CourseTreeAdapter.currentLeaf.total;
+		until("3 s of play", 10, () -> JNIClass.getPlayTime() >= 23000);
 		assertTrue(wtx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertNotEquals(studied, CourseTreeAdapter.currentLeaf.total);
 		assertTrue(wtx.isFinishing());
 	}
 
-	/** 40: the web course reads its config.xml and opens the local lua course page; no config is reported. */
+	/** 40: the web course reads its config.xml and opens the local lua course page, which leads to the lesson; no config is reported. */
 	@Test
 	public void htmlCoursePlayer() {
 		PageDetail detail = cachedCourse("应用文写作", "web_course.wat");
@@ -169,6 +183,9 @@ public class PlayerJobTest {
 		assertTrue(web.pendingUrl, web.pendingUrl.startsWith(page));
 		assertTrue(web.pendingUrl, web.pendingUrl.endsWith("&href=lesson1/index.html&imspath=/WHATYP2PDATA/wats/web_course/&courseNameOfPlatform=应用文写作"));
 		assertEquals(web.pendingUrl, shadowOf(web.webView).getLastLoadedUrl());
+		// the local server answers the course page, which opens coursepath + href: the lesson
+		assertTrue(get(web.pendingUrl).contains("location.replace(param('coursepath') + href"));
+		assertTrue(get(local("/WHATYP2PDATA/wats/web_course/lesson1/index.html")).contains("<h2>1.1 通知的结构</h2>"));
 
 		Intent noConfig = new Intent(start);
 		noConfig.putExtra("url", local("/WHATYP2PDATA/wats/web_course/lesson1/"));

@@ -99,7 +99,8 @@ public class NginxManager implements Serializable {
 
 	/**
 	 * Copies an asset tree into destPath, which must end with '/' because names are appended
-	 * directly. Names containing '.' are copied as files and all others are treated as
+	 * directly. Names containing '.' are copied as files (a listing may name them with their
+	 * subfolders, "lua/course.htm", which are made first) and all others are treated as
 	 * subdirectories. Existing files are kept, except .conf files, which are replaced. The first
 	 * failure sends 18 with the exception text and ends the loop.
 	 */
@@ -134,6 +135,7 @@ public class NginxManager implements Serializable {
 					}
 
 					/* copy file to dest folder */
+					destFile.getParentFile().mkdirs();
 					if (parentPath.length() != 0) {
 						is = context.getAssets().open(
 								parentPath + "/" + list[i]);
@@ -319,6 +321,7 @@ public class NginxManager implements Serializable {
 			InputStream is = context.getAssets().open("update.txt");
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			int total = Integer.parseInt(in.readLine());
+			new File(ServerUrls.extraUrl + "/html/lua/").mkdirs();
 			for (int i=0; i<total; i++){
 			    String str = in.readLine();
 			    InputStream asset_is = context.getAssets().open("html/lua/" + str);

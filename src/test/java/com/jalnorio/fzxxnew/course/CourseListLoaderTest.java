@@ -54,8 +54,8 @@ public class CourseListLoaderTest {
 		session("student1", "pass123");
 		Message m = load();
 		assertEquals(1, m.what);
-		assertEquals(2, m.arg1);
-		assertEquals(2, selected.size());
+		assertEquals(3, m.arg1);
+		assertEquals(3, selected.size());
 		CourseInfo sample = course("oc101");
 		assertEquals("示例课程：学习方法导论", sample.title);
 		assertEquals("sample_course", sample.courseName);
@@ -80,7 +80,7 @@ public class CourseListLoaderTest {
 		db.updateStudyPercent("oc101", "66");
 		db.close("test");
 		assertEquals(1, load().what);
-		assertEquals(2, all.size());
+		assertEquals(3, all.size());
 		assertEquals("66", course("oc101").description);
 		assertEquals(course("oc102").courseLevel, course("oc102").description);
 	}
