@@ -147,7 +147,8 @@ public class PlayerJobTest {
 		assertEquals(WtxActivity.class.getName(), start.getComponent().getClassName());
 		assertEquals(local("/WHATYP2PDATA/wats/sample_course/ch3/"), start.getStringExtra("path"));
 		WtxActivity wtx = launch(WtxActivity.class, start);
-		// the video is ready: the player starts the decoder and counts the time played from here
+		// the video is served and ready: the player starts the decoder and counts the time played from here
+		get(shadowOf(wtx.videoView).getVideoURIString());
 		shadowOf(wtx.videoView).getOnPreparedListener().onPrepared(null);
 		File saved = new File(Environment.getExternalStorageDirectory(), "jalnorioCourses/record_file/video.wtx");
 		until("the lecture to be fetched and started", 20, () -> saved.length() == 85 && JNIClass.getTotleTime() == 60000
