@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 
 public class FriendsApi implements Backend.Api {
 
@@ -466,24 +467,16 @@ public class FriendsApi implements Backend.Api {
 
 	/** B8: the people the user follows (also the @-friend list). */
 	void myAttention(Call c) throws Exception {
-		Store.User u = me(c);
-		if (u == null) {
-			c.json(refused("用户不存在"));
-			return;
-		}
-		synchronized (data) {
-			List<Store.User> all = new ArrayList<Store.User>();
-			for (String id : data.following(u.loginID)) {
-				Store.User f = store.user(id);
-				if (f != null)
-					all.add(f);
-			}
-			c.json(friends(page0(all, c), u.loginID));
-		}
+		people(c, data::following);
 	}
 
 	/** B9: the people who follow the user. */
 	void myFans(Call c) throws Exception {
+		people(c, data::fans);
+	}
+
+	/** A page of the people whose ids the given relation lists for the user. */
+	void people(Call c, Function<String, List<String>> relation) throws Exception {
 		Store.User u = me(c);
 		if (u == null) {
 			c.json(refused("用户不存在"));
@@ -491,7 +484,7 @@ public class FriendsApi implements Backend.Api {
 		}
 		synchronized (data) {
 			List<Store.User> all = new ArrayList<Store.User>();
-			for (String id : data.fans(u.loginID)) {
+			for (String id : relation.apply(u.loginID)) {
 				Store.User f = store.user(id);
 				if (f != null)
 					all.add(f);

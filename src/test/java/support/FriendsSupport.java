@@ -20,10 +20,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
 
@@ -89,20 +85,6 @@ public final class FriendsSupport {
 		if (!v.performClick())
 			throw new AssertionError("nothing handled the click in the dialog");
 		idle(100);
-	}
-
-	/** A request to the replacement server as the app makes it (form post), for setting up and cleaning up. */
-	public static String post(String url, String... nameValues) throws IOException {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < nameValues.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	/** Hands an activity's result back to the activity that asked for it. */

@@ -2,6 +2,7 @@ package com.jalnorio.fzxxnew;
 
 import static org.junit.Assert.*;
 import static support.AppRun.*;
+import static support.FeedMsgSupport.post;
 import static support.FriendsSupport.*;
 
 import android.content.Intent;

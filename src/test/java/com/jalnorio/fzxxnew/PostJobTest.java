@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static support.AppRun.*;
+import static support.FeedMsgSupport.post;
 import static support.FriendsSupport.*;
 
 import android.app.Activity;
