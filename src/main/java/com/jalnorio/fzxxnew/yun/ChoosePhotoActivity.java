@@ -17,10 +17,13 @@ import android.widget.Toast;
 import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.AppSession;
 import com.jalnorio.fzxxnew.adapter.PhotoGridAdapter;
+import com.jalnorio.fzxxnew.cache.HistoryDb;
 import com.jalnorio.fzxxnew.course.UploadRegistry;
+import com.jalnorio.fzxxnew.domain.LocalFileItem;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Timer;
@@ -226,7 +229,24 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
                     } else {
                         uploadPath = uploadPath + "/";
                     }
-                    UploadRegistry.upload(this, handler, selectedPaths, uploadPath);
+                    Iterator iterator = selectedPaths.iterator();
+
+                    while (iterator.hasNext()) {
+                        String path = (String) iterator.next();
+                        File file = new File(path);
+                        // Remote name is the folder plus the local file name, e.g. "a/b/" +
+                        // "x.jpg" gives "a/b/x.jpg".
+                        String diskName = uploadPath + file.getName();
+                        LocalFileItem localFileItem = new LocalFileItem();
+                        localFileItem.upload = false;
+                        localFileItem.time = file.lastModified();
+                        localFileItem.diskPath = diskName;
+                        // Key joins the local path and the remote disk path.
+                        UploadRegistry.localFiles.put(path + "#$%" + diskName, localFileItem);
+                    }
+                    // History is saved before the upload starts.
+                    HistoryDb.getInstance(this).saveHistory(selectedPaths, 0, uploadPath);
+                    UploadRegistry.startUpload(this, handler);
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setIconAttribute(android.R.attr.alertDialogIcon);
                     progressDialog.setTitle("上传");

@@ -21,9 +21,12 @@ import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.adapter.DocListAdapter;
 import com.jalnorio.fzxxnew.cache.LocalDao;
 import com.jalnorio.fzxxnew.course.UploadRegistry;
+import com.jalnorio.fzxxnew.cache.HistoryDb;
+import com.jalnorio.fzxxnew.domain.LocalFileItem;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Timer;
@@ -363,7 +366,21 @@ public class DocListActivity extends Activity implements View.OnClickListener {
                     } else {
                         uploadName = uploadName + "/";
                     }
-                    UploadRegistry.upload(this, handler, selectedPaths, uploadName);
+                    Iterator it = selectedPaths.iterator();
+                    while (it.hasNext()) {
+                        String path = (String) it.next();
+                        File f = new File(path);
+                        String diskPath = uploadName + f.getName();
+
+                        LocalFileItem localFile = new LocalFileItem();
+                        localFile.upload = false;
+                        localFile.time = f.lastModified();
+                        localFile.diskPath = diskPath;
+                        // Key joins the local path and the remote disk path.
+                        UploadRegistry.localFiles.put(path + "#$%" + diskPath, localFile);
+                    }
+                    HistoryDb.getInstance(this).saveHistory(selectedPaths, 0, uploadName);
+                    UploadRegistry.startUpload(this, handler);
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setIconAttribute(android.R.attr.alertDialogIcon);
                     progressDialog.setTitle("上传");

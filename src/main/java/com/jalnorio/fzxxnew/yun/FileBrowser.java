@@ -16,13 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tsinghua.helper.R;
+import com.jalnorio.fzxxnew.cache.HistoryDb;
 import com.jalnorio.fzxxnew.course.UploadRegistry;
+import com.jalnorio.fzxxnew.domain.LocalFileItem;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -147,7 +150,19 @@ public class FileBrowser extends Activity implements View.OnClickListener {
 		if (!uploadName.isEmpty()) {
 			uploadName = uploadName + "/";
 		}
-		UploadRegistry.upload(this, handler, selectedPaths, uploadName);
+		Iterator it = selectedPaths.iterator();
+		while (it.hasNext()) {
+			String path = (String) it.next();
+			File f = new File(path);
+			String diskPath = uploadName + f.getName();
+			LocalFileItem localFile = new LocalFileItem();
+			localFile.upload = false;
+			localFile.time = f.lastModified();
+			localFile.diskPath = diskPath;
+			UploadRegistry.localFiles.put(path + "#$%" + diskPath, localFile);
+		}
+		HistoryDb.getInstance(this).saveHistory(selectedPaths, 0, uploadName);
+		UploadRegistry.startUpload(this, handler);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setIconAttribute(android.R.attr.alertDialogIcon);
 		progressDialog.setTitle("上传");
