@@ -136,7 +136,10 @@ public class AccountApi implements Backend.Api {
 		c.json(tags(store.userByIdOrToken(c.param("loginID"))));
 	}
 
-	/** A3: tagName "+:a,b" adds tags, "-:a,b" removes them, anything else replaces the list. */
+	/**
+	 * A3: tagName "+:a,b" adds tags, "-:a,b" removes them, a bare "+" or "-" changes nothing,
+	 * anything else replaces the list.
+	 */
 	void setTag(Call c) throws Exception {
 		Store.User u = store.userByIdOrToken(c.param("loginID"));
 		String spec = c.param("tagName");
@@ -145,6 +148,8 @@ public class AccountApi implements Backend.Api {
 			return;
 		}
 		String op = "=";
+		if (spec.equals("+") || spec.equals("-"))
+			spec += ":";
 		if (spec.startsWith("+:") || spec.startsWith("-:")) {
 			op = spec.substring(0, 1);
 			spec = spec.substring(2);

@@ -13,5 +13,6 @@ class Allow3GSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		owner.pushPrefs.edit().putBoolean("allow3G", isChecked).commit();
+		com.jalnorio.fzxxnew.CrashApplication.allow3G = isChecked;
 	}
 }

@@ -242,12 +242,13 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	 */
 	private boolean validateInput() {
 
-		String phone = phoneEdit.getText().toString().trim();
-		String qq = qqEdit.getText().toString().trim();
-		String email = emailEdit.getText().toString().trim();
+		String phone = StringUtils.defaultIfBlank(phoneEdit.getText().toString().trim(), "暂无");
+		String qq = StringUtils.defaultIfBlank(qqEdit.getText().toString().trim(), "暂无");
+		String email = StringUtils.defaultIfBlank(emailEdit.getText().toString().trim(), "暂无");
 
-		// Blank stored values become the same placeholder valueOrDefault shows, so an untouched
-		// placeholder compares equal. This also changes user itself.
+		// Blank stored values become the same placeholder valueOrDefault shows (UserParser already
+		// stores it for missing ones), and blank fields read as it, since refreshEditState clears
+		// it from them, so an untouched blank field compares equal. This also changes user itself.
 		if (StringUtils.isBlank(user.phone)) {
 			user.phone = "暂无";
 		}

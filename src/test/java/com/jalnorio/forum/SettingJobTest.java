@@ -3,19 +3,24 @@ package com.jalnorio.forum;
 import static org.junit.Assert.*;
 import static support.AccountSupport.*;
 import static support.AppRun.*;
+import static support.CourseJobSupport.*;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalnorio.fzxxnew.AppSession;
+import com.jalnorio.fzxxnew.CrashApplication;
 import com.jalnorio.fzxxnew.FeedActivity;
 import com.jalnorio.fzxxnew.LoginActivity;
 import com.jalnorio.fzxxnew.MainFragmentActivity;
 import com.jalnorio.fzxxnew.SettingCacheActivity;
 import com.tsinghua.helper.R;
+
+import lorrivik.com.PageDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +57,7 @@ public class SettingJobTest {
 
 	@Test
 	public void switchesAndSpeedLimitAreKept() {
+		boolean allow = CrashApplication.allow3G;
 		SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("allowPush", 0);
 		tap(R.id.cb_push);
 		assertFalse(push.getBoolean("allowPush", true));
@@ -70,6 +76,23 @@ public class SettingJobTest {
 		assertEquals("the limit stays at 100 KB or more", 100, seek.getProgress());
 		tap(R.id.check_speed);
 		assertEquals(View.GONE, settings.findViewById(R.id.speed).getVisibility());
+
+		// 3G on holds without a restart: 离线缓存 on a mobile network starts the download
+		network(ConnectivityManager.TYPE_MOBILE);
+		forgetPackage("sample_course.wat");
+		try {
+			PageDetail detail = openCourse(courseList(logInAsStudent(), 3), "示例课程：学习方法导论");
+			int downloads = downloadsOf("oc101");
+			click(detail, R.id.tvdown);
+			assertNotEquals("3G网络不允许下载，可在设置中开启...", ShadowToast.getTextOfLatestToast());
+			untilCached("sample_course.wat");
+			until("the server to count the download", 10, () -> downloadsOf("oc101") > downloads);
+			setDownloads("oc101", downloads);
+		} finally {
+			push.edit().remove("allow3G").commit();
+			CrashApplication.allow3G = allow;
+			forgetPackage("sample_course.wat");
+		}
 	}
 
 	@Test

@@ -151,6 +151,16 @@ public class WelcomeJobTest {
 			assertEquals("student2", main.getStringExtra("id"));
 			assertTrue(student2.tags.contains(first));
 			assertTrue(student2.tags.contains(second));
+
+			// only a tag already held: the tags stay as they were
+			ArrayList<String> held = new ArrayList<String>(student2.tags);
+			click(launch(Welcome2Activity.class, firstLogin()), R.id.right);
+			tags = follow(Welcome3Activity.class, 10);
+			click(tags, R.id.t2);
+			idle(1000); // the existing tags load
+			click(tags, R.id.right);
+			assertEquals(MainFragmentActivity.class.getName(), nextStarted(20).getComponent().getClassName());
+			assertEquals(held, student2.tags);
 		} finally {
 			student2.tags.clear();
 			student2.tags.addAll(before);
