@@ -444,12 +444,13 @@ public class ImsRecordSync {
 	}
 
 	/**
-	 * Reads the record again (as loadRecord) for a page that shows it; a failure is logged and
-	 * the tree keeps what it had.
+	 * Takes in a player's return for a page that shows the tree: the tree is kept as it is, with
+	 * the time the player credited to its items, and only its state is recomputed (refreshState:
+	 * progress, total time, the .me backup). A failure is logged.
 	 */
 	public void reload() {
 		try {
-			loadRecord();
+			refreshState();
 		} catch (Exception e) {
 			AppLog.error("ImsReader", "reload:" + e.toString());
 		}
@@ -796,8 +797,8 @@ public class ImsRecordSync {
 	private void fetchManifest() throws IOException,
 			ParserConfigurationException, SAXException {
 		// The manifest comes from the local web server, under jalnorioWats for local courses and
-		// WHATYP2PDATA otherwise. It is parsed into treeState, and the course is then marked
-		// paused.
+		// WHATYP2PDATA otherwise. It is parsed into treeState, cleared first with depthHolder so
+		// that the tree is rebuilt, not appended to, and the course is then marked paused.
 		String courseID = this.course.courseName;
 		String url = course.local ? "http://127.0.0.1:"
 				+ (WebServerManager.getNginxPort() + "/wats/jalnorioWats/"
@@ -805,6 +806,8 @@ public class ImsRecordSync {
 				+ (WebServerManager.getNginxPort() + "/WHATYP2PDATA/wats/" + courseID
 						+ "/imsmanifest.xml");
 		String manifestText = PageFetcher.fetchTextOrEmpty(url);
+		treeState.clear();
+		depthHolder.clear();
 		parseManifest(manifestText.getBytes());
 		this.course.paused = true;
 	}

@@ -13,11 +13,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.WebServerManager;
 import com.jalnorio.wtxplayer.JNIClass;
 import com.tsinghua.helper.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import lorrivik.com.PageDetail;
 import lorrivik.com.PageRecordNew;
@@ -35,18 +39,78 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobTest {
 
+	/** The course's record screen (学习记录) with its chapter tree. */
+	static PageRecordNew recordScreen(PageDetail detail) {
+		click(detail, R.id.introbtn);
+		return follow(PageRecordNew.class, 30);
+	}
+
 	/** Opens the lesson of the given title in the chapter tree and returns the intent the app starts. */
 	static Intent openLesson(PageDetail detail, String lesson) {
-		click(detail, R.id.introbtn);
-		PageRecordNew record = follow(PageRecordNew.class, 30);
-		ListView tree = (ListView) record.findViewById(R.id.listview);
-		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
-			if (lesson.equals(((TextView) tree.getAdapter().getView(i, null, tree).findViewById(R.id.name)).getText().toString())) {
-				tree.performItemClick(tree.getAdapter().getView(i, null, tree), i, i);
-				return nextStarted(20);
-			}
-		}
+		return openLesson(recordScreen(detail), lesson);
+	}
+
+	static Intent openLesson(PageRecordNew record, String lesson) {
+		ListView tree = tree(record);
+		int i = row(tree, lesson);
+		tree.performItemClick(tree.getAdapter().getView(i, null, tree), i, i);
+		return nextStarted(20);
+	}
+
+	/** The chapter list (学习记录) of the record screen. */
+	static ListView tree(PageRecordNew record) {
+		return (ListView) record.findViewById(R.id.listview);
+	}
+
+	static int row(ListView tree, String lesson) {
+		for (int i = 0; i < tree.getAdapter().getCount(); i++)
+			if (lesson.equals(((TextView) tree.getAdapter().getView(i, null, tree).findViewById(R.id.name)).getText().toString()))
+				return i;
 		throw new AssertionError("no lesson " + lesson);
+	}
+
+	/** The time the lesson's row shows (已学习：HH:mm:ss). */
+	static String shownTime(PageRecordNew record, String lesson) {
+		ListView tree = tree(record);
+		return ((TextView) tree.getAdapter().getView(row(tree, lesson), null, tree).findViewById(R.id.time)).getText().toString();
+	}
+
+	/** The nodes of a stored record tree, depth first. */
+	static List<JSONObject> nodes(JSONArray items) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object o : items) {
+			out.add((JSONObject) o);
+			out.addAll(nodes(((JSONObject) o).getJSONArray("items")));
+		}
+		return out;
+	}
+
+	/**
+	 * The player has returned (Back): once the record screen has taken it in, the chapter list has
+	 * the rows it had and the lesson shows the time; 同步 then leaves the server one copy of the tree,
+	 * with that time for the lesson (the server's record is put back after).
+	 */
+	static void returnKeepsTreeAndSyncs(PageRecordNew record, int rows, String lesson, String time, String course) {
+		until("the record screen to take in the return", 20, () -> "同步学习记录完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(rows, tree(record).getAdapter().getCount());
+		assertEquals(time, shownTime(record, lesson));
+
+		JSONObject seeded = backend.Backend.store().record("student1", course);
+		try {
+			ShadowToast.reset();
+			click(record, R.id.title_bar_more_app);
+			until("the sync to finish", 20, () -> "同步学习记录完成".equals(ShadowToast.getTextOfLatestToast())
+					|| "同步记录错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("同步学习记录完成", ShadowToast.getTextOfLatestToast());
+			List<JSONObject> stored = nodes(backend.Backend.store().record("student1", course).getJSONArray("items"));
+			assertEquals(rows, stored.size());
+			JSONObject node = stored.stream().filter(n -> lesson.equals(n.getString("title"))).findFirst().get();
+			// core[7] is total_time
+			assertEquals(time, "已学习：" + node.getJSONObject("RTData").getJSONArray("core").getJSONObject(7).getString("value"));
+			assertEquals(rows, tree(record).getAdapter().getCount());
+		} finally {
+			backend.Backend.store().putRecord("student1", course, seeded);
+		}
 	}
 
 	static String local(String path) {
@@ -143,7 +207,9 @@ public class PlayerJobTest {
 	@Test
 	public void wtxPlayerDownloadPrepareSeekExit() {
 		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
-		Intent start = openLesson(detail, "3.1 讲解录像");
+		PageRecordNew record = recordScreen(detail);
+		int rows = tree(record).getAdapter().getCount();
+		Intent start = openLesson(record, "3.1 讲解录像");
 		assertEquals(WtxActivity.class.getName(), start.getComponent().getClassName());
 		assertEquals(local("/WHATYP2PDATA/wats/sample_course/ch3/"), start.getStringExtra("path"));
 		WtxActivity wtx = launch(WtxActivity.class, start);
@@ -165,17 +231,27 @@ public class PlayerJobTest {
 
 		// it plays on for 3 s; Back stops the decoder, credits the time played to the lesson and leaves
 		String studied = CourseTreeAdapter.currentLeaf.total;
+		String shown = shownTime(record, "3.1 讲解录像");
 		until("3 s of play", 10, () -> JNIClass.getPlayTime() >= 23000);
+		ShadowToast.reset();
 		assertTrue(wtx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertNotEquals(studied, CourseTreeAdapter.currentLeaf.total);
 		assertTrue(wtx.isFinishing());
+		// the lesson's row shows the time played (counted from onPrepared above), in the same list,
+		// and 同步 stores it
+		String played = "已学习：" + CourseTreeAdapter.currentLeaf.total.substring(0, 8); // HH:mm:ss, without the tenths
+		assertNotEquals(shown, played);
+		returnKeepsTreeAndSyncs(record, rows, "3.1 讲解录像", played, detail.courseInfo.name);
 	}
 
 	/** 40: the web course reads its config.xml and opens the local lua course page, which leads to the lesson; no config is reported. */
 	@Test
 	public void htmlCoursePlayer() {
 		PageDetail detail = cachedCourse("应用文写作", "web_course.wat");
-		Intent start = openLesson(detail, "1.1 通知的结构");
+		PageRecordNew record = recordScreen(detail);
+		int rows = tree(record).getAdapter().getCount();
+		String shown = shownTime(record, "1.1 通知的结构");
+		Intent start = openLesson(record, "1.1 通知的结构");
 		assertEquals(NewWebActivity.class.getName(), start.getComponent().getClassName());
 		NewWebActivity web = launch(NewWebActivity.class, start);
 		String page = local("/lua/course.htm?coursename=web_course&courseID=writing_basics&coursemode=normal"
@@ -187,6 +263,15 @@ public class PlayerJobTest {
 		// the local server answers the course page, which opens coursepath + href: the lesson
 		assertTrue(get(web.pendingUrl).contains("location.replace(param('coursepath') + href"));
 		assertTrue(get(local("/WHATYP2PDATA/wats/web_course/lesson1/index.html")).contains("<h2>1.1 通知的结构</h2>"));
+
+		// Back blanks the page; its end (the platform's part) closes the player, and the record screen
+		// reloads the record: the same list, the lesson with its time, and 同步 stores one tree
+		ShadowToast.reset();
+		web.onBackPressed();
+		until("the page to be blanked", 10, () -> "about:blank".equals(shadowOf(web.webView).getLastLoadedUrl()));
+		shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, "about:blank");
+		until("the player to close", 10, web::isFinishing);
+		returnKeepsTreeAndSyncs(record, rows, "1.1 通知的结构", shown, detail.courseInfo.name);
 
 		Intent noConfig = new Intent(start);
 		noConfig.putExtra("url", local("/WHATYP2PDATA/wats/web_course/lesson1/"));
