@@ -7,7 +7,8 @@
  * archive of the course folder stubs/backend/course/<name>/, entry names relative to that folder
  * (imsmanifest.xml, index.htm, navigate/scormconfig.xml, <sco>/media.xml, ...). It is served with
  * Content-Length and honours Range (resume). "<name>.jpg" beside it is the course cover, and
- * "<name>/<path>" serves one file of the course folder.
+ * "<name>/<path>" serves one file of the course folder. A packaged course's chapter packages (the
+ * "<name>.wat" its paths.xml names, listed in the course's chapterPackages) are served the same way.
  */
 package backend;
 

@@ -60,6 +60,8 @@ public class Store {
 		public String opencourseId, coursewareCode, courseName, site;
 		/** Name of the course package (the folder under course/), or "" for none. */
 		public String packageName = "";
+		/** Names of the chapter packages a packaged course's paths.xml names (folders under course/). */
+		public List<String> chapterPackages = new ArrayList<String>();
 		public String courseCategoryID = "", trainingClassId = "";
 		public String teacherInfo = "", courseDetail = "", courseTeacher = "", courseTime = "", videoroom = "";
 		public String iBookUrl = "", coursePic = "", maxTime = "";
@@ -243,9 +245,10 @@ public class Store {
 		return null;
 	}
 
+	/** The course whose package, or one of whose chapter packages, has this name. */
 	public synchronized Course courseByPackage(String packageName) {
 		for (Course c : seed.courses)
-			if (packageName.equals(c.packageName))
+			if (packageName.equals(c.packageName) || c.chapterPackages.contains(packageName))
 				return c;
 		return null;
 	}

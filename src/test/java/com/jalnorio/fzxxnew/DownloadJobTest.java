@@ -2,6 +2,7 @@ package com.jalnorio.fzxxnew;
 
 import static org.junit.Assert.*;
 import static support.AppRun.*;
+import static support.CourseJobSupport.courseDir;
 import static support.CourseJobSupport.forgetPackage;
 import static support.CourseJobSupport.network;
 import static support.CourseJobSupport.untilCached;
@@ -153,19 +154,25 @@ public class DownloadJobTest {
 		return ((TextView) row(list, 0).findViewById(R.id.tv_status)).getText().toString();
 	}
 
-	/** 55: a packaged course's chapter list, opened from its row in 下载管理: the chapter downloads, pause and resume (refused on 3G), select and delete. */
+	/**
+	 * 55: a packaged course's chapter list, opened from its row in 下载管理: the chapter downloads, pause and resume
+	 * (refused on 3G), select and delete; the chapter is a package of its own, so deleting it leaves 应用文写作's in place.
+	 */
 	@Test
 	public void chapterDownloadPauseResumeAndDelete() {
 		no3gDownloads();
 		forgetPackage("writing_wats.wat");
+		forgetPackage("writing_ch1.wat");
 		MainFragmentActivity main = login();
-		PageDetail detail = openCourse(main, "oc104");
-		// the packaged course is cached on Wi-Fi: its package names its chapter packages (paths.xml)
+		PageDetail web = openCourse(main, "oc102");
+		forgetPackage("web_course.wat");
+		// 应用文写作 and the packaged course are cached on Wi-Fi: the packaged course's package names its chapter packages (paths.xml)
 		network(ConnectivityManager.TYPE_WIFI);
-		click(detail, R.id.tvdown);
+		click(web, R.id.tvdown);
+		untilCached("web_course.wat");
+		click(openCourse(main, "oc104"), R.id.tvdown);
 		untilCached("writing_wats.wat");
 		network(-1);
-		forgetPackage("web_course.wat");
 
 		click(main, R.id.tag4);
 		idle(200);
@@ -182,22 +189,22 @@ public class DownloadJobTest {
 		assertEquals(1, list.getAdapter().getCount());
 
 		// the list starts the chapter's download; a tap pauses it
-		until("the chapter to download", 20, () -> stat("web_course.wat") != null && stat("web_course.wat").activity == 4);
+		until("the chapter to download", 20, () -> stat("writing_ch1.wat") != null && stat("writing_ch1.wat").activity == 4);
 		tapRow(list, 0);
-		until("the chapter to stop", 30, () -> stat("web_course.wat").activity == 0);
-		assertTrue(stat("web_course.wat").percentDone < 1);
+		until("the chapter to stop", 30, () -> stat("writing_ch1.wat").activity == 0);
+		assertTrue(stat("writing_ch1.wat").percentDone < 1);
 		assertEquals("已暂停", status(list));
 
 		// resume: refused on a mobile network while 3G downloads are off, then on Wi-Fi
 		network(ConnectivityManager.TYPE_MOBILE);
 		tapRow(list, 0);
 		assertEquals("3G网络不允许下载，可在设置中开启", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, stat("web_course.wat").activity);
+		assertEquals(0, stat("writing_ch1.wat").activity);
 		fullLine();
 		network(ConnectivityManager.TYPE_WIFI);
 		tapRow(list, 0);
-		until("the chapter to finish", 30, () -> stat("web_course.wat").percentDone >= 1);
-		assertTrue(new File(ServerUrls.extraUrl + "/html/jalnorioData/wats/writing_wats/web_course/imsmanifest.xml").isFile());
+		until("the chapter to finish", 30, () -> stat("writing_ch1.wat").percentDone >= 1);
+		assertTrue(new File(courseDir("writing_wats"), "writing_ch1/lesson1/index.html").isFile());
 		until("the row to show it done", 10, () -> "下载完成".equals(status(list)));
 		network(-1);
 
@@ -208,7 +215,15 @@ public class DownloadJobTest {
 		assertEquals("删除选中(1)", ((TextView) chapters.findViewById(R.id.tv_delete_select)).getText().toString());
 		click(chapters, R.id.tv_delete_select);
 		confirm();
-		until("the chapter to be deleted", 20, () -> list.getAdapter().getCount() == 0);
-		assertNull(stat("web_course.wat"));
+		// the app's delete thread takes the row out of the list's data before it deletes the files and tells the list:
+		// wait for it to end without running the main looper (a layout in between finds the list's data changed)
+		for (int i = 0; i < 400 && !chapters.selectedCourses.isEmpty(); i++)
+			sleep(50);
+		assertTrue("the chapter to be deleted", chapters.selectedCourses.isEmpty());
+		assertEquals(0, list.getAdapter().getCount());
+		assertNull(stat("writing_ch1.wat"));
+		// 应用文写作's own package is left as it was
+		assertTrue(new File(courseDir("web_course"), "imsmanifest.xml").isFile());
+		assertEquals(1, stat("web_course.wat").percentDone, 0);
 	}
 }
