@@ -8,6 +8,7 @@ import static support.CourseJobSupport.network;
 import static support.CourseJobSupport.untilCached;
 import static support.Study15Support.*;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -92,6 +93,16 @@ public class DownloadJobTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt2).performClick());
 	}
 
+	/** Edit mode from the menu, the first row selected, 删除选中(1) confirmed. */
+	static void deleteFirstRow(Activity screen, ListView list) {
+		click(screen, R.id.tv_high);
+		click(screen, R.id.tv_delete);
+		tapRow(list, 0);
+		assertEquals("删除选中(1)", ((TextView) screen.findViewById(R.id.tv_delete_select)).getText().toString());
+		click(screen, R.id.tv_delete_select);
+		confirm();
+	}
+
 	/** 54: a course being cached shows in 下载管理; pause, resume (refused on 3G), delete. */
 	@Test
 	public void pauseResumeAndDeleteInDownloadManager() {
@@ -139,12 +150,7 @@ public class DownloadJobTest {
 		network(-1);
 
 		// delete: menu, edit mode, select the course, confirm
-		click(manager, R.id.tv_high);
-		click(manager, R.id.tv_delete);
-		tapRow(list, 0);
-		assertEquals("删除选中(1)", ((TextView) manager.findViewById(R.id.tv_delete_select)).getText().toString());
-		click(manager, R.id.tv_delete_select);
-		confirm();
+		deleteFirstRow(manager, list);
 		until("the course to be deleted", 20, () -> list.getAdapter().getCount() == 0 && !folder.exists());
 		assertNull(stat("web_course.wat"));
 		assertFalse(AppSession.sessionInfo.getCourses().containsKey("oc102"));
@@ -209,12 +215,7 @@ public class DownloadJobTest {
 		network(-1);
 
 		// select and delete
-		click(chapters, R.id.tv_high);
-		click(chapters, R.id.tv_delete);
-		tapRow(list, 0);
-		assertEquals("删除选中(1)", ((TextView) chapters.findViewById(R.id.tv_delete_select)).getText().toString());
-		click(chapters, R.id.tv_delete_select);
-		confirm();
+		deleteFirstRow(chapters, list);
 		// the app's delete thread takes the row out of the list's data before it deletes the files and tells the list:
 		// wait for it to end without running the main looper (a layout in between finds the list's data changed)
 		for (int i = 0; i < 400 && !chapters.selectedCourses.isEmpty(); i++)
