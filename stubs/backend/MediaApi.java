@@ -8,7 +8,8 @@
  * (imsmanifest.xml, index.htm, navigate/scormconfig.xml, <sco>/media.xml, ...). It is served with
  * Content-Length and honours Range (resume). "<name>.jpg" beside it is the course cover, and
  * "<name>/<path>" serves one file of the course folder. A packaged course's chapter packages (the
- * "<name>.wat" its paths.xml names, listed in the course's chapterPackages) are served the same way.
+ * "<name>.wat" its paths.xml names) and its shared model package ("<prefix>_model.wat"), each listed in
+ * the course's chapterPackages, are served the same way.
  */
 package backend;
 

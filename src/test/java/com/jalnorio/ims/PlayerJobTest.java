@@ -279,4 +279,26 @@ public class PlayerJobTest {
 		until("the missing config to be reported", 10, () -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().endsWith("config文件为空"));
 	}
+
+	/**
+	 * 40 on a packaged course: the lesson's chapter package and the course's model package are fetched,
+	 * the model's scormconfig.xml is read once they are there, and the course's type.xml leads to the lesson page.
+	 */
+	@Test
+	public void packagedCourseLessonOpensItsPage() {
+		forgetPackage("writing_ch1.wat");
+		forgetPackage("writing_model.wat");
+		PageDetail detail = cachedCourse("公文处理（分章下载）", "writing_wats.wat");
+		PageRecordNew record = recordScreen(detail);
+		assertEquals(NewWebActivity.class.getName(), openLesson(record, "1.1 通知的结构").getComponent().getClassName());
+		untilCached("writing_ch1.wat");
+		untilCached("writing_model.wat");
+		// opened again, with both packages on the device: the model's config gives the completion ratio
+		Intent start = openLesson(record, "1.1 通知的结构");
+		assertEquals(0.8, ((CourseTreeAdapter) tree(record).getAdapter()).completionRatio, 0.001);
+		NewWebActivity web = launch(NewWebActivity.class, start);
+		until("the course page", 20, () -> web.pendingUrl != null);
+		assertTrue(web.pendingUrl, web.pendingUrl.contains("&href=writing_ch1/lesson1/index.html&imspath=/WHATYP2PDATA/wats/writing_wats/"));
+		assertTrue(get(local("/WHATYP2PDATA/wats/writing_wats/writing_ch1/lesson1/index.html")).contains("<h2>1.1 通知的结构</h2>"));
+	}
 }
