@@ -94,7 +94,7 @@ class CourseChapterAdapter extends BaseAdapter {
         if (editMode) {
             deleteCB.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
-            deleteCB.setChecked(chapter.checked);
+            deleteCB.setChecked(chapter.finished);
             playTV.setVisibility(View.GONE);
         } else {
             deleteCB.setVisibility(View.GONE);

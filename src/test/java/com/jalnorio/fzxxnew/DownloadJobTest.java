@@ -11,7 +11,9 @@ import static support.Study15Support.*;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnorio.TorStat;
@@ -98,6 +100,7 @@ public class DownloadJobTest {
 		click(screen, R.id.tv_high);
 		click(screen, R.id.tv_delete);
 		tapRow(list, 0);
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.cb_download)).isChecked());
 		assertEquals("删除选中(1)", ((TextView) screen.findViewById(R.id.tv_delete_select)).getText().toString());
 		click(screen, R.id.tv_delete_select);
 		confirm();
@@ -127,11 +130,16 @@ public class DownloadJobTest {
 		assertEquals("应用文写作", ((TextView) row(list, 0).findViewById(R.id.tv_course_name)).getText().toString());
 		assertEquals(View.GONE, manager.findViewById(R.id.tv_none).getVisibility());
 
-		// pause
+		// pause, part-way
+		until("part of the course", 20, () -> stat("web_course.wat").percentDone >= 0.02);
 		assertTrue(row(list, 0).findViewById(R.id.ib_play).performClick());
 		until("the download to stop", 30, () -> stat("web_course.wat").activity == 0);
 		float paused = stat("web_course.wat").percentDone;
 		assertTrue(paused < 1);
+		// the row's bar shows how far it got
+		ProgressBar bar = (ProgressBar) row(list, 0).findViewById(R.id.pb_download);
+		assertEquals((int) (paused * 100), bar.getProgress());
+		assertTrue(bar.getProgress() > 0);
 		idle(1500);
 		assertEquals(paused, stat("web_course.wat").percentDone, 0.0001);
 

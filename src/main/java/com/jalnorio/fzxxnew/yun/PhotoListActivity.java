@@ -90,6 +90,8 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
             this.scannedDirs.clear();
             this.progressBar.setVisibility(View.VISIBLE);
             new PhotoActivityScanThread(this).start();
+            // One refresh chain: a pending message 1 (the first list refresh) is dropped for this one.
+            this.handler.removeMessages(1);
             this.handler.sendEmptyMessageDelayed(1, 1000L);
         }
     }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -218,6 +219,21 @@ public class UploadJobTest {
 		click(albums, R.id.refresh);
 		until("the album made since", 30, () -> albums.progressBar.getVisibility() == View.GONE
 				&& albums.displayItems.stream().anyMatch(d -> ((File) ((PhotoDirItem) d).file).getName().equals("Later63")));
+
+		// a second visit loads the saved albums at once; 刷新 tapped before the list's first refresh (1 s on) lists them
+		albums.finish();
+		click(menu(), R.id.photo);
+		PhotoListActivity again = follow(PhotoListActivity.class, 5);
+		for (int i = 0; i < 250 && again.progressBar.getVisibility() == View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+		click(again, R.id.refresh);
+		assertEquals(View.VISIBLE, again.progressBar.getVisibility());
+		until("the albums listed", 30, () -> again.progressBar.getVisibility() == View.GONE && again.dirItems == null
+				&& again.displayItems.size() >= 3);
+		idle(6000);
+		assertTrue(again.displayItems.stream().anyMatch(d -> ((File) ((PhotoDirItem) d).file).getName().equals("Later63")));
 	}
 
 	/** 64: pictures of an album are chosen (all, then one) and uploaded to the cloud folder. */
