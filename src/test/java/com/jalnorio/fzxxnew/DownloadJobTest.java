@@ -90,6 +90,14 @@ public class DownloadJobTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** 下载管理, opened from 我的. */
+	static DownloadManagerActivityNew downloadManager(MainFragmentActivity main) {
+		click(main, R.id.tag4);
+		idle(200);
+		click(main, R.id.my_download);
+		return follow(DownloadManagerActivityNew.class, 10);
+	}
+
 	/** Confirms the app's prompt dialog (its positive button is the second). */
 	static void confirm() {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt2).performClick());
@@ -121,10 +129,7 @@ public class DownloadJobTest {
 		// off line, so that the course tab's Wi-Fi caching (CoursePlayTask) leaves the course alone
 		network(-1);
 
-		click(main, R.id.tag4);
-		idle(200);
-		click(main, R.id.my_download);
-		DownloadManagerActivityNew manager = follow(DownloadManagerActivityNew.class, 10);
+		DownloadManagerActivityNew manager = downloadManager(main);
 		ListView list = (ListView) manager.findViewById(R.id.lv_download);
 		until("the caching course", 10, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("应用文写作", ((TextView) row(list, 0).findViewById(R.id.tv_course_name)).getText().toString());
@@ -188,10 +193,7 @@ public class DownloadJobTest {
 		untilCached("writing_wats.wat");
 		network(-1);
 
-		click(main, R.id.tag4);
-		idle(200);
-		click(main, R.id.my_download);
-		DownloadManagerActivityNew manager = follow(DownloadManagerActivityNew.class, 10);
+		DownloadManagerActivityNew manager = downloadManager(main);
 		ListView rows = (ListView) manager.findViewById(R.id.lv_download);
 		int[] row = new int[1];
 		until("the packaged course's chapters", 10, () -> (row[0] = rowOf(rows, o -> ((CourseInfo) ((Map) o).get("course")).key.equals("oc104"))) >= 0
