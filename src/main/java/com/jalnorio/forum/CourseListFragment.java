@@ -465,6 +465,8 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	    // registered; this pairs with onCreate.
 	    this.getActivity().unregisterReceiver(this.courseReceiver);
 	    this.courseReceiver = null;
+	    if (!isRemoving())
+	      cancelRefreshTimer();
 	    super.onDestroy();
 	  }
 	  
