@@ -18,7 +18,9 @@ class CourseNameComparator implements Comparator {
         Collator instance = Collator.getInstance(Locale.CHINA);
         String[] strArr = new String[]{score.getCName(), score2.getCName()};
         Arrays.sort(strArr, instance);
-        if (strArr[0].equals(score.getCName())) {
+        if (instance.compare(strArr[0], strArr[1]) == 0) {
+            i = 0;
+        } else if (strArr[0].equals(score.getCName())) {
             i = -1;
         } else if (!strArr[0].equals(score2.getCName())) {
             i = 0;
