@@ -482,6 +482,13 @@ public class DownloadFragment extends Fragment implements android.view.View.OnCl
         MobclickAgent.onPageStart("DownloadFragment");
     }
 
+    @Override
+    public void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     boolean allowCellular;
     boolean refreshEnabled;
     Handler handler;
