@@ -274,7 +274,7 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
 
         if (replyAdapter == null) {
             replyAdapter = new ReplyListAdapter(getActivity(), replies, null, isPad);
-            replyList.setAdapter(topicAdapter);
+            replyList.setAdapter(replyAdapter);
         } else {
             replyAdapter.notifyDataSetChanged();
         }
@@ -294,7 +294,9 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
         // again, so no stale rows stay visible.
         if (result) {
             topics.clear();
-            topicAdapter.notifyDataSetChanged();
+            if (topicAdapter != null) {
+                topicAdapter.notifyDataSetChanged();
+            }
             page = 1;
             loadTopics(true);
         }
