@@ -108,9 +108,9 @@ class ForumHandler extends Handler {
                         fragment.replyList.setAdapter(fragment.replyAdapter);
                     } else {
                         if (fragment.replyPosition >= 0) {
-                            ForumPost fp = (ForumPost) fragment.topics.get(fragment.replyPosition);
+                            ForumPost fp = (ForumPost) fragment.replies.get(fragment.replyPosition);
                             fragment.replies.remove(fragment.replyPosition);
-                            fragment.replyPosition = fragment.topics.size();
+                            fragment.replyPosition = fragment.replies.size();
                             fragment.replies.add(fp);
                         }
                         fragment.replyAdapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ class ForumHandler extends Handler {
 
                     Toast.makeText(fragment.getActivity(), "回帖成功",
                             Toast.LENGTH_SHORT).show();
-                    fragment.replyPosition = fragment.topics.size();
+                    fragment.replyPosition = fragment.replies.size();
                     fragment.addReply(msg.obj.toString());
 
                 } else if (msg.what == 503) {// 发表回帖失败
