@@ -119,7 +119,7 @@ class HomeworkHandler extends Handler {
                             fragment.refreshing = false;
                             fragment.secondPullListView.onRefreshComplete();
                         }
-                        if (fragment.page > 1) fragment.page--;
+                        if (fragment.innerPage > 1) fragment.innerPage--;
                         Toast.makeText(fragment.getActivity(), "获取作业列表错误，请稍后重试", Toast.LENGTH_SHORT).show();
                         break;
                     case 8:/** 提交作业结束 */
