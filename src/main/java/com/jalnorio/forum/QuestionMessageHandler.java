@@ -91,6 +91,10 @@ class QuestionMessageHandler extends Handler {
                 }
             } catch (Exception e) {
                 Log.e("FragmentNewQuestion", e.toString());
+                if (fragment.progressBar != null)
+                    fragment.progressBar.setVisibility(View.GONE);
+                if (fragment.refreshListView != null)
+                    fragment.refreshListView.onRefreshComplete();
             }
         }
     }
