@@ -244,6 +244,9 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 			for(Object obj : atFriends){
 				Friend friend = (Friend)obj;
 				int atIndex = indexOfFriend(attentionFriends, friend.id);
+				if(atIndex < 0){
+					continue;
+				}
 				Friend selectFriend = (Friend)attentionFriends.get(atIndex);
 				selectFriend.isAtSelect = true;
 				
