@@ -30,7 +30,7 @@ class ContactsHandler extends Handler
             super.handleMessage(message);
             try
             {
-                // Only 20 and 24 act. Exceptions, including a failed index lookup, are only
+                // Only 20 and 24 act. Exceptions are only
                 // logged.
                 switch(message.what)
                 {
@@ -49,8 +49,13 @@ class ContactsHandler extends Handler
                         Friend friend2;
                         // Re-marks each friend already in atFriends on its matching loaded copy,
                         // by id, so selections survive a reload.
-                        for(Iterator iterator1 = contactsactivity.atFriends.iterator(); iterator1.hasNext(); ((Friend)contactsactivity.attentionFriends.get(contactsactivity.indexOfFriend(contactsactivity.attentionFriends, friend2.id))).isAtSelect = true)
+                        for(Iterator iterator1 = contactsactivity.atFriends.iterator(); iterator1.hasNext();)
+                        {
                             friend2 = (Friend)iterator1.next();
+                            int index1 = contactsactivity.indexOfFriend(contactsactivity.attentionFriends, friend2.id);
+                            if(index1 >= 0)
+                                ((Friend)contactsactivity.attentionFriends.get(index1)).isAtSelect = true;
+                        }
 
                         // The section index is rebuilt before the refresh so headers and letter
                         // jumps match the new list.
@@ -68,8 +73,13 @@ class ContactsHandler extends Handler
                     // copies.
                     contactsactivity.attentionFriends = contactsactivity.friendStore.queryFriends("attention");
                     Friend friend;
-                    for(Iterator iterator = contactsactivity.atFriends.iterator(); iterator.hasNext(); ((Friend)contactsactivity.attentionFriends.get(contactsactivity.indexOfFriend(contactsactivity.attentionFriends, friend.id))).isAtSelect = true)
+                    for(Iterator iterator = contactsactivity.atFriends.iterator(); iterator.hasNext();)
+                    {
                         friend = (Friend)iterator.next();
+                        int index = contactsactivity.indexOfFriend(contactsactivity.attentionFriends, friend.id);
+                        if(index >= 0)
+                            ((Friend)contactsactivity.attentionFriends.get(index)).isAtSelect = true;
+                    }
 
                     if(contactsactivity.attentionFriends.size() > 0)
                     {
