@@ -558,4 +558,10 @@ public class CourseChapterActivity extends Activity implements View.OnClickListe
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        scheduler.cancel();
+        super.onDestroy();
+    }
+
 }
