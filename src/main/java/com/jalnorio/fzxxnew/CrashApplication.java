@@ -399,10 +399,12 @@ public class CrashApplication extends Application {
             if (!file.exists() || !file.canWrite()) { // 这个路径实际不存在或不可写，需要给一个新的路径代替
                 values = new ArrayList(); // 找到所有可用路径
                 collectStorageVolumes(values);
-                storePath = values.get(0) + "/Android/data/" + getPackageName() + "/";
-                new File(storePath).mkdirs();
-                savePreference("store", storePath);
-                Toast.makeText(this, "指定的下载路径不可用，已改为" + storePath, Toast.LENGTH_SHORT).show();
+                if (!values.isEmpty()) {
+                    storePath = values.get(0) + "/Android/data/" + getPackageName() + "/";
+                    new File(storePath).mkdirs();
+                    savePreference("store", storePath);
+                    Toast.makeText(this, "指定的下载路径不可用，已改为" + storePath, Toast.LENGTH_SHORT).show();
+                }
             }
         }
         // 是否允许3g
