@@ -853,4 +853,10 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		refreshTimer.cancel();
+		super.onDestroy();
+	}
+
 }
