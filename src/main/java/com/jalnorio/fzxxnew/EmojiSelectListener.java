@@ -30,6 +30,9 @@ class EmojiSelectListener implements OnCorpusSelectedListener{
                 String text2 = text.substring(selection - 1);
                 if ("]".equals(text2)) {
                     int start = text.lastIndexOf("[");
+                    if (start < 0) {
+                        start = selection - 1;
+                    }
                     int end = selection;
                     activity.contentEdit.getText().delete(start,end);
                     return;
