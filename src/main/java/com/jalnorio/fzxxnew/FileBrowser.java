@@ -214,8 +214,8 @@ public class FileBrowser extends Activity
                 }
         		else
         		{
-        		   // Steps past the ".." row at position 0 to index entryNames.
-        		   int index = position-1;
+        		   // entryNames already holds the ".." row, so position indexes it directly.
+        		   int index = position;
         		   String dirName=(String)entryNames.get(index);
         		   File f = new File(currentDir, dirName);
         		   browseTo(f);
