@@ -55,8 +55,8 @@ class FileDownloadRunnable implements Runnable
                 }
                 is.close();
                 fileout.close();
-                // 1000 marks completion and 1111111 marks a null stream. Exceptions are only
-                // printed, so no final message is sent then.
+                // 1000 marks completion and 1111111 marks a null stream. Exceptions are printed,
+                // the partial file is deleted and 1111111 is sent as well.
                 this.activity.handler.sendEmptyMessage(1000);
             }
             else
@@ -67,6 +67,9 @@ class FileDownloadRunnable implements Runnable
         catch (Exception e)
         {
             e.printStackTrace();
+            new File(savePath + "/" + activity.getFileName(activity.item.path)).delete();
+            activity.downloading = false;
+            this.activity.handler.sendEmptyMessage(1111111);
         }
     }
 }
