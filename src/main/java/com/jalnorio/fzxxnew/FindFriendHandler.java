@@ -56,7 +56,8 @@ class FindFriendHandler extends Handler {
                         if (null != activity.userCache) {
                             // On error, the list falls back to the friends cached under
                             // "recommend", if a cache exists.
-                            activity.friends = activity.userCache.queryFriends("recommend");
+                            activity.friends.clear();
+                            activity.friends.addAll(activity.userCache.queryFriends("recommend"));
                             activity.refreshFriendList();
                         }
                         break;
