@@ -66,10 +66,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 	DynamicDao photoCache;
 	HomepageDao profileCache;
 	/**
-	 * The handler is static, and each onCreate replaces it. Worker messages go to the most
-	 * recently created page.
+	 * The handler is static, and each onCreate and onResume points it at that page. Worker
+	 * messages from this page go to its own pageHandler.
 	 */
 	public static Handler uiHandler;
+	private Handler pageHandler;
 	
 	HomePage homePage;
 
@@ -89,7 +90,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_homepage);
 		super.onCreate(savedInstanceState);
-		uiHandler=new HomePageHandler(this);
+		pageHandler=new HomePageHandler(this);
+		uiHandler=pageHandler;
 		FriendDynamicFragment.isFirstLoad=true;
 		Intent i=getIntent();
 		// The intent must carry a "data" bundle with "userId", and AppSession.currentUser must be
@@ -236,9 +238,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 			boolean clear = StringUtils.isNotBlank(ret)
 					&& !"[]".equals(ret)
 					&& "1".equals(type);
-			uiHandler.obtainMessage(0, clear ? 1 : 0, 0, ret).sendToTarget();
+			pageHandler.obtainMessage(0, clear ? 1 : 0, 0, ret).sendToTarget();
 		} catch (Exception e) {
-			uiHandler.obtainMessage(4, "请求失败，请稍后重试").sendToTarget();
+			pageHandler.obtainMessage(4, "请求失败，请稍后重试").sendToTarget();
 			AppLog.error("HomePageActivity", e.toString());
 		}
 	}
@@ -248,7 +250,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 	
 	private void addAttention(){
 		if(loader==null)
-			loader=new FriendApi(this, uiHandler);
+			loader=new FriendApi(this, pageHandler);
 		new HomePageFetchThread(this).start();
 	}
 	
@@ -258,7 +260,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 
 	private void cancelAttention(){
 		if(loader==null)
-			loader=new FriendApi(this, uiHandler);
+			loader=new FriendApi(this, pageHandler);
 		new HomePageRefetchThread(this).start();
 	}
 	
@@ -396,6 +398,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		// The session user is reloaded whenever it is null on resume.
 		if(AppSession.currentUser==null)
 			AppSession.loadAccount(this);
+		uiHandler=pageHandler;
 		MobclickAgent.onPageStart("HomePageActivity");
 		MobclickAgent.onResume(this);
 	}	
