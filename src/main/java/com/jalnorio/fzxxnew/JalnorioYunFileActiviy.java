@@ -2,6 +2,7 @@ package com.jalnorio.fzxxnew;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -313,7 +314,11 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 	public boolean openFile(String path) {
 		Intent intent = buildOpenIntent(path);
 		if (intent != null) {
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				return false;
+			}
 			return true;
 		}
 		return false;
