@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
@@ -32,6 +33,8 @@ class JalnorioYunHandler extends Handler {
 					break;
 				case 1:
 					activity.refreshList();
+					if (msg.obj != null)
+						Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					// Case 2 needs a non-null obj; otherwise the catch below swallows the error.
@@ -39,6 +42,9 @@ class JalnorioYunHandler extends Handler {
 					break;
 				case 3:
 					activity.emptyNetView.setVisibility(View.VISIBLE);
+					break;
+				case 4:
+					Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
