@@ -491,6 +491,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			this.unregisterReceiver(newsReceiver);
 			newsReceiver = null;
 		}
+		timer.cancel();
     }
     
     @Override
