@@ -66,7 +66,7 @@ public class MessageActivity extends Activity {
                 loginType = AppSession.currentUser.type;
             }
         }
-        if (StringUtils.isNotBlank(pushMessageId) || StringUtils.isNotBlank(loginType) || StringUtils.isNotBlank(loginTypeDefault)) {
+        if (StringUtils.isNotBlank(pushMessageId) || bundle.getString("content") == null) {
             loadingBar.setVisibility(View.VISIBLE);
             messageLoader = new MessageFetcher(null, loginType, messageHandler);
             messageLoader.startFetchMessageDetail(pushMessageId);
