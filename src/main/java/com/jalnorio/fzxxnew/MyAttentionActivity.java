@@ -69,13 +69,13 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 	 */
 	final void  loadPage(String  url,int pageNum,int pageSize,ArrayList  list) {
 		StringBuilder _request=null;
+		try{
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		 params.add(new BasicNameValuePair("loginToken",AppSession.currentUser.loginToken));
 		params.add(new BasicNameValuePair("loginID",AppSession.currentUser.loginId));
 		params.add(new BasicNameValuePair("siteCode",AppSession.currentUser.sites[0].siteCode));
 		params.add(new BasicNameValuePair("pageNum",String.valueOf(pageNum)));
 		params.add(new BasicNameValuePair("pageSize",""+ pageSize));
-		try{
 		 String  content=HttpUtil.sendRequest(ServerUrls.getMyAttentionUrl,params, this, true);
 	     _request=new StringBuilder();
 	     _request.append(ServerUrls.getMyAttentionUrl);
@@ -200,6 +200,9 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 		refreshList.setOnRefreshListener(new  MyAttentionRefreshListener(this));
 		listView = refreshList.getRefreshableView();
 		progressBar.setVisibility(View.VISIBLE);
+		if(AppSession.currentUser==null){
+			AppSession.loadAccount(this);
+		}
 		loadFromServer();
 	}
 
