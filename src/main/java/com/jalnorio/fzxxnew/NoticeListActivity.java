@@ -36,11 +36,11 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 	DirectoryListing noticeData;
 
 	final void loadNotices() {
+		if(AppSession.currentUser==null)
+			AppSession.loadAccount(this);
 		if (noticeLoader == null && AppSession.currentUser!=null) {
 			noticeLoader = new MessageFetcher(this, AppSession.currentUser.loginType, this.handler);
 		}
-		if(AppSession.currentUser==null)
-			AppSession.loadAccount(this);
 		noticeLoader.startFetchMessages();
 	}
 
