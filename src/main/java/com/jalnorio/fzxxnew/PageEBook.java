@@ -127,6 +127,7 @@ public class PageEBook extends Activity implements View.OnClickListener {
 		pauseButton.setVisibility(View.VISIBLE);
 		readButton.setVisibility(View.GONE);
 		progress = 0;
+		paused = true;
 		// Overwrites the text set above, so the final status shown is "0%".
 		statusText.setText("0%");
 		progressBar.setProgress(0);
