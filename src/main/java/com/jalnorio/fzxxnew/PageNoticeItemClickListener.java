@@ -38,8 +38,9 @@ class PageNoticeItemClickListener implements AdapterView.OnItemClickListener{
                 String url = ((NoticeItem) notice.items.get(position))
                         .getUrl();
                 // relative entries are resolved against the server
-                if (!url.toLowerCase(Locale.US).trim()
-                        .startsWith("http://")) {
+                String lowerUrl = url.toLowerCase(Locale.US).trim();
+                if (!lowerUrl.startsWith("http://")
+                        && !lowerUrl.startsWith("https://")) {
                     url = InsideServerUrls.baseUrl
                             + InsideServerUrls.emptyUrl
                             + "/fzxxzx/announcement/getWebSitePublicMsg/"
