@@ -362,8 +362,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 							AppSession.currentUser.userId, "", photoBase64, "", "",
 							"", 1);
 					editing = true;
-					editButton.setVisibility(View.GONE);
-					okButton.setVisibility(View.VISIBLE);
+					refreshEditState();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
