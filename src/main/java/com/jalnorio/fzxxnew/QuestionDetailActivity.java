@@ -460,8 +460,11 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
 			courseId = getIntent().getStringExtra("courseId");
 		}
 		
-		// The bottom bar is hidden when the current user submitted the question. question and
-		// AppSession.currentUser must both be non-null at this point.
+		// The bottom bar is hidden when the current user submitted the question. question must be
+		// non-null here; the session account is reloaded first when the static user is missing.
+		if (AppSession.currentUser == null) {
+			AppSession.loadAccount(QuestionDetailActivity.this);
+		}
 		if (AppSession.currentUser.userId.equals(question.submituserId)) {
 			bottomBar.setVisibility(View.GONE);
 		} else {
