@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -189,10 +190,11 @@ public class SendAnswerActivity extends FragmentActivity implements
 	private String getPathFromUri(Uri uri) {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		cursor.moveToFirst();
-		// Reads column index 1 of the first row from a null projection, so the path depends on the
-		// provider's column order. A null or empty cursor throws here, and the request-20 branch
+		// Reads the DATA column of the first row by name. A null or empty cursor, or a missing
+		// column, throws here, and the request-20 branch
 		// of onActivityResult turns that into a toast.
-		String imagePath = cursor.getString(1);
+		String imagePath = cursor.getString(cursor
+				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 		cursor.close();
 		return imagePath;
 	}
@@ -391,6 +393,9 @@ public class SendAnswerActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraPicPath = savedInstanceState.getString("cameraPicPath");
+		}
 
 		setContentView(R.layout.actvity_sendanswer);
 		bindViews();
@@ -438,5 +443,6 @@ public class SendAnswerActivity extends FragmentActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("cameraPicPath", cameraPicPath);
 	}
 }
