@@ -645,6 +645,9 @@ public class SendDynamicActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_dynamic);
+		if (AppSession.currentUser == null) {
+			AppSession.loadAccount(this);
+		}
 		Log.e("SendDynamicActivity", AppSession.currentUser.institutions[0].id + "----JGID?");
 		atUserText = (TextView) findViewById(R.id.tv_atuser);
 		// 获取请求码
@@ -653,6 +656,7 @@ public class SendDynamicActivity extends Activity implements View.OnClickListene
 			// Restores the paths written under "imgs" by onSaveInstanceState. The views are not
 			// ready yet, so they are drawn further down.
 			imagePaths = (ArrayList<String>) savedInstanceState.getSerializable("imgs");
+			cameraPath = savedInstanceState.getString("cameraPath");
 			AppLog.info("SendDynamicActivity", "销毁之前保存的数据,数目为" + imagePaths.size());
 		}
 		handler = new SendDynamicHandler(this);
@@ -666,9 +670,6 @@ public class SendDynamicActivity extends Activity implements View.OnClickListene
 			}
 		}
 		refreshAtUsers();
-		if (AppSession.currentUser == null) {
-			AppSession.loadAccount(this);
-		}
 		// 为弹出软键盘做准备
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		screenHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
@@ -725,8 +726,9 @@ public class SendDynamicActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the image paths are saved here. atFriends is not restored in onCreate.
+		// Only the image paths and the camera path are saved here. atFriends is not restored in onCreate.
 		outState.putSerializable("imgs", imagePaths);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	/**
