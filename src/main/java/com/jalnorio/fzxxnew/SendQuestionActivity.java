@@ -116,13 +116,12 @@ public class SendQuestionActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Reads column 1 of the first row as the path. The projection is null, so which column that is
-	 * depends on the provider.
+	 * Reads the media data column of the first row as the path.
 	 */
 	private String queryContentPath(Uri uri) {
 		Cursor c = this.getContentResolver().query(uri, null, null, null, null);
 		c.moveToFirst();
-		String path = c.getString(1);
+		String path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 		c.close();
 		return path;
 	}
@@ -465,6 +464,7 @@ public class SendQuestionActivity extends FragmentActivity implements
 					if (submitting == true) {
 						break final1;
 					}
+					submitting = true;
 					progressBar.setVisibility(View.VISIBLE);
 
 					encodeSelectedImages();
@@ -538,6 +538,7 @@ public class SendQuestionActivity extends FragmentActivity implements
 						String message = bundle.getString("info");
 
 						progressBar.setVisibility(View.GONE);
+						submitting = false;
 						Toast.makeText(SendQuestionActivity.this,
 								"发送问题失败:" + message, Toast.LENGTH_SHORT).show();
 
@@ -551,6 +552,7 @@ public class SendQuestionActivity extends FragmentActivity implements
 		if (savedInstanceState != null) {
 			// Restores the paths saved under "imgs" in onSaveInstanceState and redraws the slots.
 			photoPaths = (ArrayList) savedInstanceState.getSerializable("imgs");
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
 
 			try {
 				refreshPhotoViews();
@@ -599,6 +601,7 @@ public class SendQuestionActivity extends FragmentActivity implements
 		super.onSaveInstanceState(outState);
 
 		outState.putSerializable("imgs", photoPaths);
+		outState.putString("cameraImagePath", cameraImagePath);
 	}
 
 }
