@@ -541,7 +541,9 @@ public class SettingCacheActivity extends Activity implements
 		Log.e("SettingCacheActivity", "currentPath：" + currentPath);
 
 		// Lists the parent so that startPath appears as a checkable entry.
-		navigateTo(new File(startPath).getParentFile());
+		navigateTo((TextUtils.isEmpty(startPath) ? Environment
+				.getExternalStorageDirectory() : new File(startPath))
+				.getParentFile());
 
 		initialLoad = false;
 
