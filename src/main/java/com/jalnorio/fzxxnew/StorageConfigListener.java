@@ -38,8 +38,8 @@ class StorageConfigListener implements DialogInterface.OnClickListener {
         this.activity.progressDialog.setCancelable(false);
         this.activity.progressDialog.show();
         //获取路径
-        if (Build.VERSION.SDK_INT < 19) {
-            //安卓4.4 之前
+        if (Build.VERSION.SDK_INT < 19 || Environment.isExternalStorageRemovable()) {
+            //安卓4.4 之前,或主存储可移除
             String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             // Comparing with the saved path avoids a resync when the storage root is unchanged.
             String hisPath = SettingsPrefs.getPrefString(
@@ -74,16 +74,17 @@ class StorageConfigListener implements DialogInterface.OnClickListener {
                         pathList.add(0, storagePath);
                     } else {
                         // A root that cannot be written is replaced by its full app-specific dir
-                        // at index 1.
-                        pathList.add(1, path1);
+                        // at index 1, or at the end of a shorter list.
+                        pathList.add(Math.min(1, pathList.size()), path1);
                     }
                 }
             }
 
-            // Only index 1 is used. With fewer than two paths, neither runSyncInBackground nor
-            // onSettingsSaved is called.
-            if (pathList != null && pathList.size() > 1) {
-                String path1 = (String) pathList.get(1);
+            // Index 1 is used; with fewer paths the primary storage root, as
+            // StorageUtils.getStorageRoot gives it.
+            if (pathList != null) {
+                String path1 = pathList.size() > 1 ? (String) pathList.get(1)
+                        : Environment.getExternalStorageDirectory().getAbsolutePath();
                 if (!TextUtils.isEmpty(path1)) {
                     String hisPath = SettingsPrefs.getPrefString(
                             SettingsPrefs.SETTINGS_NAME,
