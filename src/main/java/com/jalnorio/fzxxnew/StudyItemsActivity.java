@@ -123,6 +123,7 @@ public class StudyItemsActivity extends Activity {
 						.getBytes("UTF-8")));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			removeScriptAttributes(node);
 			String content = cleaner.getInnerHtml(node);
