@@ -104,7 +104,8 @@ public class StudyRecordsActivity extends Activity {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setCacheMode(1);
 			HtmlCleaner cleaner = new HtmlCleaner();
-			cleaner.getProperties().setPruneTags("script,object,embed");
+			cleaner.getProperties().setPruneTags(
+					"script,object,embed,iframe,frame,frameset,applet,meta,base");
 			TagNode node = null;
 			try {
 				node = cleaner.clean(new ByteArrayInputStream(studyItem.resultInfo.recordContent
