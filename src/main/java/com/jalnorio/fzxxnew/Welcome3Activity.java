@@ -123,11 +123,11 @@ public class Welcome3Activity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < itemRows.length; i++) {
 				if (itemRows[i].getVisibility() == View.VISIBLE) { // 已选择
 					String itemName = itemNames[i].getText().toString();
-					// break stops at the first name already in existingItems, so later slots are
-					// not added either. existingItems must be set first: a null value throws, the
-					// catch takes it, and the handler gets no message.
+					// continue skips a name already in existingItems, and later slots are still
+					// added. existingItems must be set first: a null value throws, the
+					// catch takes it, and the handler gets message 2.
 					if (existingItems.contains(itemName))
-						break;
+						continue;
 					sb.append(itemName + ",");
 				}
 			}
@@ -142,7 +142,7 @@ public class Welcome3Activity extends Activity implements View.OnClickListener {
 					url.length() - 1));
 			JSONObject back = new JSONObject(result);
 			// Message 1 means success and message 2 means success was false. A network or JSON
-			// exception, including a missing "success" key, goes to the catch and sends neither.
+			// exception, including a missing "success" key, goes to the catch, which sends message 2.
 			if (back.getBoolean("success")) { // 加载成功，记录信息
 				handler.sendEmptyMessage(1);
 				return;
@@ -153,6 +153,7 @@ public class Welcome3Activity extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
