@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew.course;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class ActivityStack {
@@ -19,6 +20,11 @@ public class ActivityStack {
 	}
 
 	public void push(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing())
+				it.remove();
+		}
 		activities.add(activity);
 	}
 
@@ -27,5 +33,6 @@ public class ActivityStack {
 			if (activity != null) {
 				activity.finish();
 			}
+		activities.clear();
 	}
 }
