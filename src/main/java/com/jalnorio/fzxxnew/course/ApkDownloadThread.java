@@ -23,8 +23,8 @@ public class ApkDownloadThread extends Thread {
 	private String url;
 	private String fileName;
 	private int versionCode;
-	private final int ERROR_CODE = 0x18;
-	private final int SUCCESS_CODE = 0x19;
+	private final int ERROR_CODE = 0x19;
+	private final int SUCCESS_CODE = 0x18;
 	private Message message;
 
 	public ApkDownloadThread(Context context, Handler handler, String url,
@@ -80,13 +80,14 @@ public class ApkDownloadThread extends Thread {
 				// apk文件的路径
 				File path = Environment.getExternalStorageDirectory();
 				File file = new File(path, fileName);
-				this.downloadFile(url, file);
+				message.what = this.downloadFile(url, file) ? SUCCESS_CODE
+						: ERROR_CODE;
 			} else {
-				message.what = SUCCESS_CODE;
+				message.what = ERROR_CODE;
 				message.obj = Environment.getExternalStorageState();
 			}
 		} catch (Exception e) {
-			message.what = SUCCESS_CODE;
+			message.what = ERROR_CODE;
 			message.obj = "下载失败";
 		} finally {
 			handler.sendMessage(message);
