@@ -88,7 +88,7 @@ public class CourseController
 			course.title = pureName;
 			String path = file.getAbsolutePath();
 			course.jpgPath = path.substring(0, path.lastIndexOf("."))
-					+ "jpg";
+					+ ".jpg";
 			// Size is stored as the byte count in text, e.g. "2048".
 			course.fileSize = "" + file.length();
 			course.key = pureName;
