@@ -115,7 +115,7 @@ public class CourseDeleter {
 		
 		//1.删除child课程
 		String packURI = "";
-		if (course.courseName.contains("_wats") && mCursor != null && mCursor.getCount() == 0) {
+		if (course.courseName.contains("_wats") && (mCursor == null || mCursor.getCount() == 0)) {
 			if (course.local) {
 				packURI = "http://127.0.0.1:" + WebServerManager.getNginxPort() + "/wats/jalnorioWats/"
 						+ course.courseName + "/paths.xml";
