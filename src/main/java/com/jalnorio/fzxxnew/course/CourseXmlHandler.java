@@ -125,8 +125,8 @@ public class CourseXmlHandler extends DefaultHandler {
 				currentCourse = new CourseInfo();
 				try {
 					// Title comes from the second attribute, falling back to the first if that
-					// lookup throws.
-					currentCourse.title = attributes.getValue(1);
+					// attribute is missing.
+					currentCourse.title = attributes.getLength() > 1 ? attributes.getValue(1) : attributes.getValue(0);
 				} catch (Exception e) {
 					currentCourse.title = attributes.getValue(0);
 				}
