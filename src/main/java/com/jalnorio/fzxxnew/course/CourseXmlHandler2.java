@@ -122,8 +122,10 @@ public class CourseXmlHandler2 extends DefaultHandler {
 				currentCourse = new CourseInfo();
 				try {
 					// Prefers attribute 1 as the title and falls back to attribute 0 when that
-					// throws.
+					// is missing.
 					currentCourse.title = attributes.getValue(1);
+					if (currentCourse.title == null)
+						currentCourse.title = attributes.getValue(0);
 				} catch (Exception e) {
 					currentCourse.title = attributes.getValue(0);
 				}
