@@ -214,11 +214,18 @@ public class FriendApi {
                     + "&pageSize=" + String.valueOf(pageSize) + "&pageNum=" + page);
             // The clear runs only after the response arrives, so a failed first page keeps the old
             // list.
+            final ArrayList<Friend> items = new ArrayList<Friend>();
+            parseFriends(response, items, "attention");
             if (page == 0) {
-                friends.clear();
+                handler.post(new ListSwap(friends, items, 20));
+            } else {
+                handler.post(new Runnable() {
+                    public void run() {
+                        friends.addAll(items);
+                        handler.dispatchMessage(handler.obtainMessage(20));
+                    }
+                });
             }
-            parseFriends(response, friends, "attention");
-            handler.sendEmptyMessage(20);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             handler.obtainMessage(24, "请求超时，请稍后重试").sendToTarget();
         } catch (Exception e) {
