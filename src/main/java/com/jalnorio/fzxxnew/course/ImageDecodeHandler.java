@@ -48,7 +48,7 @@ class ImageDecodeHandler extends Handler {
 							}
 						}
 						else {
-							bitmap = loader.diskCache.get(url);
+							bitmap = loader.diskCache.get((task.width != 0 && task.height != 0) ? url+task.width+task.height : url);
 						}
 						if( bitmap != null ) { // refresh memCache only
 							if( task.width != 0 && task.height != 0 ) {
