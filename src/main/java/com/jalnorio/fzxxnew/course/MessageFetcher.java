@@ -124,6 +124,8 @@ public class MessageFetcher {
 				intent.putExtra("unReadNum",newMsgCount);
 				context.sendBroadcast(intent);
 				handler.obtainMessage(0, result).sendToTarget();
+			} else {
+				postMessage(4, "获取消息列表失败，请稍后重试");
 			}
 		} catch (ConnectTimeoutException | SocketTimeoutException e) {
 			postMessage(4, "连接超时，请稍后重试");
