@@ -576,13 +576,13 @@ public class NginxManager implements Serializable {
 						if (isWritable(s)) {
 							kitkatPath.add(0, s);
 						} else {
-							kitkatPath.add(1, files[i].getAbsolutePath());
+							kitkatPath.add(Math.min(1, kitkatPath.size()), files[i].getAbsolutePath());
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String directoryPath = kitkatPath.get(1);
+				String directoryPath = kitkatPath.size() > 1 ? kitkatPath.get(1) : null;
 				if (directoryPath != null && !"".equals(directoryPath)) {//判断路径是否为空
 
 					putPrefString("path", directoryPath);
