@@ -92,6 +92,9 @@ public class SegmentedInputStream extends InputStream {
 
             if (amt > 0) {
                 int curBytesRead = file.read(buf, off + len - remaining, amt);
+                if (curBytesRead < 0) {
+                    break;
+                }
                 remaining -= curBytesRead;
                 bytesRead += curBytesRead;
                 segmentOffset += curBytesRead;
