@@ -37,10 +37,10 @@ public class StorageUtils {
 
                 if (isWritable(path) == true) {
                     // Writable roots go to the front; for other volumes the full app-specific dir
-                    // is put at index 1.
+                    // is put at index 1, or first while the list is empty.
                     paths.add(0, path);
                 } else {
-                    paths.add(1, filePath);
+                    paths.add(Math.min(1, paths.size()), filePath);
                 }
             }
 
