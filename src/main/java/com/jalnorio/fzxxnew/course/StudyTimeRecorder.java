@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew.course;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,9 +54,9 @@ public class StudyTimeRecorder {
 		FileInputStream in = new FileInputStream(file);
 		byte[] buffer = new byte[512];
 		int readLen = 0;
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		while((readLen = in.read(buffer)) != -1) {
-			sb.append(new String(buffer, 0, readLen));
+			sb.write(buffer, 0, readLen);
 		}
 		in.close();
 		return sb.toString();
