@@ -36,9 +36,9 @@ public class SubtitleParser {
 
             try {
 
-                    while ((line = reader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null || newLine.length() > 0) {
 
-                            if(!line.equals("")){
+                            if(line != null && !line.equals("")){
 
                                     newLine.append(line).append("@");
 
