@@ -170,7 +170,7 @@ public class WtxActivity extends WtxBaseActivity implements OnClickListener,
                 return;
             }
             int nextIndex = currentIndex + 1;
-            if (nextIndex < listItems.size() - 1) {
+            if (nextIndex < listItems.size()) {
                 seekToItem(nextIndex);
             }
         }
