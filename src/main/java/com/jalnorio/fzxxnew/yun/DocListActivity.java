@@ -39,6 +39,8 @@ public class DocListActivity extends Activity implements View.OnClickListener {
     private ListView listView;
     ProgressBar progressBar;
     LinkedList fileList = new LinkedList();
+    /** Guards changes to fileList by the scan thread against reads on the UI thread. */
+    private final Object listLock = new Object();
     /**
      * fileList is filled by scanFiles. displayList is the adapter's list and only grows by
      * appending from fileList.
@@ -113,7 +115,9 @@ public class DocListActivity extends Activity implements View.OnClickListener {
     final void scanFiles() {
         // The cache key is the type plus one, e.g. type 0 uses "1". A non-empty cache replaces the
         // disk scan, and pruned entries are not written back. Only a fresh scan is saved.
-        uploadHelper.loadFiles(fileList, "" + (fileType + 1));
+        synchronized (listLock) {
+            uploadHelper.loadFiles(fileList, "" + (fileType + 1));
+        }
         if (!fileList.isEmpty()) {
             // Drop cached entries that no longer exist or no longer match.
             for (int i = fileList.size() - 1; i >= 0; i--) {
@@ -121,7 +125,9 @@ public class DocListActivity extends Activity implements View.OnClickListener {
                 // are removed.
                 File oldFile = (File) fileList.get(i);
                 if (!oldFile.exists() || !isMatchingFile(oldFile)) {
-                    fileList.remove(i);
+                    synchronized (listLock) {
+                        fileList.remove(i);
+                    }
                 }
             }
         } else {
@@ -153,7 +159,9 @@ public class DocListActivity extends Activity implements View.OnClickListener {
                         // The download folder was already scanned on its own.
                         if (!file1.isDirectory() || file1.getAbsolutePath().equals(downloadDir)) {
                             if (isMatchingFile(file1)) {
-                                fileList.add(file1);
+                                synchronized (listLock) {
+                                    fileList.add(file1);
+                                }
                             }
                         } else {
                             // Message 2 reports each directory as it is entered.
@@ -166,7 +174,9 @@ public class DocListActivity extends Activity implements View.OnClickListener {
                         handler.sendMessage(msg);
                         scanDirectory(file1, flag);
                     } else if (isMatchingFile(file1)) {
-                        fileList.add(file1);
+                        synchronized (listLock) {
+                            fileList.add(file1);
+                        }
                     }
                 }
             }
@@ -260,12 +270,14 @@ public class DocListActivity extends Activity implements View.OnClickListener {
      */
     final void refreshList() {
         boolean reload = false;
-        if (displayList.size() != fileList.size()) {
-            reload = true;
-        }
-        if (reload) {
-            for (int i = displayList.size(); i < fileList.size(); i++) {
-                displayList.add(fileList.get(i));
+        synchronized (listLock) {
+            if (displayList.size() != fileList.size()) {
+                reload = true;
+            }
+            if (reload) {
+                for (int i = displayList.size(); i < fileList.size(); i++) {
+                    displayList.add(fileList.get(i));
+                }
             }
         }
 
