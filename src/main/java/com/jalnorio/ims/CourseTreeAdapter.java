@@ -754,9 +754,9 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 		currentNode = nodeInfo;
 		Toast.makeText(this.context, "正在进入课程...", Toast.LENGTH_LONG).show();
 		selectedItem = (ImsItem) nodeInfo.getId();
-		// Skips forward over siblings until an href contains ".html" or ".swf". If none remains it
-		// returns after the toast and starts nothing.
-		while (!selectedItem.href.contains(".html") && !selectedItem.href.contains(".swf")) {
+		// Skips forward over siblings until an href contains ".htm" (which also matches ".html") or
+		// ".swf". If none remains it returns after the toast and starts nothing.
+		while (!selectedItem.href.contains(".htm") && !selectedItem.href.contains(".swf")) {
 			selectedItem = (ImsItem) getManager().getNextSibling(selectedItem);
 			if (selectedItem == null){
 				return;
