@@ -337,4 +337,10 @@ abstract public class DetailBaseActivity extends SwipeBackActivity {
 		MobclickAgent.onPageStart("DetailBaseActivity");
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		saveTimer.cancel();
+		super.onDestroy();
+	}
 }
