@@ -70,12 +70,12 @@ public class ImsManifestParser extends DefaultHandler{
                           int start,
                           int length)
    {
-      // Only text inside both an item and a title is kept; each call replaces the previous title.
+      // Only text inside both an item and a title is kept; each call appends to the current title.
       String chars = new String(ch, start, length);
 
       if (inItem)
          if (inTitle)
-            currentItem.title = chars;
+            currentItem.title = currentItem.title + chars;
    }
 
    /**
@@ -124,9 +124,9 @@ public class ImsManifestParser extends DefaultHandler{
           currentItem.rid = attributes.getValue("identifierref"); 
           currentItem.sid = attributes.getValue("identifier");
           String isVisible = attributes.getValue("isvisible");
-          // A missing isvisible parses as false, so an item is visible only when it is marked
+          // A missing isvisible means visible; otherwise an item is visible only when it is marked
           // true.
-          boolean visible = Boolean.parseBoolean(isVisible);
+          boolean visible = isVisible == null || Boolean.parseBoolean(isVisible);
           currentItem.visible = visible;
           inItem = true;
           // Pre-increment gives the first top-level item depth 0 and its child depth 1.
@@ -137,6 +137,8 @@ public class ImsManifestParser extends DefaultHandler{
           }
        } else if (localName.equals("title")) {
           inTitle = true;
+          if (inItem)
+             currentItem.title = "";
        } else if (localName.equals("resource")) {
        	  String rid = attributes.getValue("identifier");
        	  // The first resource with a given identifier wins; later duplicates are ignored.
