@@ -456,13 +456,13 @@ public class PPTActivity extends PlayBaseActivity implements MediaPlayer.OnPrepa
 	private void seekByScroll(int y) {
 		int index;
 		// A drag must exceed 100 dp. Moving up steps forward and moving down steps back, with the
-		// back step clamped at 0. A forward step that lands on or past the last index is undone,
+		// back step clamped at 0. A forward step that lands past the last index is undone,
 		// which leaves currentIndex.
 		if (!pageItems.isEmpty() && Math.abs(previousY - y) > dpToPx(100)) {
 			index = currentIndex;
 			if (previousY > y) {
 				index += 1;
-				if (index >= pageItems.size() - 1)
+				if (index >= pageItems.size())
 					index -= 1;
 			} else {
 				index -= 1;
