@@ -229,6 +229,12 @@ public class PageBigVideo extends BaseActivity  implements MediaPlayer.OnPrepare
 		MobclickAgent.onPageStart("PageBigVideo");
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
