@@ -23,6 +23,7 @@ public class PageFetcher {
 		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( connection.getInputStream() ) );
 		String header = bufferedReader.readLine();
 		bufferedReader.close();
+		if( header == null ) throw new IOException( "Empty response" );
 		String headerEn = header.toLowerCase( Locale.US );
 		
 		if( headerEn.contains( "utf" ) ) {
