@@ -480,6 +480,8 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 					if (currentItem != null)
 						recordStudyTime(playedMillis);
 				}
+			} else {
+				timer.cancel();
 			}
 			if ((!downloadMode)
 					&& (AppSession.sessionInfo.getTorServer(torKey) != null))
