@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -156,7 +157,7 @@ public class WtxActivity extends WtxBaseActivity implements View.OnClickListener
                 seekToChapter(currentIndex - 1);
             }
         }else if(i==1){
-            if(!items.isEmpty()&&currentIndex + 1 <items.size()-1){
+            if(!items.isEmpty()&&currentIndex + 1 <items.size()){
                 seekToChapter(currentIndex + 1);
             }
         }
@@ -268,7 +269,7 @@ public class WtxActivity extends WtxBaseActivity implements View.OnClickListener
         resultText.setText("结果");
         resultText.setBackgroundColor(0XFFCCCCCC);
         resultText.setTextColor(Color.BLACK);
-        resultText.setTextSize(dpToPx(15));
+        resultText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         resultText.setGravity(Gravity.CENTER);
         loadingView.addView(resultText);
         // The field is reused, so it ends up pointing at this second view, which is inserted at
@@ -276,7 +277,7 @@ public class WtxActivity extends WtxBaseActivity implements View.OnClickListener
         resultText=new TextView(this);
         resultText.setBackgroundColor(0XFFCCCCCC);
         resultText.setTextColor(Color.BLACK);
-        resultText.setTextSize(dpToPx(15));
+        resultText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         resultText.setGravity(Gravity.CENTER);
         loadingView.addView(resultText,0);
 
