@@ -40,6 +40,7 @@ import com.jalnorio.wtxplayer.JNIClass;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -470,7 +471,7 @@ public class WtxBaseActivity extends BaseActivity {
 			//最后4个字节的长度
 			int len = 4;
 			byte[] info = new byte[len];
-			bis.read(info);
+			new DataInputStream(bis).readFully(info);
 			bis.close();
 			// 4个字节转整数（低位在前）
 			int dataStart = (info[0] & 0xff) | (info[1] & 0xff) << 8
@@ -486,7 +487,7 @@ public class WtxBaseActivity extends BaseActivity {
 			BufferedInputStream bufferInput = new BufferedInputStream(
 					httpConn.getInputStream());
 			dataBytes = new byte[dataSize];
-			bufferInput.read(dataBytes);
+			new DataInputStream(bufferInput).readFully(dataBytes);
 			bufferInput.close();
 			// 初始化视频播放要用到的数据
 			int extensionStart = dataStart + dataSize;
@@ -500,7 +501,7 @@ public class WtxBaseActivity extends BaseActivity {
 			BufferedInputStream bufferInput2 = new BufferedInputStream(
 					httpConn2.getInputStream());
 			fileEndBytes = new byte[endSize];
-			bufferInput2.read(fileEndBytes);
+			new DataInputStream(bufferInput2).readFully(fileEndBytes);
 			bufferInput2.close();
 			JNIClass.initFileEnd(fileEndBytes, fileEndBytes.length);
 
@@ -627,6 +628,7 @@ public class WtxBaseActivity extends BaseActivity {
 		rootItem = CourseTreeAdapter.currentChapter;
 		currentItem = CourseTreeAdapter.currentLeaf;
 		String location = "";
+		completeByTotalTime = getIntent().getExtras().getBoolean("single");
 		if (completeByTotalTime) {
 			location = currentItem.location;
 		}
@@ -653,6 +655,8 @@ public class WtxBaseActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
+		timerStopped = true;
 		super.onDestroy();
 	}
 
