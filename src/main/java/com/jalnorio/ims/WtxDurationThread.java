@@ -18,9 +18,8 @@ class WtxDurationThread extends Thread {
 
 	public void run() {
 		int time = 0;
-		// Polls every 500 ms until getTotleTime is positive. It never ends while that stays 0, and
-		// interrupts are ignored.
-		while (true) {
+		// Polls every 500 ms until getTotleTime is positive or the activity finishes.
+		while (!activity.isFinishing()) {
 			time = JNIClass.getTotleTime();
 			if (time > 0) {
 				break;
@@ -28,8 +27,11 @@ class WtxDurationThread extends Thread {
 			try {
 				sleep(500);
 			} catch (Exception e) {
+				return;
 			}
 		}
+		if (time <= 0)
+			return;
 		Message message = new Message();
 		message.what = 4;
 		message.arg1 = time;
