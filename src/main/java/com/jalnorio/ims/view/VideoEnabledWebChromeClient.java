@@ -76,6 +76,9 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		if (activityNonVideoView != null) {
 			activityNonVideoView.setVisibility(View.VISIBLE);
 		}
+		if (loadingView != null) {
+			loadingView.setVisibility(View.GONE);
+		}
 		if (customViewCallback != null) {
 			customViewCallback.onCustomViewHidden();
 		}
