@@ -139,6 +139,8 @@ public class Web_Mouse extends RelativeLayout {
 					loadWebUrl(Web_Mouse.this.url);
 				else {
 					webView.getSettings().setBlockNetworkImage(false);
+					if (pageFinishedListener != null)
+						pageFinishedListener.onPageFinished(Web_Mouse.this);
 				}
 			}
 
@@ -233,7 +235,7 @@ public class Web_Mouse extends RelativeLayout {
 		switched = bright;
 		String u = webView.getUrl();
 
-		if (!u.equals("about:blank")) {
+		if (u != null && !u.equals("about:blank")) {
 			url = u;
 			loadWebUrl("about:blank");
 		}
@@ -349,7 +351,7 @@ public class Web_Mouse extends RelativeLayout {
 
 		String u = webView.getUrl();
 
-		if (!u.equals("about:blank")) {
+		if (u != null && !u.equals("about:blank")) {
 			url = u;
 			loadWebUrl("about:blank");
 		}
