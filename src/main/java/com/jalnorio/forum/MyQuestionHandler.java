@@ -84,6 +84,10 @@ class MyQuestionHandler extends Handler{
 		}
 		} catch (Exception e) {
 			Log.e("FragmentMyQuestion", e.toString());
+			if (owner.progressBar != null)
+				owner.progressBar.setVisibility(View.GONE);
+			if (owner.refreshList != null)
+				owner.refreshList.onRefreshComplete();
 		}
 	}
 	
