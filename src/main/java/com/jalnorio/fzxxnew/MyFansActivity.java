@@ -62,13 +62,13 @@ public class MyFansActivity extends Activity implements View.OnClickListener {
 	 */
 	final  void  loadPage(String  url,int pageNum,int pageSize,ArrayList  list) {
 		StringBuilder _request=null;
+		try{
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		 params.add(new BasicNameValuePair("loginToken",AppSession.currentUser.loginToken));
 		params.add(new BasicNameValuePair("loginID",AppSession.currentUser.loginId));
 		params.add(new BasicNameValuePair("siteCode",AppSession.currentUser.sites[0].siteCode));
 		params.add(new BasicNameValuePair("pageNum",String.valueOf(pageNum)));
 		params.add(new BasicNameValuePair("pageSize",""+ pageSize));
-		try{
 		 String  content=HttpUtil.sendRequest(ServerUrls.getMyFansUrl,params, this, true);
 	     _request=new StringBuilder();
 	     _request.append(ServerUrls.getMyFansUrl);
@@ -219,6 +219,9 @@ public class MyFansActivity extends Activity implements View.OnClickListener {
 		progressBar.setVisibility(View.VISIBLE);
 		 // Only the cache loader is started here; the server fetch is left to the thread or a
 		 // refresh.
+		if(AppSession.currentUser==null){
+			AppSession.loadAccount(this);
+		}
 		 loadFromCache();
 		super.onCreate(savedInstanceState);
 	
