@@ -112,6 +112,7 @@ public class StudyRecordsActivity extends Activity {
 						.getBytes("UTF-8")));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			removeScriptAttributes(node);
 			String content = cleaner.getInnerHtml(node);
