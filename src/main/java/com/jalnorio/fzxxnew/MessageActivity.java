@@ -158,7 +158,7 @@ public class MessageActivity extends Activity {
     // Wrap raw HTML fragment with style
     final String wrapHtml(String html) {
         HtmlCleaner cleaner = new HtmlCleaner();
-        cleaner.getProperties().setPruneTags("script");
+        cleaner.getProperties().setPruneTags("script,object,embed,iframe,frame,frameset,applet,meta,base");
         TagNode rootNode = null;
         try {
             rootNode = cleaner.clean(new ByteArrayInputStream(html.getBytes("UTF-8")));

@@ -52,7 +52,7 @@ public class NoticeActivity extends Activity {
         contentLoaded = true;
         String htmlBody = htmlContent.replace("\r\n", "<br/>");
         HtmlCleaner cleaner = new HtmlCleaner();
-        cleaner.getProperties().setPruneTags("script");
+        cleaner.getProperties().setPruneTags("script,object,embed,iframe,frame,frameset,applet,meta,base");
         TagNode root = null;
         try {
             root = cleaner.clean(new ByteArrayInputStream(

@@ -116,7 +116,7 @@ public class StudyItemsActivity extends Activity {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setCacheMode(1);
 			HtmlCleaner cleaner = new HtmlCleaner();
-			cleaner.getProperties().setPruneTags("script,object,embed");
+			cleaner.getProperties().setPruneTags("script,object,embed,iframe,frame,frameset,applet,meta,base");
 			TagNode node = null;
 			try {
 				node = cleaner.clean(new ByteArrayInputStream(studyItem.resultInfo.recordContent
