@@ -14,12 +14,14 @@ class TotalTimeWaiterThread extends Thread {
 	public void run() {
 		int tt = 0;
 		// 等待总时长可用
-		while ((tt = JNIClass.getTotleTime()) <= 0) {
+		while ((tt = JNIClass.getTotleTime()) <= 0 && !activity.isFinishing()) {
 			try {
 				Thread.sleep(500);
 			} catch (Exception e) {
 			}
 		}
+		if (tt <= 0)
+			return;
 		Message msg = new Message();
 		msg.what = 4;
 		msg.arg1 = tt;

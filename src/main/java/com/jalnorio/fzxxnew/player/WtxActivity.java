@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -297,7 +298,7 @@ public class WtxActivity extends WtxBaseActivity implements OnClickListener,
         rotateLabel.setText("\ufffd\ufffd\u04bb\u04b3");
         rotateLabel.setBackgroundColor(Color.LTGRAY);
         rotateLabel.setTextColor(Color.BLACK);
-        rotateLabel.setTextSize(dpToPx(15));
+        rotateLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rotateLabel.setGravity(Gravity.CENTER);
         rotateView.addView(rotateLabel);
         // The second label goes in at index 0, ahead of the thumbnail and the first label. The
@@ -305,7 +306,7 @@ public class WtxActivity extends WtxBaseActivity implements OnClickListener,
         rotateLabel = new TextView(this);
         rotateLabel.setBackgroundColor(Color.LTGRAY);
         rotateLabel.setTextColor(Color.BLACK);
-        rotateLabel.setTextSize(dpToPx(15));
+        rotateLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rotateLabel.setGravity(Gravity.CENTER);
         rotateView.addView(rotateLabel,0);
         startButton = (Button) findViewById(R.id.start_btn);

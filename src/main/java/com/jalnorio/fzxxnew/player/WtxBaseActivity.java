@@ -43,6 +43,7 @@ import com.jalnorio.wtxplayer.JNIClass;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -399,7 +400,7 @@ public class WtxBaseActivity extends BaseActivity {
 			httpConn.setRequestProperty("RANGE", "bytes=" + (fileSize - 4) + "-" + (fileSize - 1));
 			BufferedInputStream bis = new BufferedInputStream(httpConn.getInputStream());
 			byte[] buffer = new byte[4];
-			bis.read(buffer);
+			new DataInputStream(bis).readFully(buffer);
 			bis.close();
 			int startPosition = (buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8) |
 	                ((buffer[2] & 0xff) << 16) | ((buffer[3] & 0xff) << 24);
@@ -413,7 +414,7 @@ public class WtxBaseActivity extends BaseActivity {
 					+ (startPosition + toRead - 1));
 			bis = new BufferedInputStream(httpConn.getInputStream());
 			dataChunk = new byte[toRead];
-			bis.read(dataChunk);
+			new DataInputStream(bis).readFully(dataChunk);
 			bis.close();
 			startPosition += toRead;
 			toRead = JNIClass.getFileEndObj(dataChunk, dataChunk.length);
@@ -425,7 +426,7 @@ public class WtxBaseActivity extends BaseActivity {
 					+ (startPosition + toRead - 1));
 			bis = new BufferedInputStream(httpConn.getInputStream());
 			fileEndBytes = new byte[toRead];
-			bis.read(fileEndBytes);
+			new DataInputStream(bis).readFully(fileEndBytes);
 			bis.close();
 
 			JNIClass.initFileEnd(fileEndBytes, fileEndBytes.length);
@@ -525,6 +526,7 @@ public class WtxBaseActivity extends BaseActivity {
 		currentChapter = CourseTreeAdapter.currentChapter;
 		currentItem = CourseTreeAdapter.currentItem;
 		String location = "";
+		singleMode = getIntent().getExtras().getBoolean("single");
 		if (singleMode)
 			location = currentItem.location;
 		if (!location.equals("")) {
