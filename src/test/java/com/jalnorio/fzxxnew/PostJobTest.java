@@ -142,6 +142,19 @@ public class PostJobTest {
 		assertEquals(before, publishes());
 	}
 
+	/** The face panel's delete key after a "]" typed with no "[" before it takes that one character. */
+	@Test
+	public void faceDeleteKeyAfterALoneBracket() {
+		SendDynamicActivity send = launch(SendDynamicActivity.class, writeIntent());
+		type(send, R.id.et_share, "见第2]");
+		send.contentEdit.setSelection(4);
+		click(send, R.id.tvface);
+		GridView faces = (GridView) ((ViewGroup) send.findViewById(R.id.ll_facechoose)).getChildAt(0);
+		int delete = faces.getCount() - 1;
+		faces.performItemClick(faces.getAdapter().getView(delete, null, faces), delete, delete);
+		assertEquals("见第2", send.contentEdit.getText().toString());
+	}
+
 	/** Names of the rows the contacts list shows, top to bottom. */
 	static List<String> names(ListView list) {
 		List<String> out = new ArrayList<String>();
