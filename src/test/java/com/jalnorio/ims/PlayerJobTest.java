@@ -167,6 +167,8 @@ public class PlayerJobTest {
 		ppt.videoView.seekTo(30500); // the video plays on
 		until("the second page", 10, () -> ppt.viewpager.getCurrentItem() == 1);
 		until("the mouse track", 10, () -> pointX(ppt) >= 0);
+		// the caption file's last cue, with no blank line after it, is shown too
+		until("the second caption", 10, () -> "每周留出固定时间学习。".equals(((TextView) ppt.findViewById(R.id.tv_srt)).getText().toString()));
 
 		// Back credits the time played to the lesson and saves the position to resume from
 		String studied = CourseTreeAdapter.currentLeaf.total;
@@ -228,6 +230,13 @@ public class PlayerJobTest {
 		bar.setProgress(20000);
 		drag.onStopTrackingTouch(bar);
 		until("the decoder to seek", 10, () -> JNIClass.getPlayTime() >= 20000);
+
+		// a swipe back goes to the first chapter, one forward on to the last
+		until("the second chapter", 10, () -> wtx.currentIndex == 1);
+		wtx.TouchUpListener(-1);
+		until("the first chapter", 10, () -> JNIClass.getPlayTime() < 20000 && wtx.currentIndex == 0);
+		wtx.TouchUpListener(1);
+		until("the last chapter", 10, () -> JNIClass.getPlayTime() >= 20000);
 
 		// it plays on for 3 s; Back stops the decoder, credits the time played to the lesson and leaves
 		String studied = CourseTreeAdapter.currentLeaf.total;
