@@ -130,6 +130,7 @@ public class CloudDiskJobTest {
 		idle(500);
 		assertTrue(yun.displayItems.isEmpty());
 		assertEquals(android.view.View.VISIBLE, yun.findViewById(R.id.empty).getVisibility());
+		assertTrue(ShadowToast.showedToast("错误的用户名或密码"));
 	}
 
 	/** 59: a file downloaded byte for byte, opened by type, renamed, shared and deleted on the server. */
