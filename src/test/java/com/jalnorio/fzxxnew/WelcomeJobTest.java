@@ -161,6 +161,17 @@ public class WelcomeJobTest {
 			click(tags, R.id.right);
 			assertEquals(MainFragmentActivity.class.getName(), nextStarted(20).getComponent().getClassName());
 			assertEquals(held, student2.tags);
+
+			// a tag already held before a new one: the new one is still added
+			click(launch(Welcome2Activity.class, firstLogin()), R.id.right);
+			tags = follow(Welcome3Activity.class, 10);
+			click(tags, R.id.t2);
+			click(tags, R.id.t6);
+			String added = ((android.widget.TextView) tags.findViewById(R.id.t6)).getText().toString();
+			idle(1000); // the existing tags load
+			click(tags, R.id.right);
+			assertEquals(MainFragmentActivity.class.getName(), nextStarted(20).getComponent().getClassName());
+			assertTrue(student2.tags.contains(added));
 		} finally {
 			student2.tags.clear();
 			student2.tags.addAll(before);
