@@ -1,13 +1,16 @@
 package com.jalnorio.forum;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static support.AccountSupport.*;
 import static support.AppRun.*;
 import static support.CourseJobSupport.*;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.jalnorio.fzxxnew.FeedActivity;
 import com.jalnorio.fzxxnew.LoginActivity;
 import com.jalnorio.fzxxnew.MainFragmentActivity;
 import com.jalnorio.fzxxnew.SettingCacheActivity;
+import com.jalnorio.fzxxnew.course.SettingsPrefs;
 import com.tsinghua.helper.R;
 
 import lorrivik.com.PageDetail;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the settings panel over the 我的 tab. */
@@ -103,6 +108,13 @@ public class SettingJobTest {
 		assertEquals(SettingCacheActivity.class.getName(), cache.getComponent().getClassName());
 		assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).getString("path", null),
 				cache.getStringExtra("cache"));
+		// a folder that can't be written comes back as 103 without isChange: 确认 keeps the storage root
+		SettingsPrefs.putPrefString("Settings", "path", Environment.getExternalStorageDirectory().getAbsolutePath(), main);
+		shadowOf(main).receiveResult(cache, 103, new Intent());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(300);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		tap(R.id.feed);
 		assertEquals(FeedActivity.class.getName(), nextStarted(5).getComponent().getClassName());
 		tap(R.id.check);
