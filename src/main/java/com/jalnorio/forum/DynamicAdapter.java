@@ -18,9 +18,9 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
 import com.example.facedemo.FaceConversionUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.course.AppLog;
 import com.jalnorio.fzxxnew.course.DateUtils2;
@@ -46,8 +46,8 @@ class DynamicAdapter extends BaseAdapter {
    * Avatars use the image1 placeholder with ARGB_8888. Content images use head_image_bg with
    * RGB_565.
    */
-  private d_2 headOptions;
-  private d_2 contentOptions;
+  private DisplayImageOptions headOptions;
+  private DisplayImageOptions contentOptions;
   private Context context;
 
   public DynamicAdapter(FriendDynamicFragment fragment, Context context) {
@@ -111,7 +111,7 @@ class DynamicAdapter extends BaseAdapter {
     if (StringUtils.isBlank(dy.userPic)) {
       holder.imageView1.setImageResource(R.drawable.image1);
     } else {
-      g_2.a().a(dy.userPic, holder.imageView1, headOptions);
+      ImageLoader.getInstance().displayImage(dy.userPic, holder.imageView1, headOptions);
     }
     // The delete control shows only for dynamics marked deletable. Its listener is still rebound
     // every time.
@@ -187,10 +187,10 @@ class DynamicAdapter extends BaseAdapter {
         holder.imageView2.setLayoutParams(params);
         holder.imageView2.setScaleType(ScaleType.CENTER_CROP);
         if (dy.isLocal) {// 本地图片
-          g_2.a().a("file:///" + dy.smallScaleUrls[0], holder.imageView2,
+          ImageLoader.getInstance().displayImage("file:///" + dy.smallScaleUrls[0], holder.imageView2,
               contentOptions);
         } else {
-          g_2.a().a(dy.smallScaleUrls[0], holder.imageView2, contentOptions);
+          ImageLoader.getInstance().displayImage(dy.smallScaleUrls[0], holder.imageView2, contentOptions);
         }
         // Slots that a row does not use must be hidden, since the recycled view may have shown
         // them.
@@ -205,13 +205,13 @@ class DynamicAdapter extends BaseAdapter {
         holder.imageView2.setScaleType(ScaleType.CENTER_CROP);
         holder.imageView3.setVisibility(View.VISIBLE);
         if (dy.isLocal) {// 本地图片
-          g_2.a().a("file:///" + dy.smallScaleUrls[0], holder.imageView2,
+          ImageLoader.getInstance().displayImage("file:///" + dy.smallScaleUrls[0], holder.imageView2,
               contentOptions);
-          g_2.a().a("file:///" + dy.smallScaleUrls[1], holder.imageView3,
+          ImageLoader.getInstance().displayImage("file:///" + dy.smallScaleUrls[1], holder.imageView3,
               contentOptions);
         } else {
-          g_2.a().a(dy.smallSquareUrls[0], holder.imageView2, contentOptions);
-          g_2.a().a(dy.smallSquareUrls[1], holder.imageView3, contentOptions);
+          ImageLoader.getInstance().displayImage(dy.smallSquareUrls[0], holder.imageView2, contentOptions);
+          ImageLoader.getInstance().displayImage(dy.smallSquareUrls[1], holder.imageView3, contentOptions);
         }
         holder.imageView4.setVisibility(View.GONE);
       } else {
@@ -224,17 +224,17 @@ class DynamicAdapter extends BaseAdapter {
         holder.imageView2.setLayoutParams(params);
         holder.imageView2.setScaleType(ScaleType.CENTER_CROP);
         if (dy.isLocal) {// 本地图片
-          g_2.a().a("file:///" + dy.smallScaleUrls[0], holder.imageView2,
+          ImageLoader.getInstance().displayImage("file:///" + dy.smallScaleUrls[0], holder.imageView2,
               contentOptions);
-          g_2.a().a("file:///" + dy.smallScaleUrls[1], holder.imageView3,
+          ImageLoader.getInstance().displayImage("file:///" + dy.smallScaleUrls[1], holder.imageView3,
               contentOptions);
-          g_2.a().a("file:///" + dy.smallScaleUrls[2], holder.imageView4,
+          ImageLoader.getInstance().displayImage("file:///" + dy.smallScaleUrls[2], holder.imageView4,
               contentOptions);
         } else {
           // 网络图片
-          g_2.a().a(dy.smallSquareUrls[0], holder.imageView2, contentOptions);
-          g_2.a().a(dy.smallSquareUrls[1], holder.imageView3, contentOptions);
-          g_2.a().a(dy.smallSquareUrls[2], holder.imageView4, contentOptions);
+          ImageLoader.getInstance().displayImage(dy.smallSquareUrls[0], holder.imageView2, contentOptions);
+          ImageLoader.getInstance().displayImage(dy.smallSquareUrls[1], holder.imageView3, contentOptions);
+          ImageLoader.getInstance().displayImage(dy.smallSquareUrls[2], holder.imageView4, contentOptions);
         }
       }
     } else {

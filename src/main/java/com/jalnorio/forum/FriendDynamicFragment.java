@@ -25,9 +25,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.tsinghua.helper.R;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnorio.account.ServerUrls;
@@ -127,12 +128,12 @@ public class FriendDynamicFragment extends Fragment
      * new Handler() binds to the calling thread's Looper, so call this only on a thread that has
      * one. The same resource id goes to b, a and c.
      */
-    d_2 buildImageOptions(int paramInt, Bitmap.Config paramConfig) {
-        return new f_2().b(paramInt).a(paramInt).a(com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2).c(paramInt).a(paramConfig).a(new com.a.a.b.c.c()).a(false).e(false).d(1000).b(true).d(true).a(new Handler()).a();
+    DisplayImageOptions buildImageOptions(int paramInt, Bitmap.Config paramConfig) {
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(paramInt).showImageOnLoading(paramInt).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).showImageOnFail(paramInt).bitmapConfig(paramConfig).displayer(new SimpleBitmapDisplayer()).resetViewBeforeLoading(false).considerExifParams(false).delayBeforeLoading(1000).cacheInMemory(true).cacheOnDisk(true).handler(new Handler()).build();
     }
 
     // Accessors for the helper classes of this package
-    static d_2 access$1700(FriendDynamicFragment paramFragment, int paramInt, Bitmap.Config paramConfig) {
+    static DisplayImageOptions access$1700(FriendDynamicFragment paramFragment, int paramInt, Bitmap.Config paramConfig) {
         return paramFragment.buildImageOptions(paramInt, paramConfig);
     }
 

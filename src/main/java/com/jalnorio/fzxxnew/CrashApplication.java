@@ -16,11 +16,14 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.c.c;
-import com.a.a.b.d.a;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.course.CourseInfo;
@@ -73,8 +76,8 @@ public class CrashApplication extends Application {
      */
     private TimerTask reportTask = new CrashCheckTask(this);
     public static NetDiskClient appConfig;
-    public static com.a.a.b.d_2 displayOptions;
-    public static com.a.a.b.h imageLoaderConfig;
+    public static DisplayImageOptions displayOptions;
+    public static ImageLoaderConfiguration imageLoaderConfig;
     public static String[] storagePaths = new String[5];
     // 当前存储路径
     public static String storePath;
@@ -417,28 +420,28 @@ public class CrashApplication extends Application {
         // 启动表情的初始化
         new Thread(new FaceTextLoader(this)).start();
         // 图片显示的配置
-        displayOptions = new f_2()
-                .b(R.drawable.image_default_195_130)
-                .a(R.drawable.image_default_195_130)
-                .a(com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2)
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.image_default_195_130)
+                .showImageOnLoading(R.drawable.image_default_195_130)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 // 设置图片缩放方式
-                .c(R.drawable.image_default_195_130).a(Bitmap.Config.ARGB_8888)
-                .a(new c()).a(false).e(false).d(1000)
-                .b(true).d(true).a(new Handler())
-                .a();
+                .showImageOnFail(R.drawable.image_default_195_130).bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new SimpleBitmapDisplayer()).resetViewBeforeLoading(false).considerExifParams(false).delayBeforeLoading(1000)
+                .cacheInMemory(true).cacheOnDisk(true).handler(new Handler())
+                .build();
         // 默认配置初始化
-        imageLoaderConfig = new com.a.a.b.j(getApplicationContext())
-                .a(3)
-                .b(4)
-                .a(com.a.a.b.a.h.FIFO)
-                .a()
-                .c(60)
-                .b(new b())
-                .a(
-                        new a(
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheSizePercentage(60)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(
+                        new BaseImageDownloader(
                                 getApplicationContext()))
-                .a(com.a.a.b.d_2.t()).c(); // 创建配置
-        g_2.a().a(imageLoaderConfig); // 全局初始化此配置
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build(); // 创建配置
+        ImageLoader.getInstance().init(imageLoaderConfig); // 全局初始化此配置
     }
 
 }

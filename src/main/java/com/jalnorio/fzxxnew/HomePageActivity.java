@@ -13,11 +13,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.image.SmartImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tsinghua.helper.R;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnorio.account.ServerUrls;
@@ -153,7 +152,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		if(isSelf){
 			attentionButton.setVisibility(View.GONE);
 		}
-		g_2.a().a(userPic, headImage,
+		ImageLoader.getInstance().displayImage(userPic, headImage,
 				buildImageOptions());
 		String title;
 		if(StringUtils.isNotBlank(userName)){
@@ -327,14 +326,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private d_2 buildImageOptions(){
-		return new f_2()
-		.a(R.drawable.image1)
-		.b(R.drawable.image1)
-		.c(R.drawable.image1)
-		.b(false)
-		.d(false)
-		.a();
+	private DisplayImageOptions buildImageOptions(){
+		return new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.image1)
+		.showImageForEmptyUri(R.drawable.image1)
+		.showImageOnFail(R.drawable.image1)
+		.cacheInMemory(false)
+		.cacheOnDisk(false)
+		.build();
 	}
 	
 	@Override

@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.a.a.b.a.e;
-import com.a.a.b.c.b;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.tsinghua.helper.R;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.HackyViewPager;
@@ -31,9 +33,9 @@ public class ImagePagerActivity extends Activity {
 	boolean isLocal;
 
 	@SuppressWarnings("deprecation")
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
-	protected g_2 imageLoader = g_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/**
 	 * The image is decoded downsampled, then rotated by the angle BitmapUtils reads from the same
@@ -83,14 +85,14 @@ public class ImagePagerActivity extends Activity {
 
 
 	public void initImageLoader(Context context) {
-		com.a.a.b.h config = new com.a.a.b.j(context).b(3)
-				.a().a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.h.LIFO)
-				.b()
-				.c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
 
 
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override
@@ -111,13 +113,13 @@ public class ImagePagerActivity extends Activity {
 			pagerPosition = savedInstanceState.getInt("STATE_POSITION");
 		}
 
-		displayOptions = new f_2()
-				.a(true)
-				.c(true)
-				.a(e.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888)
-				.a(new b(300))
-				.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.cacheOnDisc(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.displayer(new FadeInBitmapDisplayer(300))
+				.build();
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(this,images,this));

@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.c.b;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.tsinghua.helper.R;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.HackyViewPager;
@@ -29,12 +31,12 @@ import java.util.ArrayList;
  * the result instead of just closing.
  */
 public class ImagePagerLocalActivity extends Activity {
-	protected g_2 imageLoader = g_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	HackyViewPager viewPager;
 	ArrayList imageUrls;
 
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
     LocalPagerAdapter adapter;
 	PageIndicator indicator;
@@ -49,11 +51,11 @@ public class ImagePagerLocalActivity extends Activity {
     }
 
     public void initImageLoader(Context context) {
-		com.a.a.b.h config = new com.a.a.b.j(context)
-				.b(3)
-				.a().a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.h.LIFO).b().c();
-		g_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override
@@ -90,11 +92,11 @@ public class ImagePagerLocalActivity extends Activity {
 			pageIndex = savedInstanceState.getInt("STATE_POSITION");
 		}
 
-		displayOptions = new f_2()
-				.b(R.drawable.ic_empty)
-				.c(R.drawable.ic_error)
-				.a(true).c(true).a(e.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888).a(new b(300)).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error)
+				.resetViewBeforeLoading(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).displayer(new FadeInBitmapDisplayer(300)).build();
         TextView delete = (TextView) this.findViewById(R.id.delete);
         delete.setVisibility(View.VISIBLE);
         delete.setOnClickListener(new DeleteClickListener(this));

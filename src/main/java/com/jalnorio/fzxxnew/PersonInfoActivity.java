@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.course.ImageEncoder;
 import com.jalnorio.fzxxnew.course.InputValidator;
@@ -215,9 +215,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		photoDialog.show();
 	}
 
-	private com.a.a.b.d_2 buildImageOptions() {
-		return new f_2().a(R.drawable.image1).b(R.drawable.image1)
-				.c(R.drawable.image1).b(false).d(false).a();
+	private DisplayImageOptions buildImageOptions() {
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image1).showImageForEmptyUri(R.drawable.image1)
+				.showImageOnFail(R.drawable.image1).cacheInMemory(false).cacheOnDisk(false).build();
 	}
 
 	// -------------------------------------------------------------------------
@@ -316,7 +316,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		qqEdit.setText(valueOrDefault(user.QQ));
 		emailEdit.setText(valueOrDefault(user.email));
 
-		g_2.a().a(user.photo, photoView, buildImageOptions());
+		ImageLoader.getInstance().displayImage(user.photo, photoView, buildImageOptions());
 
 		refreshEditState();
 	}

@@ -12,8 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
 import com.loopj.android.image.SmartImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tsinghua.helper.R;
 import com.jalnorio.TorStat;
 import com.jalnorio.fzxxnew.AppSession;
@@ -36,7 +37,7 @@ public class CourseListAdapter extends BaseAdapter {
 	/**
 	 * Records every image URL that loads successfully.
 	 */
-	private com.a.a.b.f.a imageListener = new ImageLoadRecorder();
+	private ImageLoadingListener imageListener = new ImageLoadRecorder();
 	/**
 	 * The handler references this adapter only weakly.
 	 */
@@ -104,9 +105,9 @@ public class CourseListAdapter extends BaseAdapter {
 		TextView tvComepleted = (TextView) convertView.findViewById(R.id.tv_complete);
 		
 		if (StringUtils.isNotBlank(course.jpgPath)) {
-			// A non-blank jpgPath is loaded through g_2 with shared display options; otherwise a
+			// A non-blank jpgPath is loaded through the ImageLoader with shared display options; otherwise a
 			// bundled default image is shown.
-			g_2.a().a(course.jpgPath, courseImage, CrashApplication.displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(course.jpgPath, courseImage, CrashApplication.displayOptions, imageListener);
 		} else {
 			courseImage.setImageResource(R.drawable.image_default_195_130);
 		}

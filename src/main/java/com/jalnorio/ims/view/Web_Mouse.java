@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tsinghua.helper.R;
 import com.jalnorio.ims.VideoSize;
 
@@ -112,7 +112,7 @@ public class Web_Mouse extends RelativeLayout {
 							if (needLoadVideo()) {
 								iv_swf.setVisibility(View.VISIBLE);
 								video_swf.setVisibility(View.GONE);
-								g_2.a().a(picPath, iv_swf);
+								ImageLoader.getInstance().displayImage(picPath, iv_swf);
 							}
 							// Returning true marks the error as handled, so VideoView shows no
 							// error dialog of its own.
