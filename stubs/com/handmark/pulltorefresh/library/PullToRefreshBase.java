@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements g {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
@@ -56,8 +56,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
-	private p obfuscatedListener;
-	private q obfuscatedListener2;
 	private OnPullEventListener<T> onPullEventListener;
 
 	private final int touchSlop;
@@ -131,7 +129,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		return refreshableView;
 	}
 
-	@Override
 	public ILoadingLayout getLoadingLayoutProxy() {
 		return new ILoadingLayout() {
 			@Override
@@ -161,14 +158,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		onRefreshListener2 = listener;
 	}
 
-	public void setOnRefreshListener(p listener) {
-		obfuscatedListener = listener;
-	}
-
-	public void setOnRefreshListener(q listener) {
-		obfuscatedListener2 = listener;
-	}
-
 	public void setOnPullEventListener(OnPullEventListener<T> listener) {
 		onPullEventListener = listener;
 	}
@@ -190,21 +179,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);
 		}
-		if (obfuscatedListener != null) {
-			obfuscatedListener.a(this);
-		}
 		if (onRefreshListener2 != null) {
 			if (fromEnd) {
 				onRefreshListener2.onPullUpToRefresh(this);
 			} else {
 				onRefreshListener2.onPullDownToRefresh(this);
-			}
-		}
-		if (obfuscatedListener2 != null) {
-			if (fromEnd) {
-				obfuscatedListener2.b(this);
-			} else {
-				obfuscatedListener2.a(this);
 			}
 		}
 	}

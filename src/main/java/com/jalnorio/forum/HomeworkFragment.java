@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tsinghua.helper.R;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnorio.fzxxnew.HomeworkActivity;
@@ -135,14 +135,14 @@ public class HomeworkFragment extends Fragment
 			
 			progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar1);	
 			pullListView = (PullToRefreshListView) rootView.findViewById(R.id.list);
-			pullListView.setOnRefreshListener(new p()
+			pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
 			{
 				@Override
-				public void a(com.handmark.pulltorefresh.library.g paramPullToRefreshBase)
+				public void onRefresh(PullToRefreshBase<ListView> refreshView)
 				{
 					String str = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-					paramPullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(str);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(str);
 					// Item clicks are ignored while refreshing is true.
 					refreshing = true;
 					if (listAdapter != null)

@@ -1,8 +1,10 @@
 package com.jalnorio.forum;
 
-import com.handmark.pulltorefresh.library.p;
+import android.widget.ListView;
 
-class HomeworkReloadListener implements p
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class HomeworkReloadListener implements PullToRefreshBase.OnRefreshListener<ListView>
 {
 	private CourseListFragment fragment;
 
@@ -11,7 +13,7 @@ class HomeworkReloadListener implements p
 	}
 
 	@Override
-	public void a(final com.handmark.pulltorefresh.library.g paramPullToRefreshBase)
+	public void onRefresh(final PullToRefreshBase<ListView> refreshView)
 	{
 		// Pulling the course list reloads the courses with refresh set.
 		fragment.loadCourses(true);

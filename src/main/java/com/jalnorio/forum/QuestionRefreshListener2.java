@@ -1,11 +1,11 @@
 package com.jalnorio.forum;
 
 import android.text.format.DateUtils;
+import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class QuestionRefreshListener2 implements p {
+class QuestionRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
     final QuestionFragment owner;
 
     QuestionRefreshListener2(QuestionFragment outer) {
@@ -13,7 +13,7 @@ class QuestionRefreshListener2 implements p {
     }
 
     @Override
-    public void a(g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(owner.getActivity().getApplicationContext(),
                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_SHOW_DATE

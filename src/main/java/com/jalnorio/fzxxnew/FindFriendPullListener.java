@@ -1,15 +1,16 @@
 package com.jalnorio.fzxxnew;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.q;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Both callbacks do nothing while the saved keyword is blank. With a keyword, a repeats the search
- * and b calls searchByKeyword.
+ * Both callbacks do nothing while the saved keyword is blank. With a keyword, a pull down repeats
+ * the search and a pull up calls searchByKeyword.
  */
-class FindFriendPullListener implements q {
+class FindFriendPullListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final FindFriendActivity activity;
 
@@ -18,14 +19,14 @@ class FindFriendPullListener implements q {
     }
 
     @Override
-    public void a(final g refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         if (StringUtils.isNotBlank(activity.keyword)) {
             activity.searchFriends(activity.keyword);
         }
     }
 
     @Override
-    public void b(final g refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
         if (StringUtils.isNotBlank(activity.keyword)) {
             activity.searchByKeyword(activity.keyword);
         }

@@ -1,13 +1,14 @@
 package com.jalnorio.fzxxnew;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Reloads the recommended friend list each time this callback fires.
  */
 class FindFriendRefreshListener implements
-    p {
+    PullToRefreshBase.OnRefreshListener<ListView> {
 
     final FindFriendActivity activity;
 
@@ -16,7 +17,7 @@ class FindFriendRefreshListener implements
     }
 
     @Override
-    public void a(final g refreshView) {
+    public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
         activity.loadFriendList();
     }
 }

@@ -1,13 +1,14 @@
 package com.jalnorio.fzxxnew;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.q;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Both callbacks reuse the activity's lastTime and userId: a loads asynchronously, b refreshes.
+ * Both callbacks reuse the activity's lastTime and userId: a pull down loads asynchronously, a pull up refreshes.
  */
 class HomePagePullListener implements
-        q {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final HomePageActivity activity;
 
@@ -16,12 +17,12 @@ class HomePagePullListener implements
     }
 
     @Override
-    public void a(final g refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         activity.loadDynamicsAsync(activity.lastTime, activity.userId);
     }
 
     @Override
-    public void b(final g refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
         activity.refreshDynamics(activity.lastTime, activity.userId);
     }
 }

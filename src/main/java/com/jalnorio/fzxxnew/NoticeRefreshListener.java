@@ -1,11 +1,11 @@
 package com.jalnorio.fzxxnew;
 
 import android.text.format.DateUtils;
+import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class NoticeRefreshListener implements p {
+class NoticeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final NoticeListActivity activity;
 
@@ -14,7 +14,7 @@ class NoticeRefreshListener implements p {
     }
 
     @Override
-    public void a(g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(
                 activity.getApplicationContext(),
                 System.currentTimeMillis(),

@@ -1,11 +1,11 @@
 package com.jalnorio.fzxxnew;
 
 import android.text.format.DateUtils;
+import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class PageNoticeRefreshListener implements p {
+class PageNoticeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final PageNotice notice;
 
@@ -14,7 +14,7 @@ class PageNoticeRefreshListener implements p {
     }
 
     @Override
-    public void a(g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(notice,
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME
