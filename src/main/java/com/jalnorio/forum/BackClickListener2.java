@@ -14,7 +14,7 @@ class BackClickListener2 implements View.OnClickListener {
 
 
 
-    BackClickListener2(SettingFragment settingfragment) {
-        fragment = settingfragment;
+    BackClickListener2(SettingFragment settingFragment) {
+        fragment = settingFragment;
     }
 }

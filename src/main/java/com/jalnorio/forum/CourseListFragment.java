@@ -202,8 +202,8 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 			tabViews[i].setOnClickListener(this);
 		}
 		
-		ImageButton localImageButton = (ImageButton)rootView.findViewById(R.id.search);
-		localImageButton.setOnClickListener(this);
+		ImageButton searchButton = (ImageButton)rootView.findViewById(R.id.search);
+		searchButton.setOnClickListener(this);
 		Button cancel = (Button) rootView.findViewById(R.id.page_search_cancel);
 		cancel.setOnClickListener(this);
 		keywordInput = (EditText)rootView.findViewById(R.id.keyword);
@@ -263,17 +263,17 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	 * No-op before the adapter exists or when the keyword is unchanged. The keyword is stored
 	 * before the empty-list check, so a repeat is skipped even if nothing was filtered.
 	 */
-	public void searchCourses(String paramString) {
-		if ((this.courseAdapter == null) || (this.searchKeyword.equals(paramString)))
+	public void searchCourses(String query) {
+		if ((this.courseAdapter == null) || (this.searchKeyword.equals(query)))
 		    return;
 		  
-		this.searchKeyword = paramString;
+		this.searchKeyword = query;
 		int i = this.allCourseItems.size();
 		if (i <= 0)
 		    return;
 		  
 		int j = 0;
-		if (paramString.trim().isEmpty())
+		if (query.trim().isEmpty())
 		{
 		    // A matching size is taken to mean the full list is already shown.
 		    if (this.filteredCourses.size() == i)
@@ -292,7 +292,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 		
 		// Locale.US keeps case folding independent of the device locale. Example: "MATH" matches
 		// "Applied mathematics".
-		String keyword = paramString.toLowerCase(Locale.US);
+		String keyword = query.toLowerCase(Locale.US);
 		this.filteredCourses.clear();
 		while (j < i)
 		{
@@ -423,9 +423,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	}
 	
 	  @Override
-	  public void onClick(View paramView)
+	  public void onClick(View v)
 	  {
-	    switch (paramView.getId())
+	    switch (v.getId())
 	    {
 	    default:
 	      return;
@@ -488,12 +488,11 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	  }
 	
 	ArrayList checkCourseTypes = new ArrayList();
-	void loadCourses(boolean paramBoolean) {
-	    if (paramBoolean)
+	void loadCourses(boolean showLoading) {
+	    if (showLoading)
 	    {
-	      // 0 is View.VISIBLE: a visible bar means a load is running, so the call returns without
-	      // starting another.
-	      if (this.loadingBar.getVisibility() == 0)
+	      // A visible bar means a load is running, so the call returns without starting another.
+	      if (this.loadingBar.getVisibility() == View.VISIBLE)
 	        return;
 	      this.loadingBar.setVisibility(View.VISIBLE);
 	    }
@@ -591,37 +590,37 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	   * filter on that field. The four branches exclude each other, so each item is added at most
 	   * once.
 	   */
-	  final void filterCourses(String paramString1, String paramString2)
+	  final void filterCourses(String typeName, String category)
 	  {
 		  this.filteredCourses.clear();
-		  if("所有".equals(paramString1)){
-			  paramString1 = "";
+		  if("所有".equals(typeName)){
+			  typeName = "";
 		  }
-		  if("所有".equals(paramString2)){
-			  paramString2 = "";
+		  if("所有".equals(category)){
+			  category = "";
 		  }
 	    int i = 0;
 	    while (i < this.allCourseItems.size())
 	    {
 	      com.jalnorio.fzxxnew.course.CourseInfo oc = (com.jalnorio.fzxxnew.course.CourseInfo)((LinkedHashMap)this.allCourseItems.get(i)).get("course");
 	      
-	      if (StringUtils.isBlank(paramString1) && StringUtils.isBlank(paramString2))
+	      if (StringUtils.isBlank(typeName) && StringUtils.isBlank(category))
 	    	  this.filteredCourses.add(this.allCourseItems.get(i));
 	      
-	      if (StringUtils.isNotBlank(paramString1) && StringUtils.isBlank(paramString2)) {
-		       if (paramString1.equals(oc.thumbnailName)) {
+	      if (StringUtils.isNotBlank(typeName) && StringUtils.isBlank(category)) {
+		       if (typeName.equals(oc.thumbnailName)) {
 		    	  this.filteredCourses.add(this.allCourseItems.get(i));
 		       }
 	      }
 	   
-	      if (StringUtils.isBlank(paramString1) && StringUtils.isNotBlank(paramString2)) {
-		       if (paramString2.equals(oc.category)) {
+	      if (StringUtils.isBlank(typeName) && StringUtils.isNotBlank(category)) {
+		       if (category.equals(oc.category)) {
 		    	  this.filteredCourses.add(this.allCourseItems.get(i));
 		       }
 	      }
 	      
-	      if (StringUtils.isNotBlank(paramString1) && StringUtils.isNotBlank(paramString2)) {
-	    	  if (paramString2.equals(oc.category) && paramString1.equals(oc.thumbnailName)) {
+	      if (StringUtils.isNotBlank(typeName) && StringUtils.isNotBlank(category)) {
+	    	  if (category.equals(oc.category) && typeName.equals(oc.thumbnailName)) {
 	    	      this.filteredCourses.add(this.allCourseItems.get(i));
 	          }
 	      }
@@ -648,33 +647,33 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 	    }
 	  }
 	
-	private void showCourseTypeDialog(List paramArrayList)
+	private void showCourseTypeDialog(List courseTypes)
 	  {
-		if(paramArrayList==null||paramArrayList.size()<=0){
+		if(courseTypes==null||courseTypes.size()<=0){
 			return ;
 		}
 	    // Built once from the first list; later calls only swap the click listener, which gets the
 	    // new list.
 	    if (courseTypeDialog == null) {
-			courseTypeDialog = new ListDialog(paramArrayList, getActivity(),R.style.listDialog);
+			courseTypeDialog = new ListDialog(courseTypes, getActivity(),R.style.listDialog);
 			courseTypeDialog.setRight();
 		}
 	    
-	    courseTypeDialog.setOnItemtClickListener(new CategoryItemClickListener(this,paramArrayList));
+	    courseTypeDialog.setOnItemtClickListener(new CategoryItemClickListener(this,courseTypes));
 	    courseTypeDialog.show();
 		}
 	  
-	  private void showMustCourseDialog(List paramArrayList)
+	  private void showMustCourseDialog(List courses)
 	  {
-	    if(paramArrayList==null||paramArrayList.size()<=0){
+	    if(courses==null||courses.size()<=0){
 			return ;
 		}
 	    // Same reuse as the type dialog: the list given on first creation stays in the dialog.
 	    if (checkCourseDialog == null) {
-	    	checkCourseDialog = new ListDialog(paramArrayList, getActivity(),R.style.listDialog);
+	    	checkCourseDialog = new ListDialog(courses, getActivity(),R.style.listDialog);
 		}
 	    
-	    checkCourseDialog.setOnItemtClickListener(new CourseTypeClickListener(this,paramArrayList));
+	    checkCourseDialog.setOnItemtClickListener(new CourseTypeClickListener(this,courses));
 	    checkCourseDialog.show();
 		}
 	  

@@ -34,27 +34,27 @@ class CoursePlayTask extends TimerTask {
                 for (LinkedHashMap courseInfo : (ArrayList<LinkedHashMap>) fragment.filteredCourses) {
 
                     if (courseInfo != null) {
-                        CourseInfo localCourseInfo = (CourseInfo) courseInfo.get("course");
+                        CourseInfo course = (CourseInfo) courseInfo.get("course");
 
                         if (!fragment.loadingFlag) {
-                            boolean startFlag = fragment.hasSavedRecord(localCourseInfo.name);
+                            boolean startFlag = fragment.hasSavedRecord(course.name);
 
                             if (!startFlag) {
                                 // Set before loadStudyRecord so later items and ticks skip this branch
                                 // until the flag is cleared.
                                 fragment.loadingFlag = true;
 
-                                fragment.loadStudyRecord(localCourseInfo);
+                                fragment.loadStudyRecord(course);
                             }
                         }
 
                         //开始下载课程
-                        if (!fragment.isCourseDownloaded(localCourseInfo) && !fragment.refreshFlag && 1 == HttpUtil.getNetworkType(fragment.getActivity()) && StringUtils.isNotBlank(localCourseInfo.torrentUrl) && localCourseInfo.torrentUrl.endsWith(".wat")) {
+                        if (!fragment.isCourseDownloaded(course) && !fragment.refreshFlag && 1 == HttpUtil.getNetworkType(fragment.getActivity()) && StringUtils.isNotBlank(course.torrentUrl) && course.torrentUrl.endsWith(".wat")) {
                             // Only reached while refreshFlag is false, so one download runs at a
                             // time. It also needs network type 1 and a non-blank torrent URL
                             // ending in ".wat".
-                            AppSession.sessionInfo.startDownload(localCourseInfo, "", true);
-                            fragment.selectedCourse = localCourseInfo;
+                            AppSession.sessionInfo.startDownload(course, "", true);
+                            fragment.selectedCourse = course;
                             fragment.refreshFlag = true;
 
                         }

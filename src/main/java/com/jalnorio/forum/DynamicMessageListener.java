@@ -8,9 +8,9 @@ class DynamicMessageListener implements BackListener3 {
     final MessageListFragment fragment;
 
 
-    DynamicMessageListener(MessageListFragment messagelistfragment) {
+    DynamicMessageListener(MessageListFragment messageListFragment) {
         super();
-        fragment = messagelistfragment;
+        fragment = messageListFragment;
     }
 
     @Override

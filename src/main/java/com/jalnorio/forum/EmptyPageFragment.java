@@ -18,11 +18,11 @@ public class EmptyPageFragment extends Fragment {
 	private String title;
 	private View rootView;
 	
-	public static EmptyPageFragment newInstance(String paramString) {
+	public static EmptyPageFragment newInstance(String title) {
 		EmptyPageFragment fragment = new EmptyPageFragment();
 		Bundle args = new Bundle();
 		
-		args.putString("title", paramString);
+		args.putString("title", title);
 		fragment.setArguments(args);
 		return fragment;
 	}

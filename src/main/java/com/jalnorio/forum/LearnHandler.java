@@ -18,8 +18,8 @@ class LearnHandler extends Handler {
 
     private WeakReference fragmentRef;
 
-    LearnHandler(LearnFragment learnfragment) {
-        fragmentRef = new WeakReference<>(learnfragment);
+    LearnHandler(LearnFragment learnFragment) {
+        fragmentRef = new WeakReference<>(learnFragment);
     }
 
     @Override

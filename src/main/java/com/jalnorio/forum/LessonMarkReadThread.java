@@ -7,10 +7,10 @@ class LessonMarkReadThread extends Thread {
     final MessageListFragment fragment;
     final String msgId;
 
-    LessonMarkReadThread(MessageListFragment messagelistfragment, String s) {
+    LessonMarkReadThread(MessageListFragment messageListFragment, String messageId) {
         super();
-        fragment = messagelistfragment;
-        msgId = s;
+        fragment = messageListFragment;
+        msgId = messageId;
     }
 
     @Override

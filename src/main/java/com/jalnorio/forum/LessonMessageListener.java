@@ -9,9 +9,9 @@ class LessonMessageListener implements ActionCallback2 {
     final MessageListFragment fragment;
 
 
-    LessonMessageListener(MessageListFragment messagelistfragment) {
+    LessonMessageListener(MessageListFragment messageListFragment) {
         super();
-        fragment = messagelistfragment;
+        fragment = messageListFragment;
     }
 
     @Override

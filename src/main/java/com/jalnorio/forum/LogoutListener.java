@@ -29,7 +29,7 @@ class LogoutListener implements View.OnClickListener {
     final SettingFragment fragment;
 
     //构造函数:final 必须实例化
-    LogoutListener(SettingFragment settingfragment) {
-        fragment = settingfragment;
+    LogoutListener(SettingFragment settingFragment) {
+        fragment = settingFragment;
     }
 }

@@ -11,11 +11,11 @@ class MarkReadThread extends Thread {
     final Context context;
     final String msgId;
 
-    MarkReadThread(MessageListFragment messagelistfragment, String s, Context context1) {
+    MarkReadThread(MessageListFragment listFragment, String messageId, Context ctx) {
         super();
-        fragment = messagelistfragment;
-        msgId = s;
-        context = context1;
+        fragment = listFragment;
+        msgId = messageId;
+        context = ctx;
     }
 
     @Override

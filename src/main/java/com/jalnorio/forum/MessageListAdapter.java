@@ -22,8 +22,8 @@ class MessageListAdapter extends BaseAdapter {
 	private Context context;
 	final DynamicFragment holder;
 
-	public MessageListAdapter(DynamicFragment df,Context context) {
-		this.holder = df;
+	public MessageListAdapter(DynamicFragment fragment,Context context) {
+		this.holder = fragment;
 		this.context = context;
 	}
 
@@ -44,26 +44,26 @@ class MessageListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MessageViewHolder dviewholder;
+		MessageViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = View.inflate(this.context, R.layout.item_dynamic_list, null);
-			dviewholder = new MessageViewHolder();
-			dviewholder.headImage = (SmartImageView) convertView.findViewById(R.id.iv_head);
-			dviewholder.titleText = (TextView) convertView.findViewById(R.id.title);
-			dviewholder.notiIcon = (ImageView)convertView.findViewById(R.id.iv_noti);
+			viewHolder = new MessageViewHolder();
+			viewHolder.headImage = (SmartImageView) convertView.findViewById(R.id.iv_head);
+			viewHolder.titleText = (TextView) convertView.findViewById(R.id.title);
+			viewHolder.notiIcon = (ImageView)convertView.findViewById(R.id.iv_noti);
 
-			convertView.setTag(dviewholder);
+			convertView.setTag(viewHolder);
 		} else {
-			dviewholder = (MessageViewHolder) convertView.getTag();
+			viewHolder = (MessageViewHolder) convertView.getTag();
 		}
 		
 		com.jalnorio.account.MessageInfo mi = (com.jalnorio.account.MessageInfo) holder.messages.get(position);
 		
 		if (mi.isRead) {
-			dviewholder.notiIcon.setVisibility(View.INVISIBLE);
+			viewHolder.notiIcon.setVisibility(View.INVISIBLE);
 		}
 		else {
-			dviewholder.notiIcon.setVisibility(View.VISIBLE);
+			viewHolder.notiIcon.setVisibility(View.VISIBLE);
 		}
 		
 		// Runs on every bind, so the what=5 message can be posted many times for one item.
@@ -74,7 +74,7 @@ class MessageListAdapter extends BaseAdapter {
 			DynamicFragment.handler.sendMessage(msg);
 		}
 		else {
-			dviewholder.headImage.setImageUrl(mi.content);
+			viewHolder.headImage.setImageUrl(mi.content);
 		}
 		
 		if (StringUtils.isNotBlank(mi.date)) {
@@ -82,7 +82,7 @@ class MessageListAdapter extends BaseAdapter {
 			// Only the date prefix carries the span; the rest of the title is appended as plain
 			// text.
 			sb.setSpan(new TitleClickSpan(this), 0,mi.date.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			dviewholder.titleText.setText(sb);
+			viewHolder.titleText.setText(sb);
 			
 			// Writes the stripped title back into the item, so the date is removed only once
 			// across rebinds.
@@ -90,10 +90,10 @@ class MessageListAdapter extends BaseAdapter {
 				mi.title = mi.title.substring(mi.date.length(), mi.title.length());
 			}
 			
-			dviewholder.titleText.append(mi.title);
+			viewHolder.titleText.append(mi.title);
 		}
 		else {
-			dviewholder.titleText.setText(mi.title);
+			viewHolder.titleText.setText(mi.title);
 		}
 		
 		return convertView;

@@ -8,9 +8,9 @@ class NoticeCreateListener implements NoticeCallback {
     final MessageListFragment fragment;
 
 
-    NoticeCreateListener(MessageListFragment messagelistfragment) {
+    NoticeCreateListener(MessageListFragment listFragment) {
         super();
-        fragment = messagelistfragment;
+        fragment = listFragment;
     }
 
     @Override

@@ -8,9 +8,9 @@ class NoticeDetachListener implements NoticeCallback {
     final MessageListFragment fragment;
 
 
-    NoticeDetachListener(MessageListFragment messagelistfragment) {
+    NoticeDetachListener(MessageListFragment listFragment) {
         super();
-        fragment = messagelistfragment;
+        fragment = listFragment;
     }
 
     @Override

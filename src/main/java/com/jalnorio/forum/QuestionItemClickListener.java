@@ -16,13 +16,13 @@ class QuestionItemClickListener
         fragment = f;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter positions run one ahead of the questions index, so position 1 opens
         // questions[0]. Position 0 maps to no question.
-        Question localQuestion = (Question) fragment.questions.get(paramInt - 1);
-        Intent localIntent = new Intent(fragment.getActivity(), QuestionDetailActivity.class);
-        localIntent.putExtra("question", localQuestion);
-        localIntent.putExtra("courseId", fragment.courseId);
-        fragment.startActivity(localIntent);
+        Question question = (Question) fragment.questions.get(position - 1);
+        Intent intent = new Intent(fragment.getActivity(), QuestionDetailActivity.class);
+        intent.putExtra("question", question);
+        intent.putExtra("courseId", fragment.courseId);
+        fragment.startActivity(intent);
     }
 }

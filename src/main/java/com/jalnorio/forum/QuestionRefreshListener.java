@@ -13,14 +13,14 @@ class QuestionRefreshListener
         fragment = f;
     }
 
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down restarts at page 1. Pull-up advances pageIndex before loading, and message 4
         // steps it back while it is above 1.
         fragment.pageIndex = 1;
         fragment.loadFirstPage();
     }
 
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.pageIndex++;
         fragment.loadNextPage();
     }

@@ -14,10 +14,10 @@ class QuestionSendClickListener
         fragment = f;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Opens SendQuestionActivity for the fragment's course, passed under "courseId".
-        Intent localIntent = new Intent(fragment.getActivity(), SendQuestionActivity.class);
-        localIntent.putExtra("courseId", fragment.courseId);
-        fragment.startActivity(localIntent);
+        Intent intent = new Intent(fragment.getActivity(), SendQuestionActivity.class);
+        intent.putExtra("courseId", fragment.courseId);
+        fragment.startActivity(intent);
     }
 }

@@ -21,16 +21,16 @@ class ScoreAdapter extends BaseAdapter {
         return scores.size();
     }
 
-    public Object getItem(int i) {
-        return scores.get(i);
+    public Object getItem(int position) {
+        return scores.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids do not follow an item when the list is reordered.
-        return (long) i;
+        return (long) position;
     }
 
-    public View getView(int position, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         View itemView = view;
         // A row passed back by the list is reused, and a new row is inflated only when none is
         // given.
@@ -54,15 +54,15 @@ class ScoreAdapter extends BaseAdapter {
         return itemView;
     }
 
-    public ScoreAdapter(ScoreSelectFragment scoreselectfragment, Context context, ArrayList arraylist) {
+    public ScoreAdapter(ScoreSelectFragment scoreFragment, Context context, ArrayList scoreList) {
         super();
-        fragment = scoreselectfragment;
+        fragment = scoreFragment;
         this.context = context;
-        scores = arraylist;
+        scores = scoreList;
     }
 
-    void setItems(ArrayList arraylist) {
-        scores = arraylist;
+    void setItems(ArrayList items) {
+        scores = items;
         notifyDataSetChanged();
     }
 }

@@ -19,8 +19,8 @@ import java.util.Iterator;
 class ScoreHandler2 extends Handler {
     private WeakReference fragmentRef;
 
-    ScoreHandler2(ScoreSelectFragment scoreselectfragment) {
-        fragmentRef = new WeakReference(scoreselectfragment);
+    ScoreHandler2(ScoreSelectFragment scoreFragment) {
+        fragmentRef = new WeakReference(scoreFragment);
     }
 
     @Override

@@ -8,9 +8,9 @@ class ScoreListener implements ActionCallback {
     final LearnFragment fragment;
 
 
-    ScoreListener(LearnFragment learnfragment) {
+    ScoreListener(LearnFragment learnFragment) {
         super();
-        fragment = learnfragment;
+        fragment = learnFragment;
     }
 
     @Override

@@ -119,9 +119,9 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 	 * The argument is a dp value. Adding 0.5 rounds to the nearest pixel. For example, 50 dp at
 	 * density 3.0 gives 150.5, which becomes 150 px.
 	 */
-	private int dpToPx(float density) {
-		float f = getResources().getDisplayMetrics().density;
-		return (int) (f * density + 0.5F);
+	private int dpToPx(float dp) {
+		float density = getResources().getDisplayMetrics().density;
+		return (int) (density * dp + 0.5F);
 	}
 
 	/**
@@ -676,10 +676,10 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 		public void onAnimationEnd(Animation animation) {
 			animation.setFillAfter(true);
 			filterLayout.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams.setMargins(0, DensityUtil.dip2px(getActivity(), 125), 0, 0);
-			filterPanel.setLayoutParams(localLayoutParams);
+			layoutParams.setMargins(0, DensityUtil.dip2px(getActivity(), 125), 0, 0);
+			filterPanel.setLayoutParams(layoutParams);
 			filterPanel.clearAnimation();
 
 		}
@@ -706,10 +706,10 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 		public void onAnimationEnd(Animation animation) {
 			animation.setFillAfter(true);
 			filterLayout.setVisibility(View.INVISIBLE);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			localLayoutParams.setMargins(0, DensityUtil.dip2px(getActivity(), 35), 0, 0);
-			filterPanel.setLayoutParams(localLayoutParams);
+			layoutParams.setMargins(0, DensityUtil.dip2px(getActivity(), 35), 0, 0);
+			filterPanel.setLayoutParams(layoutParams);
 			filterPanel.clearAnimation();
 
 		}
@@ -804,10 +804,10 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 			filterLayout.setVisibility(View.INVISIBLE);
 		}
 		if (filterPanel != null) {
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) filterPanel.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) filterPanel.getLayoutParams();
 			if (getActivity() != null)
-				localLayoutParams.setMargins(0, DensityUtil.dip2px(getActivity(), 35), 0, 0);
-			filterPanel.setLayoutParams(localLayoutParams);
+				layoutParams.setMargins(0, DensityUtil.dip2px(getActivity(), 35), 0, 0);
+			filterPanel.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -1001,12 +1001,12 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 
 	class ScorePageChangeListener implements OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

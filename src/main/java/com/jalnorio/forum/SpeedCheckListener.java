@@ -5,17 +5,17 @@ import android.widget.CompoundButton;
 class SpeedCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // The flag must be set first, because applySpeedLimit reads and saves it.
-        fragment.limitSpeed = flag;
+        fragment.limitSpeed = isChecked;
         fragment.applySpeedLimit();
     }
 
     final SettingFragment fragment;
 
-    SpeedCheckListener(SettingFragment settingfragment)
+    SpeedCheckListener(SettingFragment settingFragment)
     {
-        fragment = settingfragment;
+        fragment = settingFragment;
     }
 }

@@ -7,10 +7,10 @@ class SysMarkReadThread extends Thread {
     final MessageListFragment fragment;
     final String msgId;
 
-    SysMarkReadThread(MessageListFragment messagelistfragment, String s) {
+    SysMarkReadThread(MessageListFragment listFragment, String messageId) {
         super();
-        fragment = messagelistfragment;
-        msgId = s;
+        fragment = listFragment;
+        msgId = messageId;
     }
 
     @Override

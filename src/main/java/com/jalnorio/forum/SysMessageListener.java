@@ -8,9 +8,9 @@ class SysMessageListener implements ActionCallback2 {
     final MessageListFragment fragment;
 
 
-    SysMessageListener(MessageListFragment messagelistfragment) {
+    SysMessageListener(MessageListFragment listFragment) {
         super();
-        fragment = messagelistfragment;
+        fragment = listFragment;
     }
 
     @Override

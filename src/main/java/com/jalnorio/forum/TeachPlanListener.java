@@ -8,9 +8,9 @@ class TeachPlanListener implements BackListener2 {
     final LearnFragment fragment;
 
 
-    TeachPlanListener(LearnFragment learnfragment) {
+    TeachPlanListener(LearnFragment learnFragment) {
         super();
-        fragment = learnfragment;
+        fragment = learnFragment;
     }
 
     @Override

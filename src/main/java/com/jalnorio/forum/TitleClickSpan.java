@@ -16,6 +16,6 @@ class TitleClickSpan extends DarkLinkSpan {
 	  }
 	  
 	  @Override
-	  public void onClick(View paramView) {
+	  public void onClick(View widget) {
 	  }
 }

@@ -9,9 +9,9 @@ import java.util.List;
 class ViewPagerAdapter extends PagerAdapter
 {
 
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        viewgroup.removeView((View)views.get(i));
+        container.removeView((View)views.get(position));
     }
 
     public int getCount()
@@ -19,28 +19,28 @@ class ViewPagerAdapter extends PagerAdapter
         return views.size();
     }
 
-    public Object instantiateItem(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         // Each page is the prebuilt view itself, which is why isViewFromObject compares by
         // identity.
-        viewgroup.addView((View)views.get(i), 0);
-        return views.get(i);
+        container.addView((View)views.get(position), 0);
+        return views.get(position);
     }
 
-    public boolean isViewFromObject(View view, Object obj)
+    public boolean isViewFromObject(View view, Object object)
     {
-        return view == obj;
+        return view == object;
     }
 
     private List views;
 
     final ScoreSelectFragment fragment;
 
-    public ViewPagerAdapter(ScoreSelectFragment scoreselectfragment, List list)
+    public ViewPagerAdapter(ScoreSelectFragment scoreFragment, List pageViews)
     {
         super();
-        fragment = scoreselectfragment;
+        fragment = scoreFragment;
 
-        views = list;
+        views = pageViews;
     }
 }
