@@ -22,10 +22,10 @@ class AnswerAdapter extends BaseAdapter {
 
 	final QuestionDetailActivity activity;		
 	private Context context;
-	public AnswerAdapter(QuestionDetailActivity paramActivity, Context paramContext)
+	public AnswerAdapter(QuestionDetailActivity detailActivity, Context ctx)
 	{
-		this.activity = paramActivity;
-		this.context = paramContext;
+		this.activity = detailActivity;
+		this.context = ctx;
 	}
 	
 

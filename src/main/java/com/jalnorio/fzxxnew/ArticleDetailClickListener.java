@@ -10,9 +10,9 @@ class ArticleDetailClickListener
 {
     final ArticleDetailActivity activity;
 
-    ArticleDetailClickListener(ArticleDetailActivity articledetailactivity)
+    ArticleDetailClickListener(ArticleDetailActivity detailActivity)
     {
-        activity = articledetailactivity;
+        activity = detailActivity;
     }
 
     public void onClick(View view)

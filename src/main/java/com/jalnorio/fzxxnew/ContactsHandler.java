@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalnorio.fzxxnew.domain.Friend;
@@ -17,15 +18,15 @@ class ContactsHandler extends Handler
 {
     private WeakReference activityRef;
 
-    ContactsHandler(ContactsActivity contactsactivity)
+    ContactsHandler(ContactsActivity activity)
     {
-        activityRef = new WeakReference(contactsactivity);
+        activityRef = new WeakReference(activity);
     }
 
     public void handleMessage(Message message)
     {
-        ContactsActivity contactsactivity = (ContactsActivity)activityRef.get();
-        if(contactsactivity != null)
+        ContactsActivity activity = (ContactsActivity)activityRef.get();
+        if(activity != null)
         {
             super.handleMessage(message);
             try
@@ -41,50 +42,50 @@ class ContactsHandler extends Handler
                     return;
 
                 case 20:
-                    contactsactivity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     // An empty result leaves the list view as it was.
-                    if(contactsactivity.attentionFriends.size() > 0)
+                    if(activity.attentionFriends.size() > 0)
                     {
                         // Mark already selected friends in the loaded list
-                        Friend friend2;
+                        Friend selectedFriend;
                         // Re-marks each friend already in atFriends on its matching loaded copy,
                         // by id, so selections survive a reload.
-                        for(Iterator iterator1 = contactsactivity.atFriends.iterator(); iterator1.hasNext();)
+                        for(Iterator selectedIterator = activity.atFriends.iterator(); selectedIterator.hasNext();)
                         {
-                            friend2 = (Friend)iterator1.next();
-                            int index1 = contactsactivity.indexOfFriend(contactsactivity.attentionFriends, friend2.id);
-                            if(index1 >= 0)
-                                ((Friend)contactsactivity.attentionFriends.get(index1)).isAtSelect = true;
+                            selectedFriend = (Friend)selectedIterator.next();
+                            int matchIndex = activity.indexOfFriend(activity.attentionFriends, selectedFriend.id);
+                            if(matchIndex >= 0)
+                                ((Friend)activity.attentionFriends.get(matchIndex)).isAtSelect = true;
                         }
 
                         // The section index is rebuilt before the refresh so headers and letter
                         // jumps match the new list.
-                        contactsactivity.initLetterList(contactsactivity.attentionFriends);
-                        contactsactivity.refreshList();
+                        activity.initLetterList(activity.attentionFriends);
+                        activity.refreshList();
                     }
                     break;
 
                 case 24:
-                    contactsactivity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     // obj is shown as text, and then the list falls back to the stored "attention"
                     // friends.
-                    Toast.makeText(contactsactivity, message.obj.toString(), 0).show();
+                    Toast.makeText(activity, message.obj.toString(), 0).show();
                     // This replaces the list object, so the selection marks below go onto the new
                     // copies.
-                    contactsactivity.attentionFriends = contactsactivity.friendStore.queryFriends("attention");
+                    activity.attentionFriends = activity.friendStore.queryFriends("attention");
                     Friend friend;
-                    for(Iterator iterator = contactsactivity.atFriends.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = activity.atFriends.iterator(); iterator.hasNext();)
                     {
                         friend = (Friend)iterator.next();
-                        int index = contactsactivity.indexOfFriend(contactsactivity.attentionFriends, friend.id);
+                        int index = activity.indexOfFriend(activity.attentionFriends, friend.id);
                         if(index >= 0)
-                            ((Friend)contactsactivity.attentionFriends.get(index)).isAtSelect = true;
+                            ((Friend)activity.attentionFriends.get(index)).isAtSelect = true;
                     }
 
-                    if(contactsactivity.attentionFriends.size() > 0)
+                    if(activity.attentionFriends.size() > 0)
                     {
-                        contactsactivity.initLetterList(contactsactivity.attentionFriends);
-                        contactsactivity.refreshList();
+                        activity.initLetterList(activity.attentionFriends);
+                        activity.refreshList();
                     }
                     break;
                 }

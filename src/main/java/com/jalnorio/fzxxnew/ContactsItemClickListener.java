@@ -13,30 +13,30 @@ class ContactsItemClickListener
 {
     final ContactsActivity activity;
 
-    ContactsItemClickListener(ContactsActivity contactsactivity)
+    ContactsItemClickListener(ContactsActivity contactsActivity)
     {
-        activity = contactsactivity;
+        activity = contactsActivity;
     }
 
     /**
      * Toggles a friend's isAtSelect and keeps atFriends in step with it, matching friends by id.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         AppLog.info("ContactsActivity", "\u6761\u76EE\u88AB\u70B9\u51FB\u4E86");
-        CheckBox checkbox = (CheckBox)view.findViewById(R.id.cb_at);
+        CheckBox checkBox = (CheckBox)view.findViewById(R.id.cb_at);
         // Clicks that come before attentionFriends is loaded do nothing.
         if(activity.attentionFriends != null)
         {
-            Friend friend = (Friend)activity.attentionFriends.get(i);
-            int j;
-            boolean flag;
+            Friend friend = (Friend)activity.attentionFriends.get(position);
+            int atIndex;
+            boolean selected;
             if(friend.isAtSelect)
             {
                 friend.isAtSelect = false;
-                j = activity.indexOfAtFriend(friend.id);
-                if(j != -1)
-                    activity.atFriends.remove(j);
+                atIndex = activity.indexOfAtFriend(friend.id);
+                if(atIndex != -1)
+                    activity.atFriends.remove(atIndex);
             } else
             {
                 friend.isAtSelect = true;
@@ -44,10 +44,10 @@ class ContactsItemClickListener
                 if(activity.indexOfAtFriend(friend.id) == -1)
                     activity.atFriends.add(friend);
             }
-            flag = friend.isAtSelect;
+            selected = friend.isAtSelect;
             // Sets the clicked row's checkbox directly, so the row shows the new state without a
             // refresh.
-            checkbox.setChecked(flag);
+            checkBox.setChecked(selected);
         }
     }
 }

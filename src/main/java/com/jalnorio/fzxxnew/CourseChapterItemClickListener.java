@@ -15,32 +15,32 @@ class CourseChapterItemClickListener
 {
     final CourseChapterActivity activity;
 
-    CourseChapterItemClickListener(CourseChapterActivity coursechapteractivity)
+    CourseChapterItemClickListener(CourseChapterActivity chapterActivity)
     {
-        activity = coursechapteractivity;
+        activity = chapterActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        // Each child is a map whose "course" entry is the CourseInfo for position i.
-        HashMap hashmap = (HashMap)activity.children.get(i);
-        CourseInfo courseinfo = (CourseInfo)hashmap.get("course");
+        // Each child is a map whose "course" entry is the CourseInfo for the clicked position.
+        HashMap childMap = (HashMap)activity.children.get(position);
+        CourseInfo courseInfo = (CourseInfo)childMap.get("course");
         // A null TorStat means this course has no download yet.
-        TorStat torstat = AppSession.sessionInfo.getTorStat(courseinfo.torKey);
-        // In edit mode a click toggles selection, using courseinfo.finished as the selected flag,
+        TorStat torStat = AppSession.sessionInfo.getTorStat(courseInfo.torKey);
+        // In edit mode a click toggles selection, using courseInfo.finished as the selected flag,
         // and no download starts.
         if(activity.editMode)
         {
-            if(courseinfo.finished)
+            if(courseInfo.finished)
             {
-                courseinfo.finished = false;
-                if(activity.selectedCourses.contains(courseinfo))
-                    activity.selectedCourses.remove(courseinfo);
+                courseInfo.finished = false;
+                if(activity.selectedCourses.contains(courseInfo))
+                    activity.selectedCourses.remove(courseInfo);
             } else
             {
-                courseinfo.finished = true;
-                if(!activity.selectedCourses.contains(courseinfo))
-                    activity.selectedCourses.add(courseinfo);
+                courseInfo.finished = true;
+                if(!activity.selectedCourses.contains(courseInfo))
+                    activity.selectedCourses.add(courseInfo);
             }
             // The label shows the selected count while anything is selected, and other text when
             // nothing is.
@@ -54,8 +54,8 @@ class CourseChapterItemClickListener
         } else
         {
             // pinned is cleared on every normal click, before any early return.
-            courseinfo.pinned = false;
-            if(torstat == null)
+            courseInfo.pinned = false;
+            if(torStat == null)
             {
                 // When allow3G is off and the network type is 2, it returns early and skips the
                 // refresh at the end.
@@ -65,12 +65,12 @@ class CourseChapterItemClickListener
                     return;
                 }
                 // The third argument is true only for a course with no download yet.
-                AppSession.sessionInfo.startDownload(courseinfo, activity.parentCourse.courseName, true);
+                AppSession.sessionInfo.startDownload(courseInfo, activity.parentCourse.courseName, true);
             } else
-            if(torstat.activity == 4 || torstat.activity == 3)
-                AppSession.sessionInfo.pauseDownload(courseinfo);
+            if(torStat.activity == 4 || torStat.activity == 3)
+                AppSession.sessionInfo.pauseDownload(courseInfo);
             else
-            if(torstat.percentDone < 1.0F)
+            if(torStat.percentDone < 1.0F)
             {
                 if(!activity.allow3G && 2 == HttpUtil.getNetworkType(activity))
                 {
@@ -79,8 +79,8 @@ class CourseChapterItemClickListener
                 }
                 // Resumes a partly done download and then requests the course page on another
                 // thread. Finished downloads only get the pinned change and the refresh.
-                AppSession.sessionInfo.startDownload(courseinfo, activity.parentCourse.courseName, false);
-                (new OpenWebPageThread(this, courseinfo)).start();
+                AppSession.sessionInfo.startDownload(courseInfo, activity.parentCourse.courseName, false);
+                (new OpenWebPageThread(this, courseInfo)).start();
             }
         }
         // Refreshes so rows reflect the new selection or download state.

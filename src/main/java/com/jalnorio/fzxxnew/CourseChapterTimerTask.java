@@ -6,9 +6,9 @@ class CourseChapterTimerTask extends TimerTask
 {
     final CourseChapterActivity activity;
 
-    CourseChapterTimerTask(CourseChapterActivity coursechapteractivity)
+    CourseChapterTimerTask(CourseChapterActivity chapterActivity)
     {
-        activity = coursechapteractivity;
+        activity = chapterActivity;
     }
 
     /**

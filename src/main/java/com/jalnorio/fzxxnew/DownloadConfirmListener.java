@@ -7,8 +7,8 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	final SplashActivity activity;
 
-	DownloadConfirmListener(SplashActivity splashactivity) {
-		activity = splashactivity;
+	DownloadConfirmListener(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	@Override

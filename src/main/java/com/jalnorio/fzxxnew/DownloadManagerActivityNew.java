@@ -133,11 +133,11 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 				+ WebServerManager.getNginxPort()
 				+ "/WHATYP2PDATA/wats/"
 				+ ci.courseName + "/paths.xml";
-		String s = PageFetcher.fetchTextOrEmpty(URL);
+		String xml = PageFetcher.fetchTextOrEmpty(URL);
 
 		ArrayList paths = new ArrayList();
 
-		if (s.length() > 0) {
+		if (xml.length() > 0) {
 			try {
 
 				SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -162,16 +162,16 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 				xmlReader.setContentHandler(orderXmlHandler);
 
 				InputSource inputSource = new InputSource(
-						new ByteArrayInputStream(s.getBytes()));
+						new ByteArrayInputStream(xml.getBytes()));
 
 				xmlReader.parse(inputSource);
 
 				orderXmlHandler.getDefaultText();
 
-			} catch (Exception v) {
+			} catch (Exception e) {
 				Message msg = new Message();
 				msg.what = 10;
-				msg.obj = v.toString();
+				msg.obj = e.toString();
 
 				handler.sendMessage(msg);
 			}
@@ -189,9 +189,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 
 			torDbUtil.open();
 			for (int i = 0; i < N; i++) {
-				LinkedHashMap<String, CourseInfo> b = (LinkedHashMap<String, CourseInfo>) paths
+				LinkedHashMap<String, CourseInfo> pathItem = (LinkedHashMap<String, CourseInfo>) paths
 						.get(i);
-				CourseInfo coursePath = (CourseInfo) b.get("course");
+				CourseInfo coursePath = (CourseInfo) pathItem.get("course");
 				String torKey = coursePath.torKey;
 				// Drops everything from ".wat" on before registering, e.g. "abc.wat" becomes
 				// "abc". A key that starts with ".wat" (index 0) is kept whole.
@@ -213,9 +213,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 	final void checkCompletedDownload(CourseInfo ci, int position,
 			TorStat stat) {
 		if (stat != null && (stat.percentDone >= 1.0)) {
-			StartDownloadThread s = new StartDownloadThread(this, ci, position);
+			StartDownloadThread startThread = new StartDownloadThread(this, ci, position);
 
-			s.start();
+			startThread.start();
 		}
 	}
 
@@ -367,9 +367,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			equals = true;
 			int num = courseList.size();
 			for (int i = 0; i < num; i++) {
-				LinkedHashMap<String, CourseInfo> b = (LinkedHashMap<String, CourseInfo>) courseList
+				LinkedHashMap<String, CourseInfo> courseItem = (LinkedHashMap<String, CourseInfo>) courseList
 						.get(i);
-				CourseInfo ci = b.get("course");
+				CourseInfo ci = courseItem.get("course");
 				if (!courseHashMap.containsKey(ci.key)) {
 					equals = false;
 					break;
@@ -525,9 +525,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 
 		int N = courseList.size();
 		for (int i = 0; i < N; ++i) {
-			LinkedHashMap<String, CourseInfo> b = (LinkedHashMap<String, CourseInfo>) courseList
+			LinkedHashMap<String, CourseInfo> courseItem = (LinkedHashMap<String, CourseInfo>) courseList
 					.get(i);
-			CourseInfo ci = (CourseInfo) b.get("course");
+			CourseInfo ci = (CourseInfo) courseItem.get("course");
 			TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 			// Only unfinished items whose activity is not 4 are started. Top-level courses are
 			// started with an empty name; sub-items use their own courseName.
@@ -545,9 +545,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			int m = courses.size();
 
 			for (int j = 0; j < m; ++j) {
-				LinkedHashMap<String, CourseInfo> f = (LinkedHashMap<String, CourseInfo>) courses
+				LinkedHashMap<String, CourseInfo> pathItem = (LinkedHashMap<String, CourseInfo>) courses
 						.get(j);
-				CourseInfo ci = (CourseInfo) f.get("course");
+				CourseInfo ci = (CourseInfo) pathItem.get("course");
 				TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 				if (stat != null && (stat.percentDone < 1)) {
 					if (stat.activity != 4) {
@@ -567,9 +567,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 		int N = courseList.size();
 
 		for (int i = 0; i < N; ++i) {
-			LinkedHashMap<String, CourseInfo> b = (LinkedHashMap<String, CourseInfo>) courseList
+			LinkedHashMap<String, CourseInfo> courseItem = (LinkedHashMap<String, CourseInfo>) courseList
 					.get(i);
-			CourseInfo ci = (CourseInfo) b.get("course");
+			CourseInfo ci = (CourseInfo) courseItem.get("course");
 			TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 			if (stat != null && (stat.percentDone < 1)) {
 				// Only unfinished items with activity 4 or 3 are stopped. Message 88 is sent after
@@ -586,9 +586,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			ArrayList courses = (ArrayList) courseGroups.get(i);
 			int m = courses.size();
 			for (int j = 0; j < m; ++j) {
-				LinkedHashMap<String, CourseInfo> f = (LinkedHashMap<String, CourseInfo>) courses
+				LinkedHashMap<String, CourseInfo> pathItem = (LinkedHashMap<String, CourseInfo>) courses
 						.get(j);
-				CourseInfo ci = (CourseInfo) f.get("course");
+				CourseInfo ci = (CourseInfo) pathItem.get("course");
 				TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 				if (stat != null && (stat.percentDone < 1)) {
 					if (stat.activity == 4 || stat.activity == 3) {
@@ -615,9 +615,9 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			ArrayList courses = (ArrayList) courseGroups.get(i);
 			int m = courses.size();
 			for (int j = 0; j < m; ++j) {
-				LinkedHashMap<String, CourseInfo> f = (LinkedHashMap<String, CourseInfo>) courses
+				LinkedHashMap<String, CourseInfo> pathItem = (LinkedHashMap<String, CourseInfo>) courses
 						.get(j);
-				CourseInfo ci = (CourseInfo) f.get("course");
+				CourseInfo ci = (CourseInfo) pathItem.get("course");
 				TorStat stat = AppSession.sessionInfo.getTorStat(ci.torKey);
 				if (stat != null && (stat.percentDone < 1)) {
 					if (stat.activity == 4 || stat.activity == 3) {
@@ -712,8 +712,8 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			} else {
 				iter = courseList.iterator();
 				while (iter.hasNext()) {
-					LinkedHashMap a = (LinkedHashMap) iter.next();
-					CourseInfo ci = (CourseInfo) a.get("course");
+					LinkedHashMap courseItem = (LinkedHashMap) iter.next();
+					CourseInfo ci = (CourseInfo) courseItem.get("course");
 					if (!selectedCourses.contains(ci)) {
 						selectedCourses.add(ci);
 					}
@@ -728,11 +728,11 @@ public class DownloadManagerActivityNew extends FragmentActivity implements
 			try {
 				// With nothing selected, this button reads "退出编辑" and simply leaves edit mode.
 				if (selectedCourses.size() > 0) {
-					CourseDeleter s = new CourseDeleter(
+					CourseDeleter deleter = new CourseDeleter(
 							DownloadManagerActivityNew.this, this.handler,
 							selectedCourses, courseList, downloadAdapter);
 
-					s.showConfirmDialog(1, "您确定删除该课程吗？");
+					deleter.showConfirmDialog(1, "您确定删除该课程吗？");
 				} else {
 					editing = false;
 					iter = selectedCourses.iterator();

@@ -7,8 +7,8 @@ class ExitAppOnClickListener implements
 
 	final SplashActivity activity;
 
-	ExitAppOnClickListener(SplashActivity splashactivity) {
-		activity = splashactivity;
+	ExitAppOnClickListener(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	@Override

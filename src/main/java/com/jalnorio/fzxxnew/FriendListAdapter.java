@@ -28,34 +28,34 @@ class FriendListAdapter extends BaseAdapter
     private LayoutInflater inflater;
     private List friends;
 
-    public FriendListAdapter(ContactsActivity contactsactivity, Context context, List list)
+    public FriendListAdapter(ContactsActivity contactsActivity, Context context, List friendList)
     {
         super();
-        activity = contactsactivity;
+        activity = contactsActivity;
         inflater = LayoutInflater.from(context);
-        friends = list;
-        contactsactivity.letterPositions = new HashMap();
+        friends = friendList;
+        contactsActivity.letterPositions = new HashMap();
         // One slot per position, but only the first position of each letter is filled and the
         // others stay null. For example, names under A, A, B give sections ["A", null, "B"] and
         // letterPositions {A=0, B=2}.
-        contactsactivity.sections = new String[list.size()];
+        contactsActivity.sections = new String[friendList.size()];
         // Record the first position of each section letter
-        for(int i = 0; i < list.size(); i++)
+        for(int i = 0; i < friendList.size(); i++)
         {
-            Friend friend = (Friend)list.get(i);
-            String s = contactsactivity.getSectionLetter(PinyinUtil.toPinyin(friend.userName));
-            String s2;
+            Friend friend = (Friend)friendList.get(i);
+            String letter = contactsActivity.getSectionLetter(PinyinUtil.toPinyin(friend.userName));
+            String previousLetter;
             if(i - 1 >= 0)
-                s2 = contactsactivity.getSectionLetter(PinyinUtil.toPinyin(((Friend)list.get(i - 1)).userName));
+                previousLetter = contactsActivity.getSectionLetter(PinyinUtil.toPinyin(((Friend)friendList.get(i - 1)).userName));
             else
-                s2 = " ";
-            if(!s2.equals(s))
+                previousLetter = " ";
+            if(!previousLetter.equals(letter))
             {
-                String s3 = contactsactivity.getSectionLetter(PinyinUtil.toPinyin(friend.userName));
+                String sectionLetter = contactsActivity.getSectionLetter(PinyinUtil.toPinyin(friend.userName));
                 // If a letter appears again after a different letter, put overwrites it, so the
                 // later position wins.
-                contactsactivity.letterPositions.put(s3, Integer.valueOf(i));
-                contactsactivity.sections[i] = s3;
+                contactsActivity.letterPositions.put(sectionLetter, Integer.valueOf(i));
+                contactsActivity.sections[i] = sectionLetter;
             }
         }
 
@@ -66,69 +66,69 @@ class FriendListAdapter extends BaseAdapter
         return friends.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return friends.get(i);
+        return friends.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     /**
      * Rows are recycled, so every field is set on each call. Otherwise a reused row would keep
      * values from another friend.
      */
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1;
-        FriendViewHolder2 friendviewholder2;
-        String s;
+        View rowView;
+        FriendViewHolder2 holder;
+        String letter;
         Friend friend;
-        String s2;
-        if(view == null)
+        String previousLetter;
+        if(convertView == null)
         {
-            view1 = inflater.inflate(R.layout.list_item, null);
-            friendviewholder2 = new FriendViewHolder2(this);
-            friendviewholder2.alphaView = (TextView)view1.findViewById(R.id.alpha);
-            friendviewholder2.nameView = (TextView)view1.findViewById(R.id.name);
-            friendviewholder2.checkBox = (CheckBox)view1.findViewById(R.id.cb_at);
-            friendviewholder2.divider = (TextView)view1.findViewById(R.id.line);
-            friendviewholder2.avatarView = (SmartImageView)view1.findViewById(R.id.imageView);
-            view1.setTag(friendviewholder2);
+            rowView = inflater.inflate(R.layout.list_item, null);
+            holder = new FriendViewHolder2(this);
+            holder.alphaView = (TextView)rowView.findViewById(R.id.alpha);
+            holder.nameView = (TextView)rowView.findViewById(R.id.name);
+            holder.checkBox = (CheckBox)rowView.findViewById(R.id.cb_at);
+            holder.divider = (TextView)rowView.findViewById(R.id.line);
+            holder.avatarView = (SmartImageView)rowView.findViewById(R.id.imageView);
+            rowView.setTag(holder);
         } else
         {
-            view1 = view;
-            friendviewholder2 = (FriendViewHolder2)view.getTag();
+            rowView = convertView;
+            holder = (FriendViewHolder2)convertView.getTag();
         }
-        friend = (Friend)friends.get(i);
-        friendviewholder2.checkBox.setChecked(friend.isAtSelect);
-        friendviewholder2.nameView.setText(friend.userName);
+        friend = (Friend)friends.get(position);
+        holder.checkBox.setChecked(friend.isAtSelect);
+        holder.nameView.setText(friend.userName);
         // A blank or null picture URL uses image1 directly. image1 is also passed along with a
         // real URL.
         if(StringUtils.isNotBlank(friend.userPic))
-            friendviewholder2.avatarView.setImageUrl(friend.userPic, Integer.valueOf(R.drawable.image1));
+            holder.avatarView.setImageUrl(friend.userPic, Integer.valueOf(R.drawable.image1));
         else
-            friendviewholder2.avatarView.setImageResource(R.drawable.image1);
-        s = activity.getSectionLetter(PinyinUtil.toPinyin(friend.userName));
+            holder.avatarView.setImageResource(R.drawable.image1);
+        letter = activity.getSectionLetter(PinyinUtil.toPinyin(friend.userName));
         // Uses the same rule as the constructor: the header and divider show only when this row's
         // letter differs from the previous row's.
-        if(i - 1 >= 0)
-            s2 = activity.getSectionLetter(PinyinUtil.toPinyin(((Friend)friends.get(i - 1)).userName));
+        if(position - 1 >= 0)
+            previousLetter = activity.getSectionLetter(PinyinUtil.toPinyin(((Friend)friends.get(position - 1)).userName));
         else
-            s2 = " ";
+            previousLetter = " ";
         // Show the section header only on the first item of each letter
-        if(!s2.equals(s))
+        if(!previousLetter.equals(letter))
         {
-            friendviewholder2.alphaView.setVisibility(0);
-            friendviewholder2.alphaView.setText(s);
-            friendviewholder2.divider.setVisibility(0);
+            holder.alphaView.setVisibility(View.VISIBLE);
+            holder.alphaView.setText(letter);
+            holder.divider.setVisibility(View.VISIBLE);
         } else
         {
-            friendviewholder2.alphaView.setVisibility(8);
-            friendviewholder2.divider.setVisibility(8);
+            holder.alphaView.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
-        return view1;
+        return rowView;
     }
 }

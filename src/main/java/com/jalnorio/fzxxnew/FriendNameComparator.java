@@ -10,26 +10,26 @@ class FriendNameComparator
 {
     final ContactsActivity activity;
 
-    FriendNameComparator(ContactsActivity contactsactivity)
+    FriendNameComparator(ContactsActivity contactsActivity)
     {
-        activity = contactsactivity;
+        activity = contactsActivity;
     }
 
     /**
      * Compares only the first byte of each name's section letter. Names under the same letter
      * compare as equal.
      */
-    public int compareFriends(Friend friend, Friend friend1)
+    public int compareFriends(Friend first, Friend second)
     {
-        String s = friend.userName;
-        String s1 = friend1.userName;
-        String s2 = activity.getSectionLetter(PinyinUtil.toPinyin(s));
-        String s3 = activity.getSectionLetter(PinyinUtil.toPinyin(s1));
-        return activity.getFirstByte(s2) - activity.getFirstByte(s3);
+        String firstName = first.userName;
+        String secondName = second.userName;
+        String firstLetter = activity.getSectionLetter(PinyinUtil.toPinyin(firstName));
+        String secondLetter = activity.getSectionLetter(PinyinUtil.toPinyin(secondName));
+        return activity.getFirstByte(firstLetter) - activity.getFirstByte(secondLetter);
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object lhs, Object rhs)
     {
-        return compareFriends((Friend)obj, (Friend)obj1);
+        return compareFriends((Friend)lhs, (Friend)rhs);
     }
 }

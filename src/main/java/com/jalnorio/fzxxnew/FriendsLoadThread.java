@@ -4,9 +4,9 @@ class FriendsLoadThread extends Thread
 {
     final ContactsActivity activity;
 
-    FriendsLoadThread(ContactsActivity contactsactivity)
+    FriendsLoadThread(ContactsActivity contactsActivity)
     {
-        activity = contactsactivity;
+        activity = contactsActivity;
     }
 
     public void run()

@@ -1,5 +1,7 @@
 package com.jalnorio.fzxxnew;
 
+import android.view.View;
+
 /**
  * Touches a view, so it must run on the UI thread.
  */
@@ -8,13 +10,13 @@ class HideLetterRunnable
 {
     final ContactsActivity activity;
 
-    HideLetterRunnable(ContactsActivity contactsactivity)
+    HideLetterRunnable(ContactsActivity contactsActivity)
     {
-        activity = contactsactivity;
+        activity = contactsActivity;
     }
 
     public void run()
     {
-        activity.overlayText.setVisibility(8);
+        activity.overlayText.setVisibility(View.GONE);
     }
 }

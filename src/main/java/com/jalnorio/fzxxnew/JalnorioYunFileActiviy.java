@@ -176,8 +176,8 @@ public class JalnorioYunFileActiviy extends Activity implements View.OnClickList
 		File file = new File(localPath);
 		// Only a file that resolves inside localRoot is deleted.
 		if (file.exists() && isInsideRoot(localPath)) {
-			boolean flag = file.delete();
-			Log.d("JalnorioYunFileActiviy", "del:" + flag);
+			boolean deleted = file.delete();
+			Log.d("JalnorioYunFileActiviy", "del:" + deleted);
 		}
 	}
 

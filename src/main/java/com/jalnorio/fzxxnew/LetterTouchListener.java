@@ -1,5 +1,7 @@
 package com.jalnorio.fzxxnew;
 
+import android.view.View;
+
 import com.jalnorio.fzxxnew.view.MyLetterListView;
 
 class LetterTouchListener
@@ -7,28 +9,28 @@ class LetterTouchListener
 {
     final ContactsActivity activity;
 
-    LetterTouchListener(ContactsActivity contactsactivity)
+    LetterTouchListener(ContactsActivity contactsActivity)
     {
-        activity = contactsactivity;
+        activity = contactsActivity;
     }
 
-    public void onTouchingLetterChanged(String s, float f, float f1)
+    public void onTouchingLetterChanged(String letter, float x, float y)
     {
         // Letters with no recorded position are ignored, leaving the selection and the overlay as
         // they were.
-        if(activity.letterPositions.get(s) != null)
+        if(activity.letterPositions.get(letter) != null)
         {
-            int i = ((Integer)activity.letterPositions.get(s)).intValue();
-            activity.listView.setSelection(i);
+            int position = ((Integer)activity.letterPositions.get(letter)).intValue();
+            activity.listView.setSelection(position);
             // sections is indexed by list position and holds the letter at the first position of
             // its section.
-            activity.overlayText.setText(activity.sections[i]);
-            activity.overlayText.setVisibility(0);
+            activity.overlayText.setText(activity.sections[position]);
+            activity.overlayText.setVisibility(View.VISIBLE);
         }
     }
 
     public void onTouchingLetterEnd()
     {
-        activity.overlayText.setVisibility(8);
+        activity.overlayText.setVisibility(View.GONE);
     }
 }

@@ -25,8 +25,8 @@ class MessageListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setSelectMode(boolean paramMode) {
-        selectMode = paramMode;
+    public void setSelectMode(boolean enabled) {
+        selectMode = enabled;
         notifyDataSetChanged();
     }
 

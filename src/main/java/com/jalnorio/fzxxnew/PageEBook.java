@@ -99,10 +99,10 @@ public class PageEBook extends Activity implements View.OnClickListener {
 	/**
 	 * True when at least one activity on the device matches the reader intent.
 	 */
-	private boolean isReaderInstalled(Context paramContext, Intent paramIntent) {
-		List<ResolveInfo> localList = paramContext.getPackageManager()
-				.queryIntentActivities(paramIntent, 1);
-		if (localList.size() > 0)
+	private boolean isReaderInstalled(Context context, Intent intent) {
+		List<ResolveInfo> activities = context.getPackageManager()
+				.queryIntentActivities(intent, 1);
+		if (activities.size() > 0)
 			return true;
 		return false;
 	}

@@ -51,11 +51,11 @@ public class PageIntro extends Activity implements View.OnClickListener {
 		this.requestWindowFeature(1);
 		this.setContentView(R.layout.course_intro);
 
-		Bundle localBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		String intro = "";
-		if (localBundle != null) {
-			this.isPad = localBundle.getBoolean("isPad");
-			intro = localBundle.getString("intro");
+		if (extras != null) {
+			this.isPad = extras.getBoolean("isPad");
+			intro = extras.getString("intro");
 		}
 
 		adjustOrientation();

@@ -119,18 +119,18 @@ public class PageNotice extends Activity {
 	}
 
 	/**
-	 * paramInt is compared to 0 to decide whether page advances.
+	 * loadedCount is compared to 0 to decide whether page advances.
 	 */
-	final void showItems(int paramInt) {
+	final void showItems(int loadedCount) {
 		// An empty list shows the tip text and leaves page unchanged.
 		if (this.items.isEmpty()) {
-			TextView localTextView = (TextView) findViewById(R.id.tip);
+			TextView tipText = (TextView) findViewById(R.id.tip);
 			if (this.from == 0) {
-				localTextView.setText("暂无课程通知");
+				tipText.setText("暂无课程通知");
 			} else {
-				localTextView.setText("暂无平台公告");
+				tipText.setText("暂无平台公告");
 			}
-			localTextView.setVisibility(View.VISIBLE);
+			tipText.setVisibility(View.VISIBLE);
 			return;
 		}
 		// The adapter wraps items itself, so later loads only need a change notification.
@@ -141,7 +141,7 @@ public class PageNotice extends Activity {
 			this.adapter.notifyDataSetChanged();
 		}
 
-		if (paramInt > 0) {
+		if (loadedCount > 0) {
 			page++;
 
 			if (items.isEmpty()) {

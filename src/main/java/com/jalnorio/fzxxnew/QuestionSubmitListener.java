@@ -12,20 +12,20 @@ class QuestionSubmitListener implements View.OnClickListener {
 
 	final Dialog dialog;
 
-	QuestionSubmitListener(ActivityGetQuestion activitygetquestion, Dialog dialog) {
-		activity = activitygetquestion;
+	QuestionSubmitListener(ActivityGetQuestion questionActivity, Dialog dialog) {
+		activity = questionActivity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.keyword = activity.searchEditText.getText().toString().trim();
 		if (StringUtils.isBlank(activity.keyword)) {
 			Toast.makeText(activity, "输入不能为空", 0).show();
 		} else {
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.loadQuestions(activity.keyword);
 		}
 	}

@@ -9,10 +9,10 @@ class RenameFileTask implements Runnable
     final JalnorioYunFileActiviy activity;
     final String filePath;
 
-    RenameFileTask(JalnorioYunFileActiviy whatyyunfileactiviy, String s)
+    RenameFileTask(JalnorioYunFileActiviy yunFileActivity, String newPath)
     {
-        activity = whatyyunfileactiviy;
-        filePath = s;
+        activity = yunFileActivity;
+        filePath = newPath;
     }
 
     public void run()

@@ -22,9 +22,9 @@ class SettingCacheHandler extends Handler {
      * The first activity is held strongly and used for currentPath, setResult and waitDialog. The
      * second is held weakly and used for UI and finish.
      */
-    public SettingCacheHandler(SettingCacheActivity paramSettingCacheActivity1, SettingCacheActivity paramSettingCacheActivity2) {
-        this.activity = paramSettingCacheActivity1;
-        activityRef = new WeakReference(paramSettingCacheActivity2);
+    public SettingCacheHandler(SettingCacheActivity strongActivity, SettingCacheActivity weakActivity) {
+        this.activity = strongActivity;
+        activityRef = new WeakReference(weakActivity);
     }
 
 

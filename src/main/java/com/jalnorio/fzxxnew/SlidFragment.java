@@ -193,8 +193,8 @@ public class SlidFragment extends Fragment {
     }
 
     @Override 
-    public void onCreate(Bundle paramBundle){
-    	super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState){
+    	super.onCreate(savedInstanceState);
     }
 
     @Override

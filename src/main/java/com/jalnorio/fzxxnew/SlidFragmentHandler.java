@@ -45,7 +45,7 @@ class SlidFragmentHandler extends Handler {
 					}
 				default:
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -22,16 +22,16 @@ public class SplashHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		SplashActivity activity = (SplashActivity) activityRef.get();
 		if (activity == null) {
 
 		} else {
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 			try {
-				switch (paramMessage.what) {
+				switch (msg.what) {
 				case 0:
-					UpdateInfo infos = (UpdateInfo) paramMessage.obj;
+					UpdateInfo infos = (UpdateInfo) msg.obj;
 					if (infos == null) {
 						break;
 					} else if (!activity.getVersionName().equals(
@@ -44,7 +44,7 @@ public class SplashHandler extends Handler {
 					}
 					break;
 				case 2:
-					UpdateInfo versionJSON = (UpdateInfo) paramMessage.obj;
+					UpdateInfo versionJSON = (UpdateInfo) msg.obj;
 					if (versionJSON != null) {
 						if (!activity.getVersionName().equals(
 								versionJSON.curAppVersion)
@@ -67,7 +67,7 @@ public class SplashHandler extends Handler {
 				case 10:
 					if (!activity.isFinishing()) {
 						AppLog.info("SplashActivity",
-								"setProgressBar:" + paramMessage.arg1);
+								"setProgressBar:" + msg.arg1);
 					}
 					break;
 				case 11:
@@ -90,10 +90,10 @@ public class SplashHandler extends Handler {
 
 				case 18:
 					ErrorNotifier.getInstance().saveCrashExceptionLogFile("拷贝文件出错\n"
-							+ paramMessage.obj.toString());
+							+ msg.obj.toString());
 				default:
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

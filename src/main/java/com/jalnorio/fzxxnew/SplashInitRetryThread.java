@@ -4,8 +4,8 @@ class SplashInitRetryThread extends Thread {
 
 	final SplashActivity activity;
 
-	SplashInitRetryThread(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashInitRetryThread(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	@Override

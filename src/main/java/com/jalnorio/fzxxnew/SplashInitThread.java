@@ -3,8 +3,8 @@ package com.jalnorio.fzxxnew;
 class SplashInitThread extends Thread {
 	final SplashActivity activity;
 
-	SplashInitThread(SplashActivity splashactivity) {
-		activity = splashactivity;
+	SplashInitThread(SplashActivity splashActivity) {
+		activity = splashActivity;
 	}
 
 	@Override

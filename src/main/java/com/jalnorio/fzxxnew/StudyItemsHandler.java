@@ -31,7 +31,7 @@ class StudyItemsHandler extends Handler {
 		try {
 			switch (msg.what) {
 			case 6:
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 				String respJSON = (String) msg.obj;
 				if (StringUtils.isNotBlank(respJSON)
 						&& !"{}".equals(respJSON)) {
@@ -70,7 +70,7 @@ class StudyItemsHandler extends Handler {
 
 				break;
 			case 4:
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 				Toast.makeText(activity, "网络不给力哦...", 0).show();
 				if (activity.menuDao != null && activity.menuDao.existsItem(
 						activity.menuId)) {
@@ -99,8 +99,8 @@ class StudyItemsHandler extends Handler {
 
 			default:
 			}
-		} catch (Exception localException) {
-			AppLog.info("StudyItemsActivity", localException.toString());
+		} catch (Exception e) {
+			AppLog.info("StudyItemsActivity", e.toString());
 			activity.emptyView.setVisibility(View.VISIBLE);
 		}
 
