@@ -15,13 +15,13 @@ import java.io.File;
 class ChoosePhotoItemClickListener implements AdapterView.OnItemClickListener {
     final ChoosePhotoActivity activity;
 
-    ChoosePhotoItemClickListener(ChoosePhotoActivity paramChoosePhotoActivity) {
-        this.activity = paramChoosePhotoActivity;
+    ChoosePhotoItemClickListener(ChoosePhotoActivity choosePhotoActivity) {
+        this.activity = choosePhotoActivity;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        File file = (File) this.activity.fileList.get(paramInt);
-        ImageView imageView = (ImageView) paramView.findViewById(R.id.select);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        File file = (File) this.activity.fileList.get(position);
+        ImageView imageView = (ImageView) view.findViewById(R.id.select);
         if (this.activity.selectedPaths.contains(file.getAbsolutePath())) {
             this.activity.selectedPaths.remove(file.getAbsolutePath());
             imageView.setImageResource(R.drawable.grid_check_off);
@@ -35,9 +35,9 @@ class ChoosePhotoItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.uploadButton.setText("上传");
         } else {
             this.activity.uploadButton.setBackgroundResource(R.drawable.upload_btn);
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("上传(").append(this.activity.selectedPaths.size()).append(")");
-            this.activity.uploadButton.setText(localStringBuilder.toString());
+            StringBuilder builder = new StringBuilder();
+            builder.append("上传(").append(this.activity.selectedPaths.size()).append(")");
+            this.activity.uploadButton.setText(builder.toString());
         }
 
     }

@@ -5,9 +5,9 @@ import java.io.File;
 class ChoosePhotoScanThread extends Thread {
     final ChoosePhotoActivity activity;
 
-    ChoosePhotoScanThread(ChoosePhotoActivity paramChoosePhotoActivity) {
+    ChoosePhotoScanThread(ChoosePhotoActivity choosePhotoActivity) {
         super();
-        this.activity = paramChoosePhotoActivity;
+        this.activity = choosePhotoActivity;
     }
 
     public void run() {

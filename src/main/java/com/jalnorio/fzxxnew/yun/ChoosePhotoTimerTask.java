@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class ChoosePhotoTimerTask extends TimerTask {
     final ChoosePhotoActivity activity;
 
-    ChoosePhotoTimerTask(ChoosePhotoActivity paramChoosePhotoActivity) {
-        this.activity = paramChoosePhotoActivity;
+    ChoosePhotoTimerTask(ChoosePhotoActivity choosePhotoActivity) {
+        this.activity = choosePhotoActivity;
     }
 
     /**

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class DocListDialogClickListener implements DialogInterface.OnClickListener {
     final DocListActivity activity;
 
-    DocListDialogClickListener(DocListActivity paramDocListActivity) {
-        this.activity = paramDocListActivity;
+    DocListDialogClickListener(DocListActivity docListActivity) {
+        this.activity = docListActivity;
     }
 
     /**
      * Any dialog button ends the upload through the false path.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.finishUpload(false);
     }
 }

@@ -10,14 +10,14 @@ import java.io.File;
 class DocListItemClickListener implements AdapterView.OnItemClickListener {
     final DocListActivity activity;
 
-    DocListItemClickListener(DocListActivity paramDocListActivity) {
-        this.activity = paramDocListActivity;
+    DocListItemClickListener(DocListActivity docListActivity) {
+        this.activity = docListActivity;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Selection is keyed by absolute path. The whole list is redrawn so the row marks follow
         // the set.
-        String str = ((File) this.activity.displayList.get(paramInt)).getAbsolutePath();
+        String str = ((File) this.activity.displayList.get(position)).getAbsolutePath();
         if (this.activity.selectedPaths.contains(str)) {
             this.activity.selectedPaths.remove(str);
         } else {

@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.yun;
 class DocListScanThread extends Thread {
     final DocListActivity activity;
 
-    DocListScanThread(DocListActivity paramDocListActivity) {
+    DocListScanThread(DocListActivity docListActivity) {
         super();
-        this.activity = paramDocListActivity;
+        this.activity = docListActivity;
     }
 
     public void run() {

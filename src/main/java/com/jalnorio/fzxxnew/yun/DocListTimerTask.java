@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class DocListTimerTask extends TimerTask {
     final DocListActivity activity;
 
-    DocListTimerTask(DocListActivity paramDocListActivity) {
-        this.activity = paramDocListActivity;
+    DocListTimerTask(DocListActivity docListActivity) {
+        this.activity = docListActivity;
     }
 
     /**

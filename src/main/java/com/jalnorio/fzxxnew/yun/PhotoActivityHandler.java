@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew.yun;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
@@ -14,31 +15,31 @@ import java.lang.ref.WeakReference;
 class PhotoActivityHandler extends Handler {
     private final WeakReference activityRef;
 
-    PhotoActivityHandler(PhotoListActivity localPhotoActivity) {
-        this.activityRef = new WeakReference(localPhotoActivity);
+    PhotoActivityHandler(PhotoListActivity activity) {
+        this.activityRef = new WeakReference(activity);
     }
 
     public void handleMessage(Message message) {
-        PhotoListActivity localPhotoActivity = (PhotoListActivity) this.activityRef.get();
-        if (localPhotoActivity != null) {
+        PhotoListActivity activity = (PhotoListActivity) this.activityRef.get();
+        if (activity != null) {
             super.handleMessage(message);
             // Exceptions are logged, so one bad message does not crash the main thread.
             try {
                 switch (message.what) {
                     case 0:
-                        // Scan finished: 8 is View.GONE. The text then shows the folder total, for
+                        // Scan finished. The text then shows the folder total, for
                         // example "共12项".
-                        localPhotoActivity.progressBar.setVisibility(8);
-                        TextView localTextView = localPhotoActivity.pathText;
+                        activity.progressBar.setVisibility(View.GONE);
+                        TextView pathText = activity.pathText;
                         //noinspection StringBuilderReplaceableByString
-                        StringBuilder localStringBuilder = new StringBuilder();
-                        localTextView.setText(localStringBuilder.append("共").append(localPhotoActivity.dirItems.size()).append("项").toString());
+                        StringBuilder builder = new StringBuilder();
+                        pathText.setText(builder.append("共").append(activity.dirItems.size()).append("项").toString());
                         break;
                     case 1:
-                        localPhotoActivity.refreshList();
+                        activity.refreshList();
                         break;
                     case 2:
-                        localPhotoActivity.pathText.setText(message.obj.toString());
+                        activity.pathText.setText(message.obj.toString());
                         break;
                     default:
                         break;

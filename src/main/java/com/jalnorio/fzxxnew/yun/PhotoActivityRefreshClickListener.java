@@ -5,14 +5,14 @@ import android.view.View;
 class PhotoActivityRefreshClickListener implements View.OnClickListener {
     final PhotoListActivity activity;
 
-    PhotoActivityRefreshClickListener(PhotoListActivity paramPhotoActivity) {
-        this.activity = paramPhotoActivity;
+    PhotoActivityRefreshClickListener(PhotoListActivity photoListActivity) {
+        this.activity = photoListActivity;
     }
 
     /**
      * Every click triggers a refresh; repeated taps are not filtered here.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.activity.refresh();
     }
 }

@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.yun;
 class PhotoActivityScanThread extends Thread {
     final PhotoListActivity activity;
 
-    PhotoActivityScanThread(PhotoListActivity paramPhotoActivity) {
+    PhotoActivityScanThread(PhotoListActivity photoListActivity) {
         super();
-        this.activity = paramPhotoActivity;
+        this.activity = photoListActivity;
     }
 
     /**

@@ -103,11 +103,11 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
         this.paused = false;
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool;
         // Only the first key-down of a held Back key is handled. Setting cancelled stops the scan
         // thread at its next check.
-        if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.cancelled = true;
             finish();
             bool = true;
@@ -121,10 +121,10 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
      * Counts entries with an image extension without checking that they are files. Returns 0 for a
      * non-directory or an unreadable folder.
      */
-    private int countImages(File paramFile) {
+    private int countImages(File dir) {
         int i = 0;
-        if ((paramFile.isDirectory()) && (paramFile.canRead()) && (paramFile.listFiles() != null)) {
-            File[] filesArrs = paramFile.listFiles();
+        if ((dir.isDirectory()) && (dir.canRead()) && (dir.listFiles() != null)) {
+            File[] filesArrs = dir.listFiles();
             int j = filesArrs.length;
             for (int k = 0; k < j; ++k) {
                 if (isImageFile(filesArrs[k])) {
@@ -145,14 +145,14 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
         } else {
             this.confirmButton.setBackgroundResource(R.drawable.upload_btn);
             //noinspection StringBuilderReplaceableByString
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("选择(").append(this.selectedCount).append(")个相册");
-            this.confirmButton.setText(localStringBuilder.toString());
+            StringBuilder builder = new StringBuilder();
+            builder.append("选择(").append(this.selectedCount).append(")个相册");
+            this.confirmButton.setText(builder.toString());
         }
     }
 
-    // Recursively collects the directories that contain images; when paramBoolean is set the DCIM folder is skipped
-    private void scanDirectory(File paramFile, boolean paramBoolean) {
+    // Recursively collects the directories that contain images; when skipDcim is set the DCIM folder is skipped
+    private void scanDirectory(File dir, boolean skipDcim) {
         if (!this.cancelled) {
             // Waits in 1-second sleeps while paused. A cancel made during the wait is seen only
             // after resuming.
@@ -162,48 +162,48 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
                 } catch (Exception e) {
                 }
             }
-            File[] arrayOfFile = paramFile.listFiles();
+            File[] arrayOfFile = dir.listFiles();
             if (arrayOfFile != null) {
                 int i = arrayOfFile.length;
 
                 for (int j = 0; j < i; ++j) {
-                    File localFile = arrayOfFile[j];
+                    File file = arrayOfFile[j];
                     if (this.cancelled) {
                         return;
                     }
                     PhotoDirItem photoDirItem;
-                    if (paramBoolean) {
-                        if (localFile.isDirectory() && (!localFile.getAbsolutePath().equals(this.dcimPath))) {
-                            Message localMessage;
+                    if (skipDcim) {
+                        if (file.isDirectory() && (!file.getAbsolutePath().equals(this.dcimPath))) {
+                            Message msg;
                             // Posts the folder being entered so the main thread can show scan
                             // progress.
-                            localMessage = this.handler.obtainMessage(2, localFile.getAbsolutePath());
-                            this.handler.sendMessage(localMessage);
-                            scanDirectory(localFile, paramBoolean);
-                        } else if (isImageFile(localFile)) {
-                            localFile = localFile.getParentFile();
+                            msg = this.handler.obtainMessage(2, file.getAbsolutePath());
+                            this.handler.sendMessage(msg);
+                            scanDirectory(file, skipDcim);
+                        } else if (isImageFile(file)) {
+                            file = file.getParentFile();
                             // A folder is added once, on its first image. Later images in it, or a
                             // second visit, add nothing.
-                            if (!this.scannedDirs.contains(localFile.getAbsolutePath())) {
-                                this.scannedDirs.add(localFile.getAbsolutePath());
+                            if (!this.scannedDirs.contains(file.getAbsolutePath())) {
+                                this.scannedDirs.add(file.getAbsolutePath());
                                 photoDirItem = new PhotoDirItem();
-                                photoDirItem.file = localFile;
-                                photoDirItem.num = countImageFiles(localFile);
+                                photoDirItem.file = file;
+                                photoDirItem.num = countImageFiles(file);
                                 this.dirItems.add(photoDirItem);
                             }
                         }
-                    } else if (localFile.isDirectory()) {
-                        Message localMessage;
-                        localMessage = this.handler.obtainMessage(2, localFile.getAbsolutePath());
-                        this.handler.sendMessage(localMessage);
-                        scanDirectory(localFile, paramBoolean);
-                    } else if (isImageFile(localFile)) {
-                        localFile = localFile.getParentFile();
-                        if (!this.scannedDirs.contains(localFile.getAbsolutePath())) {
-                            this.scannedDirs.add(localFile.getAbsolutePath());
+                    } else if (file.isDirectory()) {
+                        Message msg;
+                        msg = this.handler.obtainMessage(2, file.getAbsolutePath());
+                        this.handler.sendMessage(msg);
+                        scanDirectory(file, skipDcim);
+                    } else if (isImageFile(file)) {
+                        file = file.getParentFile();
+                        if (!this.scannedDirs.contains(file.getAbsolutePath())) {
+                            this.scannedDirs.add(file.getAbsolutePath());
                             photoDirItem = new PhotoDirItem();
-                            photoDirItem.file = localFile;
-                            photoDirItem.num = countImageFiles(localFile);
+                            photoDirItem.file = file;
+                            photoDirItem.num = countImageFiles(file);
                             this.dirItems.add(photoDirItem);
                         }
                     }
@@ -264,8 +264,8 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Runs on the main thread from message 1. While the progress bar is visible (0 is
-     * View.VISIBLE), it schedules itself again in 5 seconds. Once the bar is hidden, the found
+     * Runs on the main thread from message 1. While the progress bar is visible, it
+     * schedules itself again in 5 seconds. Once the bar is hidden, the found
      * folders are stored under "0" for the next launch and the working list is dropped, leaving
      * displayItems as the only copy.
      */
@@ -273,7 +273,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
         this.displayItems.clear();
         this.displayItems.addAll(this.dirItems);
         updateAdapter();
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             this.handler.sendEmptyMessageDelayed(1, 5000L);
         } else {
             this.recordStore.savePhotoDirItems(this.dirItems, "0");
@@ -335,8 +335,8 @@ public class PhotoListActivity extends Activity implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn:
                 // With nothing selected, the button does nothing.
                 if (this.selectedCount != 0) {

@@ -5,12 +5,12 @@ import android.view.View;
 class PhotoListBackClickListener implements View.OnClickListener {
     final PhotoListActivity activity;
 
-    PhotoListBackClickListener(PhotoListActivity paramPhotoListActivity) {
-        this.activity = paramPhotoListActivity;
+    PhotoListBackClickListener(PhotoListActivity photoListActivity) {
+        this.activity = photoListActivity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // cancelled is set before finish so the scan thread stops at its next check rather than
         // running on.
         this.activity.cancelled = true;

@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew.yun;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -12,33 +13,33 @@ import java.lang.ref.WeakReference;
 class PhotoListHandler extends Handler {
     private final WeakReference activityRef;
 
-    PhotoListHandler(PhotoListActivity localPhotoListActivity) {
-        this.activityRef = new WeakReference(localPhotoListActivity);
+    PhotoListHandler(PhotoListActivity activity) {
+        this.activityRef = new WeakReference(activity);
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        PhotoListActivity localPhotoListActivity = (PhotoListActivity) this.activityRef.get();
-        if (localPhotoListActivity != null) {
-            super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        PhotoListActivity activity = (PhotoListActivity) this.activityRef.get();
+        if (activity != null) {
+            super.handleMessage(msg);
             try {
-                switch (paramMessage.what) {
+                switch (msg.what) {
                     case 0:
-                        // Hiding the progress bar (8 is View.GONE) also stops refreshList from
+                        // Hiding the progress bar also stops refreshList from
                         // rescheduling and enables item taps.
-                        localPhotoListActivity.progressBar.setVisibility(8);
-                        localPhotoListActivity.pathText.setVisibility(8);
+                        activity.progressBar.setVisibility(View.GONE);
+                        activity.pathText.setVisibility(View.GONE);
                         break;
                     case 1:
-                        localPhotoListActivity.refreshList();
+                        activity.refreshList();
                         break;
                     case 2:
                         // obj is the absolute path of the folder being scanned.
-                        localPhotoListActivity.pathText.setText(paramMessage.obj.toString());
+                        activity.pathText.setText(msg.obj.toString());
                         break;
                 }
-            } catch (Exception localException) {
-                Log.e("PhotoListActivity", localException.toString());
+            } catch (Exception e) {
+                Log.e("PhotoListActivity", e.toString());
             }
         }
     }

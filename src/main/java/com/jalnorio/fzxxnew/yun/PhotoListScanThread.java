@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.yun;
 class PhotoListScanThread extends Thread {
     final PhotoListActivity activity;
 
-    PhotoListScanThread(PhotoListActivity paramPhotoListActivity) {
+    PhotoListScanThread(PhotoListActivity photoListActivity) {
         super();
-        this.activity = paramPhotoListActivity;
+        this.activity = photoListActivity;
     }
 
     /**

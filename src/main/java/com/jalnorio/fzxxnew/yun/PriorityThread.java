@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.yun;
 class PriorityThread extends Thread {
     final PriorityThreadFactory factory;
 
-    PriorityThread(PriorityThreadFactory paramPriorityThreadFactory, Runnable paramRunnable, String paramString) {
-        super(paramRunnable, paramString);
-        this.factory = paramPriorityThreadFactory;
+    PriorityThread(PriorityThreadFactory threadFactory, Runnable runnable, String name) {
+        super(runnable, name);
+        this.factory = threadFactory;
     }
 
     public void run() {

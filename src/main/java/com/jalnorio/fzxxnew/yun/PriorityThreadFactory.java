@@ -12,9 +12,9 @@ public class PriorityThreadFactory implements ThreadFactory {
     private final String namePrefix;
     final int priority;
 
-    public PriorityThreadFactory(String paramString, int paramInt) {
-        this.namePrefix = paramString;
-        this.priority = paramInt;
+    public PriorityThreadFactory(String prefix, int threadPriority) {
+        this.namePrefix = prefix;
+        this.priority = threadPriority;
     }
 
     public Thread newThread(Runnable runnable) {

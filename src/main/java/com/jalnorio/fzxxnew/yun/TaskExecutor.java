@@ -23,16 +23,16 @@ public class TaskExecutor {
         return instance;
     }
 
-    public Cancellable submit(ResultProducer paramResultProducer) {
-        return submit(paramResultProducer, null);
+    public Cancellable submit(ResultProducer producer) {
+        return submit(producer, null);
     }
 
     /**
      * The returned task doubles as the cancel handle. The listener may be null.
      */
-    public Cancellable submit(ResultProducer paramResultProducer, CompletionListener paramCompletionListener) {
-        BackgroundTask localBackgroundTask = new BackgroundTask(paramResultProducer, paramCompletionListener);
-        this.executor.execute(localBackgroundTask);
-        return localBackgroundTask;
+    public Cancellable submit(ResultProducer producer, CompletionListener listener) {
+        BackgroundTask task = new BackgroundTask(producer, listener);
+        this.executor.execute(task);
+        return task;
     }
 }

@@ -17,41 +17,41 @@ public class UploadMenu extends Activity implements View.OnClickListener {
      * DocListActivity receives a "type" per button: doc 0, apk 1, music 2, video 3. finish() runs
      * after every click, so text and cancel, which have no case, simply close the menu.
      */
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.photo:
                 Intent intent = new Intent(this, PhotoListActivity.class);
                 intent.putExtra("path", this.path);
                 startActivity(intent);
                 break;
             case R.id.doc:
-                Intent localIntent1 = new Intent(this, DocListActivity.class);
-                localIntent1.putExtra("path", this.path);
-                localIntent1.putExtra("type", 0);
-                startActivity(localIntent1);
+                Intent docIntent = new Intent(this, DocListActivity.class);
+                docIntent.putExtra("path", this.path);
+                docIntent.putExtra("type", 0);
+                startActivity(docIntent);
                 break;
             case R.id.video:
-                Intent localIntent2 = new Intent(this, DocListActivity.class);
-                localIntent2.putExtra("path", this.path);
-                localIntent2.putExtra("type", 3);
-                startActivity(localIntent2);
+                Intent videoIntent = new Intent(this, DocListActivity.class);
+                videoIntent.putExtra("path", this.path);
+                videoIntent.putExtra("type", 3);
+                startActivity(videoIntent);
                 break;
             case R.id.music:
-                Intent localIntent3 = new Intent(this, DocListActivity.class);
-                localIntent3.putExtra("path", this.path);
-                localIntent3.putExtra("type", 2);
-                startActivity(localIntent3);
+                Intent musicIntent = new Intent(this, DocListActivity.class);
+                musicIntent.putExtra("path", this.path);
+                musicIntent.putExtra("type", 2);
+                startActivity(musicIntent);
                 break;
             case R.id.apk:
-                Intent localIntent4 = new Intent(this, DocListActivity.class);
-                localIntent4.putExtra("path", this.path);
-                localIntent4.putExtra("type", 1);
-                startActivity(localIntent4);
+                Intent apkIntent = new Intent(this, DocListActivity.class);
+                apkIntent.putExtra("path", this.path);
+                apkIntent.putExtra("type", 1);
+                startActivity(apkIntent);
                 break;
             case R.id.file:
-                Intent localIntent5 = new Intent(this, FileBrowser.class);
-                localIntent5.putExtra("path", this.path);
-                startActivity(localIntent5);
+                Intent browserIntent = new Intent(this, FileBrowser.class);
+                browserIntent.putExtra("path", this.path);
+                startActivity(browserIntent);
                 break;
         }
 
