@@ -42,8 +42,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * Rounds to the nearest pixel: 120 dp at density 1.5 gives 180.5, which truncates to 180.
 	 */
-	private int dpToPx(double i) {
-		return (int) ((i * density) + 0.5);
+	private int dpToPx(double dp) {
+		return (int) ((dp * density) + 0.5);
 	}
 
 	public int itemWidth;
@@ -216,24 +216,24 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * as zero, and any existing fraction is dropped before adding. For example, "00:01:05.3" plus
 	 * 2500 gives 67500 and "00:01:07.5".
 	 */
-	protected Object[] addTime(long paramLong, String paramString) {
+	protected Object[] addTime(long millis, String timeText) {
 		Object[] result = new Object[2];
 		long totalTime;
 
-		if (StringUtils.isBlank(paramString))
-			paramString = "00:00:00.0";
+		if (StringUtils.isBlank(timeText))
+			timeText = "00:00:00.0";
 
-		if (paramString.contains("."))
-			paramString = paramString.substring(0, paramString.indexOf("."));
+		if (timeText.contains("."))
+			timeText = timeText.substring(0, timeText.indexOf("."));
 
 		try {
-			Date date = new SimpleDateFormat("HH:mm:ss", Locale.CHINA).parse(paramString);
+			Date date = new SimpleDateFormat("HH:mm:ss", Locale.CHINA).parse(timeText);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 
 			totalTime = calendar.get(Calendar.SECOND) + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60;
 			totalTime *= 1000;
-			totalTime += paramLong;
+			totalTime += millis;
 
 			result[1] = totalTime;
 

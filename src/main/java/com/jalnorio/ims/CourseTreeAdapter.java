@@ -127,26 +127,26 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	/**
 	 * 课程已学习时间
 	 *
-	 * @param paramString
+	 * @param durationText
 	 * @return
 	 */
-	private float parseDuration(String paramString) {
+	private float parseDuration(String durationText) {
 		// A null argument throws here, outside the try, so the caller must catch it.
-		String trimmed = paramString.trim();
-		float f = 0.0F;
+		String trimmed = durationText.trim();
+		float seconds = 0.0F;
 		// Expects H:M:S, with integer hours and minutes and fractional seconds. For example,
 		// "01:02:03.5" gives 3600 + 120 + 3.5 = 3723.5. On bad input the parts parsed so far are
 		// kept, so "1:30" returns 5400.
 		try {
-			String[] arrayOfString = trimmed.split(":");
-			f = 0.0F + 3600 * Integer.parseInt(arrayOfString[0]);
-			f += 60 * Integer.parseInt(arrayOfString[1]);
-			f = f + Float.parseFloat(arrayOfString[2]);
-		} catch (Exception localException) {
+			String[] parts = trimmed.split(":");
+			seconds = 0.0F + 3600 * Integer.parseInt(parts[0]);
+			seconds += 60 * Integer.parseInt(parts[1]);
+			seconds = seconds + Float.parseFloat(parts[2]);
+		} catch (Exception e) {
 
-			Log.e("ImsAdapter", localException.toString());
+			Log.e("ImsAdapter", e.toString());
 		}
-		return f;
+		return seconds;
 	}
 
 	/**
@@ -172,28 +172,28 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	}
 
 	private String buildCourseUrl(String pathFragment, boolean flag) {
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer urlBuffer = new StringBuffer();
 		// A torKey of "local" selects the jalnorioData tree. Anything else, including null, selects
 		// the P2P data tree.
 		if ((courseData.torKey == null) || (!courseData.torKey.equals("local"))) {
-			localStringBuffer.append("http://127.0.0.1:"
+			urlBuffer.append("http://127.0.0.1:"
 					+ WebServerManager.getNginxPort()
 					+ "/WHATYP2PDATA/wats/" + pathFragment + "/");
 		} else {
-			localStringBuffer.append("http://127.0.0.1:"
+			urlBuffer.append("http://127.0.0.1:"
 					+ WebServerManager.getNginxPort()
 					+ "/jalnorioData/wats/" + pathFragment + "/");
 		}
 		// Appends only the first path segment of the selected href. For example, "ch1/index.html"
 		// gives ".../<pathFragment>/ch1/". selectedItem must already be set.
-		int i = selectedItem.href.indexOf("/");
-		if (i != -1) {
-			localStringBuffer.append(selectedItem.href.substring(0, i));
+		int slashIndex = selectedItem.href.indexOf("/");
+		if (slashIndex != -1) {
+			urlBuffer.append(selectedItem.href.substring(0, slashIndex));
 		} else {
-			localStringBuffer.append(selectedItem.href);
+			urlBuffer.append(selectedItem.href);
 		}
-		localStringBuffer.append("/");
-		return localStringBuffer.toString();
+		urlBuffer.append("/");
+		return urlBuffer.toString();
 	}
 
 	final void loadScormConfig() throws IOException,
@@ -252,17 +252,17 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	private void addTorrentUrl(String fileName, String popatrName,
 			String torName) {
 		Log.i("ImsAdapter", "addurl " + torName + ".torrent");
-		String localStringBuffer;
+		String fileUrl;
 		// A non-empty second argument becomes a directory placed before the file name.
 		if (popatrName.length() > 0) {
-			localStringBuffer = ServerUrls.extraUrl
+			fileUrl = ServerUrls.extraUrl
 					+ "/html/jalnorioData/wats/" + popatrName + "/" + fileName;
 		} else {
-			localStringBuffer = ServerUrls.extraUrl
+			fileUrl = ServerUrls.extraUrl
 					+ "/html/jalnorioData/wats/" + fileName;
 		}
 		WebServerManager
-				.addurl(torName + ".torrent", localStringBuffer.toString());
+				.addurl(torName + ".torrent", fileUrl.toString());
 	}
 
 	private boolean isCourseValid() {
@@ -281,13 +281,13 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	/**
 	 * 累积学习时间
 	 *
-	 * @param paramString
+	 * @param durationText
 	 */
-	private void addStudyTime(String paramString) {
+	private void addStudyTime(String durationText) {
 		try {
-			this.totalStudyTime += parseDuration(paramString);
-		} catch (Exception localException) {
-			Log.e("ImsAdapter", localException.toString());
+			this.totalStudyTime += parseDuration(durationText);
+		} catch (Exception e) {
+			Log.e("ImsAdapter", e.toString());
 		}
 	}
 
@@ -295,28 +295,28 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 
 		Log.e("ImsAdapter", "ppt based " + launchUrl);
 		// launchUrl must already be set by openCourseItem.
-		String[] arrayOfString = resolveMediaPaths(launchUrl);
-		new DownloadStatusThread(this, arrayOfString).start();
+		String[] mediaPaths = resolveMediaPaths(launchUrl);
+		new DownloadStatusThread(this, mediaPaths).start();
 	}
 
-	private String[] resolveMediaPaths(String paramString) {
-		String str = null;
+	private String[] resolveMediaPaths(String pageUrl) {
+		String pagePath = null;
 		// ".html" is tested before ".htm", because ".htm" also matches inside ".html" and would
 		// cut off the "l". The URL must contain one of the three extensions.
-		if (paramString.contains(".html")) {
-			int i = paramString.indexOf(".html") + 5;
-			str = paramString.substring(0, i);
-		} else if (paramString.contains(".htm")) {
-			int j = paramString.indexOf(".htm") + 4;
-			str = paramString.substring(0, j);
+		if (pageUrl.contains(".html")) {
+			int end = pageUrl.indexOf(".html") + 5;
+			pagePath = pageUrl.substring(0, end);
+		} else if (pageUrl.contains(".htm")) {
+			int end = pageUrl.indexOf(".htm") + 4;
+			pagePath = pageUrl.substring(0, end);
 		} else {
-			int k = paramString.indexOf(".swf") + 4;
-			str = paramString.substring(0, k);
+			int end = pageUrl.indexOf(".swf") + 4;
+			pagePath = pageUrl.substring(0, end);
 		}
 		// Example: ".../c/ch1/sco/index.html?x" gives loc1 ".../c/ch1/sco" and loc2 ".../c/ch1".
 		// The results are then video.mp4, media.xml and pic under ".../c/ch1".
 		String[] res = new String[4];
-		String loc1 = str.substring(0, str.lastIndexOf("/"));
+		String loc1 = pagePath.substring(0, pagePath.lastIndexOf("/"));
 		String loc2 = loc1.substring(0, loc1.lastIndexOf("/"));
 		res[0] = (loc2 + "/video.mp4");
 		res[1] = loc1;
@@ -325,61 +325,61 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 		return res;
 	}
 
-	final int checkUrlStatus(String paramString) {
+	final int checkUrlStatus(String url) {
 		//1:reachable 2:timeout 0:error
-		int i = 1;
+		int status = 1;
 		// The body is not read. Only opening the stream decides the result, and EOF still counts
 		// as reachable. This blocks for up to 10 s connect plus 2 s read, so it must not run on
 		// the main thread.
 		try {
-			Log.i("ImsAdapter", "xml path " + paramString);
-			URLConnection localHttpURLConnection = new URL(
-					paramString).openConnection();
-			localHttpURLConnection.setConnectTimeout(10000);
-			localHttpURLConnection.setReadTimeout(2000);
-			localHttpURLConnection.connect();
-			InputStream localInputStream = localHttpURLConnection
+			Log.i("ImsAdapter", "xml path " + url);
+			URLConnection connection = new URL(
+					url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(2000);
+			connection.connect();
+			InputStream input = connection
 					.getInputStream();
-			localHttpURLConnection.getContentLength();
-			localInputStream.close();
+			connection.getContentLength();
+			input.close();
 		} catch (SocketTimeoutException timeout) {
-			i = 2;
+			status = 2;
 		} catch (EOFException eof) {
-			i = 1;
+			status = 1;
 		} catch (Exception e) {
-			i = 0;
+			status = 0;
 		}
-		return i;
+		return status;
 	}
 
 	final int detectContentType(String path) {
 		//0:unknown 1:htm 2:timeout 3:swf
-		int j = 0;
+		int type = 0;
 		try {
 			Log.i("ImsAdapter", "xml path " + path);
 			String content = PageFetcher.fetchTextStrict(path);
 			// ".htm" wins over ".swf" when both occur, and it also matches ".html". Only a timeout
 			// yields 2. Other failures yield 0.
 			if (content.contains(".htm")) {
-				j = 1;
+				type = 1;
 			} else if (content.contains(".swf")) {
-				j = 3;
+				type = 3;
 			}
 		} catch (SocketTimeoutException timeout) {
-			j = 2;
+			type = 2;
 		} catch (Exception e) {
 			Log.e("ImsAdapter", e.toString());
 		}
-		return j;
+		return type;
 	}
 
 	final void sendTypeCheckMessage() {
-		String str = "http://127.0.0.1:" + WebServerManager.getNginxPort()
+		String baseUrl = "http://127.0.0.1:" + WebServerManager.getNginxPort()
 				+ "/WHATYP2PDATA/wats/" + courseData.courseName + "/";
 		Message msg = new Message();
 		// Maps timeout to 2, error to 5 and reachable to 7. Only 7 carries the base URL under
 		// "url".
-		int type = checkUrlStatus(str + "type.xml");
+		int type = checkUrlStatus(baseUrl + "type.xml");
 		if (type == 2) {
 			msg.what = 2;
 		} else if (type == 0) {
@@ -387,7 +387,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 		} else if (type == 1) {
 			msg.what = 7;
 			Bundle bundle = new Bundle();
-			bundle.putString("url", str);
+			bundle.putString("url", baseUrl);
 			msg.setData(bundle);
 		}
 		handler.sendMessage(msg);
@@ -396,15 +396,15 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	/**
 	 * 绑定节点视图
 	 *
-	 * @param paramView
-	 * @param paramTreeNodeInfo
+	 * @param view
+	 * @param nodeInfo
 	 * @return
 	 */
-	public RelativeLayout bindNodeView(View paramView,
-			TreeNodeInfo paramTreeNodeInfo) {
-		RelativeLayout relativeLayout = (RelativeLayout) paramView;
+	public RelativeLayout bindNodeView(View view,
+			TreeNodeInfo nodeInfo) {
+		RelativeLayout relativeLayout = (RelativeLayout) view;
 		TextView titleText = (TextView) relativeLayout.findViewById(R.id.name);
-		ImsItem treeItem = (ImsItem) paramTreeNodeInfo.getId();
+		ImsItem treeItem = (ImsItem) nodeInfo.getId();
 		titleText.setText(treeItem.title);
 		ImageView imageView = null;
 		if (this.isPad) {
@@ -419,26 +419,26 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 				.findViewById(R.id.divider);
 		ImageView statusImage = (ImageView) relativeLayout
 				.findViewById(R.id.iv_status);
-		ImageView imageView2 = (ImageView) relativeLayout
+		ImageView arrowImage = (ImageView) relativeLayout
 				.findViewById(R.id.iv_arr);
 		// 左缩进
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) recordLayout
 				.getLayoutParams();
 		// Indent is (level + 1) × 10 dp. For example, level 0 gets 10 dp and level 2 gets 30 dp.
-		lp.setMargins(DensityUtil.dip2px(context, (paramTreeNodeInfo.getLevel() + 1) * 10), 0, 0, 0);
+		lp.setMargins(DensityUtil.dip2px(context, (nodeInfo.getLevel() + 1) * 10), 0, 0, 0);
 		recordLayout.setLayoutParams(lp);
 		// 分割线缩进
 		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) dividerImage
 				.getLayoutParams();
-		lp2.setMargins(DensityUtil.dip2px(context, (paramTreeNodeInfo.getLevel() + 1) * 10), 0, 0, 0);
+		lp2.setMargins(DensityUtil.dip2px(context, (nodeInfo.getLevel() + 1) * 10), 0, 0, 0);
 		dividerImage.setLayoutParams(lp2);
-		if (paramTreeNodeInfo.isWithChildren()) {
+		if (nodeInfo.isWithChildren()) {
 			statusText.setVisibility(View.VISIBLE);
 			statusImage.setVisibility(View.VISIBLE);
 			relativeLayout.setMinimumHeight(DensityUtil
 					.dip2px(context, 58.0F));
 			timeText.setVisibility(View.GONE);
-			imageView2.setVisibility(View.GONE);
+			arrowImage.setVisibility(View.GONE);
 		} else {
 			statusImage.setVisibility(View.GONE);
 			relativeLayout.setMinimumHeight(DensityUtil
@@ -447,13 +447,13 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 					.setBackgroundResource(R.drawable.message_list_click);
 			statusText.setVisibility(View.VISIBLE);
 			timeText.setVisibility(View.VISIBLE);
-			imageView2.setVisibility(View.GONE);
+			arrowImage.setVisibility(View.GONE);
 		}
 		String status;
 		// Only leaves below the top level show a status word. Top-level items and items with
 		// children show a percentage.
-		if ((!paramTreeNodeInfo.isWithChildren())
-				&& (paramTreeNodeInfo.getLevel() != 0)) {
+		if ((!nodeInfo.isWithChildren())
+				&& (nodeInfo.getLevel() != 0)) {
 			// Lower-cased so the matching is case-insensitive. A word matching none of the
 			// branches is shown as it is.
 			status = treeItem.status.toLowerCase();
@@ -463,7 +463,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 					statusText.setTextColor(this.context.getResources()
 							.getColor(R.color.finish_color));
 					if (statusImage.getVisibility() == View.VISIBLE) {
-						if (paramTreeNodeInfo.isExpanded()) {
+						if (nodeInfo.isExpanded()) {
 							statusImage
 									.setImageResource(R.drawable.course_selectdownico2_48_48);
 						} else {
@@ -481,7 +481,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 					statusText.setTextColor(this.context.getResources()
 							.getColor(R.color.yellow_color));
 					if (statusImage.getVisibility() == View.VISIBLE) {
-						if (paramTreeNodeInfo.isExpanded()) {
+						if (nodeInfo.isExpanded()) {
 							statusImage
 									.setImageResource(R.drawable.course_selectdownico1_48_48);
 						} else {
@@ -497,7 +497,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 					statusText.setTextColor(this.context.getResources()
 							.getColor(R.color.beizhu_color));
 					if (statusImage.getVisibility() == View.VISIBLE) {
-						if (paramTreeNodeInfo.isExpanded()) {
+						if (nodeInfo.isExpanded()) {
 							statusImage
 									.setImageResource(R.drawable.course_selectdownico3_48_48);
 						} else {
@@ -520,7 +520,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 		} else {
 			relativeLayout.setMinimumHeight(DensityUtil
 					.dip2px(context, 58.0F));
-			if (paramTreeNodeInfo.isExpanded()) {
+			if (nodeInfo.isExpanded()) {
 				relativeLayout.setBackgroundResource(R.color.record_background_color);
 			} else {
 				relativeLayout.setBackgroundResource(R.color.bg_color);
@@ -554,7 +554,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 			if (percentage > 1) {
 				treeItem.status = "1";
 			} else if (percentage == 1) {
-				if (paramTreeNodeInfo.isExpanded()) {
+				if (nodeInfo.isExpanded()) {
 					statusImage
 							.setImageResource(R.drawable.course_selectdownico2_48_48);
 				} else {
@@ -562,7 +562,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 							.setImageResource(R.drawable.course_selectico2_40_28);
 				}
 			} else if (percentage > 0) {
-				if (paramTreeNodeInfo.isExpanded()) {
+				if (nodeInfo.isExpanded()) {
 					statusImage
 							.setImageResource(R.drawable.course_selectdownico1_48_48);
 				} else {
@@ -570,7 +570,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 							.setImageResource(R.drawable.course_selectico1_40_28);
 				}
 			} else {
-				if (paramTreeNodeInfo.isExpanded()) {
+				if (nodeInfo.isExpanded()) {
 					statusImage
 							.setImageResource(R.drawable.course_selectdownico3_48_48);
 				} else {
@@ -865,17 +865,17 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public int getItemViewType(int paramInt) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getNewChildView(TreeNodeInfo paramTreeNodeInfo) {
+	public View getNewChildView(TreeNodeInfo nodeInfo) {
 		RelativeLayout relativeLayout;
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		if (this.isPad) {
@@ -885,7 +885,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 			relativeLayout = (RelativeLayout) inflater.inflate(
 					R.layout.menuitem, null);
 		}
-		return bindNodeView(relativeLayout, paramTreeNodeInfo);
+		return bindNodeView(relativeLayout, nodeInfo);
 	}
 
 	@Override
@@ -897,8 +897,8 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	 * 重写父类方法，当点击目录的时候
 	 */
 	@Override
-	public void handleItemClick(View paramView, Object paramObject) {
-		ImsItem treeItem = (ImsItem) paramObject;
+	public void handleItemClick(View view, Object id) {
+		ImsItem treeItem = (ImsItem) id;
 		TreeNodeInfo info = getManager().getNodeInfo(treeItem);
 		// Items with children expand or collapse through the base class. Leaves open the course,
 		// and the tree is refreshed afterwards.
@@ -906,7 +906,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 			if (info.getLevel() == 0) {
 				topItem = treeItem;
 			}
-			super.handleItemClick(paramView, paramObject);
+			super.handleItemClick(view, id);
 		} else {
 			openCourse(info, false);
 			getManager().refresh();
@@ -914,7 +914,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 	}
 
 	@Override
-	public View updateView(View paramView, TreeNodeInfo paramTreeNodeInfo) {
-		return bindNodeView(paramView, paramTreeNodeInfo);
+	public View updateView(View view, TreeNodeInfo nodeInfo) {
+		return bindNodeView(view, nodeInfo);
 	}
 }

@@ -24,27 +24,27 @@ class DetailHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		DetailBaseActivity localTorStat = (DetailBaseActivity) this.activityRef
+	public void handleMessage(Message msg) {
+		DetailBaseActivity activity = (DetailBaseActivity) this.activityRef
 				.get();
-		if (localTorStat != null) {
-			super.handleMessage(paramMessage);
+		if (activity != null) {
+			super.handleMessage(msg);
 			try {
-				switch (paramMessage.what) {
+				switch (msg.what) {
 				case 7:
-					localTorStat.initTreeView();
-					Message localMessage = Message.obtain();
-					localMessage.what = 9;
+					activity.initTreeView();
+					Message forwardMsg = Message.obtain();
+					forwardMsg.what = 9;
 					// Only 1 is forwarded as 1. Any other arg1 becomes 0.
-					if (paramMessage.arg1 == 1) {
-						localMessage.arg1 = 1;
+					if (msg.arg1 == 1) {
+						forwardMsg.arg1 = 1;
 					} else {
-						localMessage.arg1 = 0;
+						forwardMsg.arg1 = 0;
 					}
-					PageDetail.messageHandler.sendMessage(localMessage);
+					PageDetail.messageHandler.sendMessage(forwardMsg);
 					return;
 				case 11:
-					localTorStat.initTreeView();
+					activity.initTreeView();
 					PageDetail.messageHandler.sendEmptyMessage(11);
 					return;
 				case 10:
@@ -53,26 +53,26 @@ class DetailHandler extends Handler {
 				case 8:
 					// enabled is a one-shot gate. The first message 8 clears it and starts
 					// preparation, and later ones only toast.
-					if (localTorStat.enabled) {
-						localTorStat.enabled = false;
-						localTorStat.startPrepareThread();
+					if (activity.enabled) {
+						activity.enabled = false;
+						activity.startPrepareThread();
 					} else {
-						Toast.makeText(localTorStat, "亲,请离线缓存后再查看学习记录...",
+						Toast.makeText(activity, "亲,请离线缓存后再查看学习记录...",
 								0).show();
 					}
 					return;
 				case 13:
-					localTorStat.initTreeView();
+					activity.initTreeView();
 					PageDetail.messageHandler.sendEmptyMessage(14);
 					return;
 				case 9:
 					PageDetail.messageHandler.sendEmptyMessage(10);
-					AppLog.error("DetailBaseActivity", paramMessage.obj.toString());
+					AppLog.error("DetailBaseActivity", msg.obj.toString());
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// Exceptions from any case are logged and swallowed, including a null obj in case
 				// 9.
-				Log.e("tagg", localException.toString());
+				Log.e("tagg", e.toString());
 			}
 		}
 	}

@@ -859,13 +859,13 @@ public class ImsRecordSync {
 	 * No fallback here: a missing .stu throws FileNotFoundException.
 	 */
 	private String readLocalFile() throws IOException {
-		File localFile = new File(recordPath);
-		if (!localFile.exists() || !localFile.isFile()) {
+		File recordFile = new File(recordPath);
+		if (!recordFile.exists() || !recordFile.isFile()) {
 		}
 
-		FileInputStream fr = new FileInputStream(localFile);
+		FileInputStream fr = new FileInputStream(recordFile);
 
-		byte[] buf = new byte[(int) localFile.length()];
+		byte[] buf = new byte[(int) recordFile.length()];
 		fr.read(buf);
 		fr.close();
 
@@ -873,11 +873,11 @@ public class ImsRecordSync {
 	}
 
 	private String readSyncFile() throws IOException {
-		File localFile = new File(recordPath + ".sync");
+		File syncFile = new File(recordPath + ".sync");
 
-		FileInputStream fr = new FileInputStream(localFile);
+		FileInputStream fr = new FileInputStream(syncFile);
 
-		byte[] buf = new byte[(int) localFile.length()];
+		byte[] buf = new byte[(int) syncFile.length()];
 		fr.read(buf);
 		fr.close();
 

@@ -147,7 +147,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	private SharedPreferences prefs;
 	private boolean isNode;
 
-	protected abstract int quizSeekPosition(int paramInt);
+	protected abstract int quizSeekPosition(int seconds);
 
 	protected abstract void startPlayback();
 
@@ -209,54 +209,54 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * With no sibling it climbs to the parent's sibling, then descends to the first or last child
 	 * until reaching a leaf. Any exception from the tree manager gives null.
 	 */
-	private ImsItem findAdjacentItem(ImsItem paramImsItem, boolean paramBoolean) {
+	private ImsItem findAdjacentItem(ImsItem item, boolean forward) {
 		try {
-			ImsItem localImsItem;
-			if (paramBoolean)
-				localImsItem = (ImsItem) CourseTreeAdapter.treeStateManager
-						.getNextSibling(paramImsItem);
+			ImsItem adjacent;
+			if (forward)
+				adjacent = (ImsItem) CourseTreeAdapter.treeStateManager
+						.getNextSibling(item);
 			else
-				localImsItem = (ImsItem) CourseTreeAdapter.treeStateManager
-						.getPreviousSibling(paramImsItem);
+				adjacent = (ImsItem) CourseTreeAdapter.treeStateManager
+						.getPreviousSibling(item);
 			// climb up until a sibling exists
-			while (localImsItem == null) {
-				ImsItem localImsItem1 = (ImsItem) CourseTreeAdapter.treeStateManager
-						.getParent(paramImsItem);
-				if (localImsItem1 == null)
+			while (adjacent == null) {
+				ImsItem parent = (ImsItem) CourseTreeAdapter.treeStateManager
+						.getParent(item);
+				if (parent == null)
 					return null;
-				if (paramBoolean)
-					localImsItem = (ImsItem) CourseTreeAdapter.treeStateManager
-							.getNextSibling(localImsItem1);
+				if (forward)
+					adjacent = (ImsItem) CourseTreeAdapter.treeStateManager
+							.getNextSibling(parent);
 				else
-					localImsItem = (ImsItem) CourseTreeAdapter.treeStateManager
-							.getPreviousSibling(localImsItem1);
-				paramImsItem = localImsItem1;
+					adjacent = (ImsItem) CourseTreeAdapter.treeStateManager
+							.getPreviousSibling(parent);
+				item = parent;
 			}
 			// descend to the first or last leaf
 			while (true) {
-				TreeNodeInfo localTreeNodeInfo = CourseTreeAdapter.treeStateManager
-						.getNodeInfo(localImsItem);
-				if (!localTreeNodeInfo.isWithChildren())
+				TreeNodeInfo nodeInfo = CourseTreeAdapter.treeStateManager
+						.getNodeInfo(adjacent);
+				if (!nodeInfo.isWithChildren())
 					break;
-				List localList = CourseTreeAdapter.treeStateManager
-						.getChildren(localImsItem);
-				if (paramBoolean) {
-					localImsItem = (ImsItem) localList.get(0);
+				List children = CourseTreeAdapter.treeStateManager
+						.getChildren(adjacent);
+				if (forward) {
+					adjacent = (ImsItem) children.get(0);
 					continue;
 				}
-				localImsItem = (ImsItem) localList
-						.get(-1 + localList.size());
+				adjacent = (ImsItem) children
+						.get(-1 + children.size());
 			}
 			// A leaf below the top level is replaced by its parent, so the caller gets the chapter
 			// holding the page, not the page.
-			if (CourseTreeAdapter.treeStateManager.getNodeInfo(localImsItem)
+			if (CourseTreeAdapter.treeStateManager.getNodeInfo(adjacent)
 					.getLevel() > 0)
-				localImsItem = (ImsItem) CourseTreeAdapter.treeStateManager
-						.getParent(localImsItem);
-			return localImsItem;
-		} catch (Exception localException) {
+				adjacent = (ImsItem) CourseTreeAdapter.treeStateManager
+						.getParent(adjacent);
+			return adjacent;
+		} catch (Exception e) {
 			Log.e("PlayBaseActivity",
-					"get next node error " + localException.toString());
+					"get next node error " + e.toString());
 			return null;
 		}
 	}
@@ -267,40 +267,40 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * succeeds. An href without "/" makes substring throw, which is caught, and the method returns
 	 * false.
 	 */
-	private boolean findBrotherItem(ImsItem paramImsItem, int paramInt,
-			boolean paramBoolean) {
-		boolean bool1 = false;
+	private boolean findBrotherItem(ImsItem item, int index,
+			boolean forward) {
+		boolean found = false;
 		try {
-			ImsItem localImsItem;
-			boolean bool2;
+			ImsItem brother;
+			boolean selected;
 			do {
-				localImsItem = findAdjacentItem(paramImsItem, paramBoolean);
-				if (localImsItem == null)
+				brother = findAdjacentItem(item, forward);
+				if (brother == null)
 					break;
 
-				String str1 = paramImsItem.href;
-				String str2 = localImsItem.href;
-				str1 = str1.substring(0, str1.lastIndexOf("/"));
-				str2 = str2.substring(0, str2.lastIndexOf("/"));
-				if (!str1.equals(str2))
+				String itemDir = item.href;
+				String brotherDir = brother.href;
+				itemDir = itemDir.substring(0, itemDir.lastIndexOf("/"));
+				brotherDir = brotherDir.substring(0, brotherDir.lastIndexOf("/"));
+				if (!itemDir.equals(brotherDir))
 					break;
 				// rootItem is overwritten for every candidate tried; moveToItem restores it when
 				// nothing matches.
-				rootItem = localImsItem;
-				bool2 = selectItem(((ListItem) this.items.get(paramInt))
+				rootItem = brother;
+				selected = selectItem(((ListItem) this.items.get(index))
 						.getImage());
-				if (bool2) {
-					CourseTreeAdapter.currentChapter = localImsItem;
-					bool1 = true;
+				if (selected) {
+					CourseTreeAdapter.currentChapter = brother;
+					found = true;
 				}
-				paramImsItem = localImsItem;
-			} while (!bool2);
-		} catch (Exception localException) {
+				item = brother;
+			} while (!selected);
+		} catch (Exception e) {
 			Log.e("PlayBaseActivity",
-					"try brother error " + localException.toString());
+					"try brother error " + e.toString());
 		}
 
-		return bool1;
+		return found;
 
 	}
 
@@ -308,7 +308,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * Timer is cancelled only when not paused, because pausing in exitPlayback has already
 	 * cancelled it.
 	 */
-	private void finishActivity(boolean paramBoolean) {
+	private void finishActivity(boolean playNext) {
 		resumable = false;
 		stopStudyRecord();
 		if (!paused)
@@ -316,19 +316,19 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		if (startTimeMillis > 0L) {
 			// Reports whole seconds since onCreate, e.g. 95500 ms becomes 95; under one second
 			// nothing is reported.
-			int i = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000L);
-			if (i > 0)
-				((CrashApplication) getApplication()).setReportStatus(i);
+			int elapsedSeconds = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000L);
+			if (elapsedSeconds > 0)
+				((CrashApplication) getApplication()).setReportStatus(elapsedSeconds);
 		}
 		if (needsBlankPage)
 			pageWebView.loadUrl("about:blank");
 		stopped = false;
 		startTimeMillis = 0L;
 		needsBlankPage = false;
-		if (paramBoolean) {
-			Handler localHandler = AppSession.sessionInfo.getMainHandler();
-			if (localHandler != null)
-				localHandler.sendEmptyMessage(1);
+		if (playNext) {
+			Handler mainHandler = AppSession.sessionInfo.getMainHandler();
+			if (mainHandler != null)
+				mainHandler.sendEmptyMessage(1);
 		}
 		finish();
 	}
@@ -337,7 +337,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		try {
 			if (this.course != null)
 				((CrashApplication) getApplication()).getImsListener().refreshState();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -351,24 +351,24 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		if (this.items.isEmpty())
 			return;
 		int i = 0 - ((ListItem) this.items.get(0)).level;
-		LinkedList localLinkedList = null;
+		LinkedList group = null;
 		for (int j = 0;; j++) {
 			if (j >= this.items.size())
 				return;
-			ListItem localListItem = (ListItem) this.items.get(j);
-			int k = i + localListItem.level;
-			if (localListItem.title.trim().isEmpty())
-				localListItem.title = "空";
+			ListItem item = (ListItem) this.items.get(j);
+			int k = i + item.level;
+			if (item.title.trim().isEmpty())
+				item.title = "空";
 			if (k < 0)
 				k = 0;
 			if (k == 0) {
-				this.topItems.add(localListItem);
-				localLinkedList = new LinkedList();
-				this.groupedChildren.add(localLinkedList);
+				this.topItems.add(item);
+				group = new LinkedList();
+				this.groupedChildren.add(group);
 			} else {
-				if (localLinkedList == null)
+				if (group == null)
 					continue;
-				localLinkedList.add(localListItem);
+				group.add(item);
 			}
 		}
 	}
@@ -394,15 +394,15 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		}
 	}
 
-	protected void recordStudyTime(long paramLong) {
+	protected void recordStudyTime(long elapsedMillis) {
 		try {
-			updateStudyTime(paramLong, this.timeBased, this.currentIndex,
+			updateStudyTime(elapsedMillis, this.timeBased, this.currentIndex,
 					this.visibleItems, this.indexMap,
 					this.videoView.getCurrentPosition());
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			AppLog.debug("PlayBaseActivity", localException.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppLog.debug("PlayBaseActivity", e.toString());
 		}
 	}
 
@@ -411,28 +411,28 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * under a synthetic header. Titles are lowercased but the query is compared as given, so a
 	 * lowercased query is needed for case-insensitive matching.
 	 */
-	protected void filterList(String paramString) {
+	protected void filterList(String query) {
 		if (this.adapter != null) {
 			this.topItems.clear();
 			this.groupedChildren.clear();
-			if (paramString.isEmpty()) {
+			if (query.isEmpty()) {
 				buildGroups();
 			} else {
-				LinkedList localLinkedList = new LinkedList();
+				LinkedList matches = new LinkedList();
 				for (int i = 0; i < this.items.size(); i++) {
 					if (((ListItem) this.items.get(i)).getTitle()
-							.toLowerCase(Locale.US).contains(paramString))
-						localLinkedList.add(this.items.get(i));
+							.toLowerCase(Locale.US).contains(query))
+						matches.add(this.items.get(i));
 				}
-				this.groupedChildren.add(localLinkedList);
-				ListItem localListItem = new ListItem();
-				if (localLinkedList.isEmpty())
-					localListItem.title = "未搜索到内容";
+				this.groupedChildren.add(matches);
+				ListItem header = new ListItem();
+				if (matches.isEmpty())
+					header.title = "未搜索到内容";
 				else
-					localListItem.title = "搜索结果";
+					header.title = "搜索结果";
 				// A time of -1 marks the synthetic header.
-				localListItem.time = -1L;
-				this.topItems.add(localListItem);
+				header.time = -1L;
+				this.topItems.add(header);
 			}
 			// -1 clears the highlighted row, since positions no longer match the full list.
 			this.selectedPosition = -1;
@@ -445,12 +445,12 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * in order: the menu, the overlay web view (restarting video from 0), or the whole player.
 	 * Always returns true.
 	 */
-	protected boolean exitPlayback(boolean paramBoolean) {
-		int i = this.videoView.getCurrentPosition();
-		SharedPreferences.Editor localEditor = this.prefs.edit();
-		localEditor.putInt("position", i);
-		localEditor.putString("prefix", this.prefix);
-		localEditor.commit();
+	protected boolean exitPlayback(boolean clearPage) {
+		int position = this.videoView.getCurrentPosition();
+		SharedPreferences.Editor editor = this.prefs.edit();
+		editor.putInt("position", position);
+		editor.putString("prefix", this.prefix);
+		editor.commit();
 		if ((this.menuView != null)
 				&& (this.menuView.getVisibility() == View.VISIBLE)) {
 			this.menuView.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			this.webView.loadUrl("about:blank");
 		} else {
 			this.videoView.stopPlayback();
-			if (paramBoolean)
+			if (clearPage)
 				pageWebView.loadUrl("about:blank");
 			// needsPrepare is false only after onPrepared ran, so played time is counted only for
 			// playback that actually started.
@@ -487,15 +487,15 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 					&& (AppSession.sessionInfo.getTorServer(torKey) != null))
 				WebServerManager.stoptor(torKey);
 			if (startTimeMillis > 0L) {
-				int j = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000L);
-				if (j > 0)
-					((CrashApplication) getApplication()).setReportStatus(j);
+				int elapsedSeconds = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000L);
+				if (elapsedSeconds > 0)
+					((CrashApplication) getApplication()).setReportStatus(elapsedSeconds);
 			}
 			if (!completed) {
 				if (reportOnExit) {
-					Handler localHandler = AppSession.sessionInfo.getMainHandler();
-					if (localHandler != null)
-						localHandler.sendEmptyMessage(312);
+					Handler mainHandler = AppSession.sessionInfo.getMainHandler();
+					if (mainHandler != null)
+						mainHandler.sendEmptyMessage(312);
 				} else {
 					resumable = true;
 				}
@@ -506,70 +506,70 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		return true;
 	}
 
-	protected void showErrorDialog(String paramString) {
+	protected void showErrorDialog(String title) {
 		// Skipped while finishing, because showing a dialog on a finishing activity fails.
 		if (!isFinishing()) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setTitle(paramString);
-			localBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-			localBuilder.setPositiveButton("确定",
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(title);
+			builder.setIcon(android.R.drawable.ic_dialog_alert);
+			builder.setPositiveButton("确定",
 					new PlayBaseRetryListener(this));
-			localBuilder.create().show();
+			builder.create().show();
 		}
 	}
 
-	protected boolean selectItem(String paramString) {
-		return selectSco(paramString, this.visibleItems, this.currentIndex,
+	protected boolean selectItem(String image) {
+		return selectSco(image, this.visibleItems, this.currentIndex,
 				this.indexMap, this.prefix);
 	}
 
 	protected void downloadPictures() {
 		try {
 			// Any exception aborts the remaining downloads, but uiHandler still gets message 1.
-			File localFile = new File(this.sdcardPath + "/jalnorioCourses/pics/");
-			if ((!localFile.exists()) || (!localFile.isDirectory()))
-				localFile.mkdirs();
-			String str1 = this.picBaseUrl + "/";
+			File picDir = new File(this.sdcardPath + "/jalnorioCourses/pics/");
+			if ((!picDir.exists()) || (!picDir.isDirectory()))
+				picDir.mkdirs();
+			String baseUrl = this.picBaseUrl + "/";
 			int i = this.visibleItems.size();
 			int j = 0;
 			while (j < i) {
-				File localTargetFile = new File(localFile,
+				File targetFile = new File(picDir,
 						((ListItem) this.visibleItems.get(j)).getImage());
 				// Rejects image names that resolve outside the pics directory, e.g. "../x.jpg".
-				if (!isInsideDir(localFile, localTargetFile)) {
+				if (!isInsideDir(picDir, targetFile)) {
 					Log.e("PlayBaseActivity", "invalid picture name "
 							+ ((ListItem) this.visibleItems.get(j)).getImage());
 					j++;
 					continue;
 				}
-				URL localURL = new URL(
-						str1 + ((ListItem) this.visibleItems.get(j)).getImage());
-				URLConnection localURLConnection = localURL.openConnection();
-				localURLConnection.setConnectTimeout(10000);
-				localURLConnection.connect();
-				InputStream localInputStream = localURLConnection.getInputStream();
+				URL url = new URL(
+						baseUrl + ((ListItem) this.visibleItems.get(j)).getImage());
+				URLConnection connection = url.openConnection();
+				connection.setConnectTimeout(10000);
+				connection.connect();
+				InputStream input = connection.getInputStream();
 				// A length of -1 (unknown) is rejected as well as 0.
-				if (localURLConnection.getContentLength() <= 0)
+				if (connection.getContentLength() <= 0)
 					throw new RuntimeException("文件格式错误 ");
-				if (localInputStream == null)
+				if (input == null)
 					throw new RuntimeException("stream is null");
-				FileOutputStream localFileOutputStream = new FileOutputStream(
-						localTargetFile);
-				byte[] arrayOfByte = new byte[1024];
+				FileOutputStream output = new FileOutputStream(
+						targetFile);
+				byte[] buffer = new byte[1024];
 				while (true) {
-					int k = localInputStream.read(arrayOfByte);
-					if (k == -1) {
-						localInputStream.close();
-						localFileOutputStream.close();
+					int bytesRead = input.read(buffer);
+					if (bytesRead == -1) {
+						input.close();
+						output.close();
 						j++;
 						break;
 					}
-					localFileOutputStream.write(arrayOfByte, 0, k);
+					output.write(buffer, 0, bytesRead);
 				}
 			}
-		} catch (Exception localException) {
-			String str2 = localException.toString();
-			Log.e("PlayBaseActivity", str2);
+		} catch (Exception e) {
+			String error = e.toString();
+			Log.e("PlayBaseActivity", error);
 		}
 		if (this.handler != null)
 			this.handler.sendEmptyMessage(1);
@@ -618,17 +618,17 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * Returns the last installed package named com.adobe.flashplayer, or null.
 	 */
 	protected PackageInfo findFlashPackage() {
-		List<PackageInfo> localList = getPackageManager().getInstalledPackages(4);
-		PackageInfo localPackageInfo = null;
-		for (PackageInfo localPackageInfo1 : localList) {
-			if ("com.adobe.flashplayer".equals(localPackageInfo1.packageName)) {
-				AppLog.info("PlayBaseActivity", "name" + localPackageInfo1.versionName);
+		List<PackageInfo> packages = getPackageManager().getInstalledPackages(4);
+		PackageInfo flashPackage = null;
+		for (PackageInfo packageInfo : packages) {
+			if ("com.adobe.flashplayer".equals(packageInfo.packageName)) {
+				AppLog.info("PlayBaseActivity", "name" + packageInfo.versionName);
 			} else {
-				localPackageInfo1 = localPackageInfo;
+				packageInfo = flashPackage;
 			}
-			localPackageInfo = localPackageInfo1;
+			flashPackage = packageInfo;
 		}
-		return localPackageInfo;
+		return flashPackage;
 	}
 
 	protected void setupVideoListeners() {
@@ -652,31 +652,31 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		try {
 			// The stylesheet instruction is stripped before parsing. Empty content returns false
 			// without parsing.
-			String str1 = loadMediaXml(this.mediaPath, 0).replace(
+			String xml = loadMediaXml(this.mediaPath, 0).replace(
 					"<?xml:stylesheet type=\"text/xsl\" href=\"../../model/mediaplayer.xsl\"?>",
 					"");
-			boolean bool3;
-			if (str1.length() == 0) {
-				bool3 = false;
+			boolean parsed;
+			if (xml.length() == 0) {
+				parsed = false;
 			} else {
-				XMLReader localXMLReader = SAXParserFactory.newInstance()
+				XMLReader reader = SAXParserFactory.newInstance()
 						.newSAXParser().getXMLReader();
-				PPTSAXHandler localPPTSAXHandler = new PPTSAXHandler(this.items);
-				localXMLReader.setContentHandler(localPPTSAXHandler);
-				localXMLReader.parse(new InputSource(
-						new ByteArrayInputStream(str1.getBytes())));
-				localPPTSAXHandler.getResult();
+				PPTSAXHandler pptHandler = new PPTSAXHandler(this.items);
+				reader.setContentHandler(pptHandler);
+				reader.parse(new InputSource(
+						new ByteArrayInputStream(xml.getBytes())));
+				pptHandler.getResult();
 				int k = this.items.size();
 				// items without an image are merged into the following item
 				for (int j = 0; j < k; j++) {
-					ListItem localListItem = (ListItem) this.items.get(j);
-					if (localListItem.isQuiz())
-						this.quizItems.add(localListItem);
-					if ((localListItem.getImage() == null) && (!localListItem.isQuiz())) {
-						String str4 = ((ListItem) this.items.get(j)).getTitle();
-						if ((str4 != null) && (j < k - 1))
+					ListItem item = (ListItem) this.items.get(j);
+					if (item.isQuiz())
+						this.quizItems.add(item);
+					if ((item.getImage() == null) && (!item.isQuiz())) {
+						String itemTitle = ((ListItem) this.items.get(j)).getTitle();
+						if ((itemTitle != null) && (j < k - 1))
 							((ListItem) this.items.get(j + 1))
-									.setTitle(str4
+									.setTitle(itemTitle
 											+ ((ListItem) this.items.get(j + 1))
 													.getTitle());
 						this.items.remove(j);
@@ -685,43 +685,43 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 					}
 				}
 				for (int l = 0; l < k; l++) {
-					ListItem localListItem = (ListItem) this.items.get(l);
+					ListItem item = (ListItem) this.items.get(l);
 					// The start is taken from the first item whose image name before ".jpg"
 					// matches the sid. It applies only when no start was set and not completing by
 					// total time. A non-quiz image without ".jpg" makes substring throw, and the
 					// whole parse reports failure.
 					if ((!this.completeByTotalTime)
 							&& (this.startSeconds == -1)
-							&& (!localListItem.isQuiz())) {
-						String localObject = localListItem.getImage();
-						String str5 = localObject.substring(0,
-								localObject.indexOf(".jpg"));
-						String str6 = this.currentItem.sid;
-						if (str6.contains("htm")) {
-							if (str6.contains(str5))
-								this.startSeconds = ((int) localListItem.getTime());
-						} else if (str6.endsWith(str5)) {
-							this.startSeconds = ((int) localListItem.getTime());
+							&& (!item.isQuiz())) {
+						String image = item.getImage();
+						String imageBase = image.substring(0,
+								image.indexOf(".jpg"));
+						String sid = this.currentItem.sid;
+						if (sid.contains("htm")) {
+							if (sid.contains(imageBase))
+								this.startSeconds = ((int) item.getTime());
+						} else if (sid.endsWith(imageBase)) {
+							this.startSeconds = ((int) item.getTime());
 						}
 					}
 					// indexMap maps full index to visible index; with item 1 hidden it holds {0:0,
 					// 2:1}.
 					if (!((ListItem) this.items.get(l)).isHide()) {
 						this.indexMap.put(l, this.visibleItems.size());
-						this.visibleItems.add(localListItem);
+						this.visibleItems.add(item);
 					}
 				}
 				buildGroups();
-				bool3 = true;
+				parsed = true;
 			}
-			return bool3;
-		} catch (Exception localException) {
+			return parsed;
+		} catch (Exception e) {
 			// Message 7 with text carries the failure to the UI thread.
-			Message localMessage = new Message();
-			localMessage.what = 7;
-			localMessage.obj = "解析media.xml失败";
+			Message msg = new Message();
+			msg.what = 7;
+			msg.obj = "解析media.xml失败";
 			if (this.handler != null)
-				this.handler.sendMessage(localMessage);
+				this.handler.sendMessage(msg);
 			return false;
 		}
 	}
@@ -731,21 +731,21 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			// The path is two directories up from mediaPath: "x/course/a/media.xml" gives
 			// "x/course/navigate/navigate.xml". Errors are only logged, leaving the map empty or
 			// partial.
-			String str2 = this.mediaPath
+			String mediaDir = this.mediaPath
 					.substring(0, this.mediaPath.lastIndexOf("/"));
-			String str1 = loadMediaXml(str2.substring(0, str2.lastIndexOf("/"))
+			String xml = loadMediaXml(mediaDir.substring(0, mediaDir.lastIndexOf("/"))
 					+ "/navigate/navigate.xml", 1);
-			XMLReader localXMLReader = SAXParserFactory.newInstance()
+			XMLReader reader = SAXParserFactory.newInstance()
 					.newSAXParser().getXMLReader();
 			this.naviIndexMap.clear();
-			NaviSAXHandler localNaviSAXHandler = new NaviSAXHandler(
+			NaviSAXHandler naviHandler = new NaviSAXHandler(
 					this.naviIndexMap);
-			localXMLReader.setContentHandler(localNaviSAXHandler);
-			localXMLReader.parse(new InputSource(
-					new ByteArrayInputStream(str1.getBytes())));
-			localNaviSAXHandler.getResult();
-		} catch (Exception localException) {
-			Log.e("PlayBaseActivity", localException.toString());
+			reader.setContentHandler(naviHandler);
+			reader.parse(new InputSource(
+					new ByteArrayInputStream(xml.getBytes())));
+			naviHandler.getResult();
+		} catch (Exception e) {
+			Log.e("PlayBaseActivity", e.toString());
 		}
 	}
 
@@ -767,12 +767,12 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	protected void onPlayFinished() {
 		// Course codes containing "_wats" always advance to the next courseware.
 		if (!this.course.courseCode.contains("_wats") && !hasNextItem()) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setMessage("播放完毕");
-			localBuilder.setNegativeButton("取消",
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage("播放完毕");
+			builder.setNegativeButton("取消",
 					new PlayBaseExitListener(this));
-			localBuilder.setTitle("提示");
-			localBuilder.create().show();
+			builder.setTitle("提示");
+			builder.create().show();
 		} else {
 			Toast.makeText(this, "播放下一个课件", Toast.LENGTH_SHORT).show();
 			finishActivity(true);
@@ -780,15 +780,15 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		if (!this.skipReload)
 			adjustLayout();
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.context = this;
 		this.course = ((CrashApplication) getApplication()).getCurrentCourse();
 		if (this.course == null) {
@@ -798,24 +798,24 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		}
 		// One preferences file per course key holds the resume position.
 		this.prefs = getSharedPreferences(this.course.key, 0);
-		Bundle localBundle = getIntent().getExtras();
-		this.videoUrl = localBundle.getString("video");
-		this.basePath = localBundle.getString("slide");
-		this.isNode = localBundle.getBoolean("isNode");
-		this.mediaPath = localBundle.getString("media");
+		Bundle extras = getIntent().getExtras();
+		this.videoUrl = extras.getString("video");
+		this.basePath = extras.getString("slide");
+		this.isNode = extras.getBoolean("isNode");
+		this.mediaPath = extras.getString("media");
 		// prefix is the second-to-last path segment, "a/b/c/media.xml" giving "c". With fewer than
 		// three segments it stays null.
 		if (this.mediaPath.contains("/")) {
-			String[] arrayOfString = this.mediaPath.split("/");
-			if (arrayOfString.length > 2) {
-				this.prefix = arrayOfString[(arrayOfString.length - 2)];
+			String[] segments = this.mediaPath.split("/");
+			if (segments.length > 2) {
+				this.prefix = segments[(segments.length - 2)];
 			}
 		}
-		this.picBaseUrl = localBundle.getString("pic");
-		this.completionRatio = localBundle.getDouble("part");
-		this.torKey = localBundle.getString("tor");
-		this.downloadMode = localBundle.getBoolean("download");
-		this.completeByTotalTime = localBundle.getBoolean("single");
+		this.picBaseUrl = extras.getString("pic");
+		this.completionRatio = extras.getDouble("part");
+		this.torKey = extras.getString("tor");
+		this.downloadMode = extras.getBoolean("download");
+		this.completeByTotalTime = extras.getBoolean("single");
 		Log.i("PlayBaseActivity", "part is " + this.completionRatio);
 		Log.i("PlayBaseActivity", this.torKey + ", " + this.videoUrl + ", "
 				+ this.completeByTotalTime);
@@ -828,14 +828,14 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		this.loadingDialog.show();
 		this.rootItem = CourseTreeAdapter.currentChapter;
 		this.currentItem = CourseTreeAdapter.currentLeaf;
-		String str = "";
+		String location = "";
 		if (this.completeByTotalTime)
-			str = this.currentItem.location;
+			location = this.currentItem.location;
 		// A non-numeric location is ignored and startSeconds stays -1.
-		if (!str.equals("")) {
+		if (!location.equals("")) {
 			try {
-				this.startSeconds = Integer.parseInt(str);
-			} catch (Exception localException) {
+				this.startSeconds = Integer.parseInt(location);
+			} catch (Exception e) {
 			}
 		}
 		// Progress runs every 2 s after a 2 s delay, and the base progress task every 15 minutes.
@@ -852,9 +852,9 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer paramMediaPlayer) {
-		int i = this.prefs.getInt("position", 0);
-		String str = this.prefs.getString("prefix", "");
+	public void onPrepared(MediaPlayer mp) {
+		int savedPosition = this.prefs.getInt("position", 0);
+		String savedPrefix = this.prefs.getString("prefix", "");
 		// Only the first prepare runs this setup; later prepares, e.g. after seeking, skip it.
 		if (this.needsPrepare) {
 			this.resumable = false;
@@ -863,13 +863,13 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			this.loadingDialog.dismiss();
 			this.timer.schedule(this.positionTask, 0L, 1000L);
 			this.paused = false;
-			boolean bool = false;
+			boolean optionEnabled = false;
 			try {
-				bool = Boolean
+				optionEnabled = Boolean
 						.parseBoolean(AppSession.currentUser.options[0].enabled);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
-			if (bool) {
+			if (optionEnabled) {
 				this.tokenSuffix = AppSession.currentUser.loginName;
 				// Longer names keep four characters: "student42" (length 9) gives substring(4, 8)
 				// = "ent4".
@@ -883,19 +883,19 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 			// Saved position is used only for a non-node item with a positive position saved under
 			// the same prefix. Otherwise it seeks to startSeconds, or with startSeconds 0 or -1
 			// loads the first slide.
-			if ((this.isNode) || (i <= 0) || (!this.prefix.equals(str))) {
+			if ((this.isNode) || (savedPosition <= 0) || (!this.prefix.equals(savedPrefix))) {
 				if (this.startSeconds > 0) {
 					this.videoView.seekTo(1000 * this.startSeconds);
 				} else if (!this.items.isEmpty()) {
 
-					String str1 = this.basePath + "/"+ ((ListItem) this.items.get(0)).getFile();
+					String firstPageUrl = this.basePath + "/"+ ((ListItem) this.items.get(0)).getFile();
 					this.currentFile = ((ListItem) this.items.get(0)).getFile();
 					if (this.pageWebView != null)
-						this.pageWebView.loadUrl(str1);
-					this.currentUrl = str1;
+						this.pageWebView.loadUrl(firstPageUrl);
+					this.currentUrl = firstPageUrl;
 				}
 			} else {
-			    this.videoView.seekTo(i);
+			    this.videoView.seekTo(savedPosition);
 			}
 			this.totalDuration = this.videoView.getDuration();
 			this.playStartMillis = System.currentTimeMillis();
@@ -921,16 +921,16 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 	 * return false.
 	 */
 	protected boolean moveToItem() {
-		boolean bool = false;
-		ImsItem localImsItem = CourseTreeAdapter.currentChapter;
+		boolean found = false;
+		ImsItem chapter = CourseTreeAdapter.currentChapter;
 		if (this.lastIndex > this.currentIndex) {
-			bool = findBrotherItem(localImsItem, this.currentIndex, false);
+			found = findBrotherItem(chapter, this.currentIndex, false);
 		} else if (this.lastIndex < this.currentIndex) {
-			bool = findBrotherItem(localImsItem, this.currentIndex, true);
+			found = findBrotherItem(chapter, this.currentIndex, true);
 		}
 		this.lastIndex = this.currentIndex;
-		if (!bool)
+		if (!found)
 			this.rootItem = CourseTreeAdapter.currentChapter;
-		return bool;
+		return found;
 	}
 }
