@@ -1,7 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): login, student info,
- * profile, nickname and photo updates, interest tags (section A of the server map; paths under
- * ServerUrls.fanzaiBaseUrl).
+ * profile, nickname and photo updates, interest tags (paths under ServerUrls.fanzaiBaseUrl).
  */
 package backend;
 
@@ -60,7 +59,7 @@ public class AccountApi implements Backend.Api {
 	}
 
 	/**
-	 * A1: loginID + password (lowercase hex MD5) → the user and its sites. A1b: the same path with
+	 * loginID + password (lowercase hex MD5) → the user and its sites. The same path with
 	 * no fields (a GET) → the interest tags of the user who logged in last, since the request
 	 * names nobody.
 	 */
@@ -100,7 +99,7 @@ public class AccountApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** A2: the first mobile login is over; later logins no longer show the welcome screens. */
+	/** The first mobile login is over; later logins no longer show the welcome screens. */
 	void loginAfterProcess(Call c) throws Exception {
 		Store.User u = store.userByIdOrToken(c.param("loginID"));
 		if (u == null) {
@@ -113,7 +112,7 @@ public class AccountApi implements Backend.Api {
 		c.json(ok(true));
 	}
 
-	/** A4: true when the token is one the server issued to that user. */
+	/** True when the token is one the server issued to that user. */
 	void checkToken(Call c) throws Exception {
 		String owner = store.tokenOwner(c.param("loginToken"));
 		c.json(ok(owner != null && owner.equals(c.param("loginID"))));
@@ -137,7 +136,7 @@ public class AccountApi implements Backend.Api {
 	}
 
 	/**
-	 * A3: tagName "+:a,b" adds tags, "-:a,b" removes them, a bare "+" or "-" changes nothing,
+	 * tagName "+:a,b" adds tags, "-:a,b" removes them, a bare "+" or "-" changes nothing,
 	 * anything else replaces the list.
 	 */
 	void setTag(Call c) throws Exception {
@@ -170,7 +169,7 @@ public class AccountApi implements Backend.Api {
 		c.json(ok(true));
 	}
 
-	/** A5: the student named by loginID (or by a token, as one caller sends it). */
+	/** The student named by loginID (or by a token, as one caller sends it). */
 	void getStudentInfo(Call c) throws Exception {
 		Store.User u = store.userByIdOrToken(c.param("loginID"));
 		JSONObject info = new JSONObject(true);
@@ -199,7 +198,7 @@ public class AccountApi implements Backend.Api {
 	}
 
 	/**
-	 * A6a: name → the nickname. A6b: phone, email, QQ (when onlyPhoto is "0") and a photoFile
+	 * name → the nickname. Phone, email, QQ (when onlyPhoto is "0") and a photoFile
 	 * part → the profile and the photo, which is stored and served back at the URL returned.
 	 */
 	void setStudentInfo(Call c) throws Exception {

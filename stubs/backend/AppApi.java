@@ -1,6 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): app version check,
- * feedback, help and privacy pages (section K of the server map). The APK downloads are in
+ * feedback, help and privacy pages. The APK downloads are in
  * MediaApi.
  */
 package backend;
@@ -21,7 +21,7 @@ public class AppApi implements Backend.Api {
 	}
 
 	/**
-	 * K1: the current app version record (seed "app"): appType, curAppVersion, enforeUpdate,
+	 * The current app version record (seed "app"): appType, curAppVersion, enforeUpdate,
 	 * appSize, isImportant, desc, apkUrl. The app offers an update when curAppVersion differs
 	 * from its versionName and forces it when enforeUpdate is 1.
 	 */
@@ -29,7 +29,7 @@ public class AppApi implements Backend.Api {
 		c.json(Store.copy(store.app()));
 	}
 
-	/** K1 default URL: the update check posts here; a browser GET gets the help page. */
+	/** The default URL: the update check posts here; a browser GET gets the help page. */
 	void helpPage(Call c) throws Exception {
 		if (!c.isGet()) {
 			version(c);
@@ -45,7 +45,7 @@ public class AppApi implements Backend.Api {
 	}
 
 	/**
-	 * K4: userID, note, appInfo, JGID. Kept and answered with text containing "true"; an empty
+	 * userID, note, appInfo, JGID. Kept and answered with text containing "true"; an empty
 	 * note is refused with text containing "false".
 	 */
 	void suggestion(Call c) throws Exception {

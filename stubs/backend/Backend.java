@@ -6,8 +6,8 @@
  * hosts). It keeps its data in memory (Store), seeded from stubs/backend/seed.json, and also runs
  * the SMTP receiver for crash-report mail (SmtpServer).
  *
- * Each group of endpoints is one Api class that registers its paths (AccountApi: section A of
- * the server map; CourseApi: E; AppApi: K; MediaApi: images and downloads). A further group is
+ * Each group of endpoints is one Api class that registers its paths (AccountApi: logins and
+ * profiles; CourseApi: courses; AppApi: the app itself; MediaApi: images and downloads). A further group is
  * added as another Api class and listed in APIS.
  *
  * Settings (system properties): backend.port (HTTP, default 80), backend.smtpPort (default 25;

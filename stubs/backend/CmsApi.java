@@ -1,7 +1,7 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): the school portal's CMS —
  * channel tree, article lists, article content, the pages of "single" channels and the channel
- * header images (section D of the server map, base lms.example). The data is in ContentData.
+ * header images (base lms.example). The data is in ContentData.
  */
 package backend;
 
@@ -42,7 +42,7 @@ public class CmsApi implements Backend.Api {
 		return o;
 	}
 
-	/** D1: the channel tree as SlidInfos. */
+	/** The channel tree as SlidInfos. */
 	void channelTree(Call c) throws Exception {
 		JSONObject o = new JSONObject(true);
 		JSONArray items = new JSONArray();
@@ -64,7 +64,7 @@ public class CmsApi implements Backend.Api {
 		}
 	}
 
-	/** D2: page pNo (from 0) of pageSize articles of a channel and its sub-channels. */
+	/** Page pNo (from 0) of pageSize articles of a channel and its sub-channels. */
 	void articleList(Call c) throws Exception {
 		ContentData.Channel ch = data.channel(number(c.param("chnlId"), Integer.MIN_VALUE));
 		JSONArray items = new JSONArray();
@@ -88,7 +88,7 @@ public class CmsApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** D3: one article as ArticleDetail; a blank reply (the app's failure path) when unknown. */
+	/** One article as ArticleDetail; a blank reply (the app's failure path) when unknown. */
 	void articleContent(Call c) throws Exception {
 		ContentData.Article a = data.article(number(c.param("articleId"), Integer.MIN_VALUE));
 		if (a == null) {
@@ -101,7 +101,7 @@ public class CmsApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** D4: the page of a "single" channel. */
+	/** The page of a "single" channel. */
 	void channelPage(Call c) throws Exception {
 		String name = c.path.substring(PAGES.length()).replace(".html", "");
 		ContentData.Channel ch = data.channel(number(name, Integer.MIN_VALUE));

@@ -1,6 +1,6 @@
 /*
- * Replacement backend server (stands in for the app's remote servers): the data of sections C, D
- * and F of the server map — bulletins, system and course messages, course notices, public
+ * Replacement backend server (stands in for the app's remote servers): the data of
+ * bulletins, system and course messages, course notices, public
  * messages, the CMS channel tree and its articles, scores and teaching plans — seeded from
  * stubs/backend/seed-content.json (or the file named by backend.content) and changed by the
  * requests (mark read, device registration). One instance per Store, so Backend.reset() also
@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
 
 public class ContentData {
 
-	/** A site bulletin (C1–C5, msgType "0"). */
+	/** A site bulletin (msgType "0"). */
 	public static class Bulletin {
 		public String bulletinID, site, title, author, time, content;
 		public boolean top;
@@ -34,7 +34,7 @@ public class ContentData {
 		public Set<String> readBy = new LinkedHashSet<String>();
 	}
 
-	/** A system ("1") or course ("2") message, or a dynamic ("3"), sent to some users (C4, C5, C9, C10). */
+	/** A system ("1") or course ("2") message, or a dynamic ("3"), sent to some users. */
 	public static class Message {
 		public String msgId, type = "1", title, author = "", date = "", content;
 		/** Login IDs it is for; "*" means everyone. */
@@ -46,19 +46,19 @@ public class ContentData {
 		}
 	}
 
-	/** A notice of one course (C6, C7); course is its opencourseId. */
+	/** A notice of one course; course is its opencourseId. */
 	public static class CourseNotice {
 		public String courseMsgID, course, title, author, time, body;
 	}
 
-	/** A public message of a site (C8) with its page. */
+	/** A public message of a site with its page. */
 	public static class PublicMessage {
 		public String id, site, title, author, time, body;
 		/** A message with a title only (no page): its URL is sent empty. */
 		public boolean noPage;
 	}
 
-	/** A channel of the CMS tree (D1); "single" channels are one page (content). */
+	/** A channel of the CMS tree; "single" channels are one page (content). */
 	public static class Channel {
 		public int id;
 		public String title, type = "list", content;
@@ -77,13 +77,13 @@ public class ContentData {
 		public String title, time, desc, content;
 	}
 
-	/** A course result (F1); sStatus and semAct are worked out from sTotal and term. */
+	/** A course result; sStatus and semAct are worked out from sTotal and term. */
 	public static class Score {
 		public String cTypeId, cType, cId, cName, credit, sTotal, term;
 		public List<String> sInfo = new ArrayList<String>();
 	}
 
-	/** A course of the teaching plan (F2). */
+	/** A course of the teaching plan. */
 	public static class Plan {
 		public String cTypeId, cType, cId, cName, credit;
 		public List<String> cInfo = new ArrayList<String>();
@@ -107,7 +107,7 @@ public class ContentData {
 	private static final Map<Store, ContentData> all = new WeakHashMap<Store, ContentData>();
 
 	final Seed seed;
-	/** Devices registered for pushes (C11), by alias. */
+	/** Devices registered for pushes, by alias. */
 	final Map<String, JSONObject> devices = new LinkedHashMap<String, JSONObject>();
 
 	ContentData(Seed seed) {

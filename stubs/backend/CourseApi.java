@@ -1,8 +1,7 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): courses, categories,
  * training classes, recommended courses and course selection, package download counting, study
- * records and their sync, study items, study time and the per-site course-menu flags (section E
- * of the server map). Package, cover and course-file downloads are in MediaApi.
+ * records and their sync, study items, study time and the per-site course-menu flags. Package, cover and course-file downloads are in MediaApi.
  */
 package backend;
 
@@ -92,7 +91,7 @@ public class CourseApi implements Backend.Api {
 		return o;
 	}
 
-	/** E1: the courses the student has selected in the site; "{}" when there are none. */
+	/** The courses the student has selected in the site; "{}" when there are none. */
 	void studentCourses(Call c) throws Exception {
 		Store.User u = requester(c);
 		String site = c.param("siteCode");
@@ -117,7 +116,7 @@ public class CourseApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** E2: the training classes of the student's courses. */
+	/** The training classes of the student's courses. */
 	void trainingClasses(Call c) throws Exception {
 		Store.User u = requester(c);
 		Map<String, JSONObject> found = new LinkedHashMap<String, JSONObject>();
@@ -136,7 +135,7 @@ public class CourseApi implements Backend.Api {
 		c.json(info(new JSONArray(new java.util.ArrayList<Object>(found.values()))));
 	}
 
-	/** E3: the course categories of the student's courses. */
+	/** The course categories of the student's courses. */
 	void categories(Call c) throws Exception {
 		Store.User u = requester(c);
 		Map<String, JSONObject> found = new LinkedHashMap<String, JSONObject>();
@@ -222,7 +221,7 @@ public class CourseApi implements Backend.Api {
 	}
 
 	/**
-	 * E4: the student starts caching a course package. Counts one download (downloadedTime) and
+	 * The student starts caching a course package. Counts one download (downloadedTime) and
 	 * refuses once the allowed number (downloadTime) is reached.
 	 */
 	void commitDownloadTime(Call c) throws Exception {
@@ -260,7 +259,7 @@ public class CourseApi implements Backend.Api {
 		return code;
 	}
 
-	/** E5: the stored record tree of the student's course, or "[]" when there is none. */
+	/** The stored record tree of the student's course, or "[]" when there is none. */
 	void getStudyRecord(Call c) throws Exception {
 		Store.User u = requester(c);
 		JSONObject root = u == null ? null : Store.copy(store.record(u.loginID, courseCodeOf(c)));
@@ -283,7 +282,7 @@ public class CourseApi implements Backend.Api {
 	}
 
 	/**
-	 * E6/E7: command=updatescorm, studentid, courseid, message="[" + URL-encoded record tree +
+	 * command=updatescorm, studentid, courseid, message="[" + URL-encoded record tree +
 	 * "]". The tree replaces the stored one, node by node (by sid) so that nodes the app did not
 	 * send keep their stored state, and the stored tree comes back in rows.
 	 */
@@ -429,7 +428,7 @@ public class CourseApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** E8: the items of a menu (menuId). */
+	/** The items of a menu (menuId). */
 	void studyItems(Call c) throws Exception {
 		List<Store.StudyEntry> found = null;
 		synchronized (store) {
@@ -440,7 +439,7 @@ public class CourseApi implements Backend.Api {
 		listReply(c, found);
 	}
 
-	/** E9: the records of an item (itemId). */
+	/** The records of an item (itemId). */
 	void studyRecords(Call c) throws Exception {
 		List<Store.StudyEntry> found = null;
 		synchronized (store) {
@@ -454,7 +453,7 @@ public class CourseApi implements Backend.Api {
 
 	// ---------------------------------------------------------------- study time, site flags
 
-	/** E10: one study-time record (info) is kept; a malformed one is refused. */
+	/** One study-time record (info) is kept; a malformed one is refused. */
 	void studyTime(Call c) throws Exception {
 		JSONObject rec;
 		try {
@@ -486,7 +485,7 @@ public class CourseApi implements Backend.Api {
 		return total;
 	}
 
-	/** E11: the course-menu flags of every site (only the first attribute of each element counts). */
+	/** The course-menu flags of every site (only the first attribute of each element counts). */
 	void siteFlags(Call c) throws Exception {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<sites>\n");
 		for (Store.Site s : store.sites()) {

@@ -1,6 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): the cloud disk API under
- * /api (section J of the server map; hosts clouddisk-api.example and netdisk.example) and the
+ * /api (hosts clouddisk-api.example and netdisk.example) and the
  * share links it hands out (/share/<code>, host clouddisk.example). The data is in DiskStore.
  * Status codes carry meaning here, as com.jalnorio.CloudRequestBuilder / NetDiskClient /
  * FileUploadTask read them: 200 done, 401 bad credentials or token, 404 not found (for
@@ -93,7 +93,7 @@ public class DiskApi implements Backend.Api {
 		return joined.split("/");
 	}
 
-	/** J1: uid, md5passwd, sitecode → {token}; 401 for wrong credentials. */
+	/** uid, md5passwd, sitecode → {token}; 401 for wrong credentials. */
 	void authorize(Call c) throws Exception {
 		String token = disk.authorize(q(c, "uid"), q(c, "md5passwd"));
 		if (token == null) {
@@ -105,7 +105,7 @@ public class DiskApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** J2: {usage, quota} in bytes. */
+	/** {usage, quota} in bytes. */
 	void userInfo(Call c) throws Exception {
 		withUser(c, u -> {
 			JSONObject o = new JSONObject(true);
@@ -115,12 +115,12 @@ public class DiskApi implements Backend.Api {
 		});
 	}
 
-	/** J3: a folder listing, or a file's entry. */
+	/** A folder listing, or a file's entry. */
 	void metadata(Call c) throws Exception {
 		withUser(c, u -> c.json(disk.metadata(u, q(c, "path"))));
 	}
 
-	/** J4: the file's bytes (a Range header gets 206 and that part). */
+	/** The file's bytes (a Range header gets 206 and that part). */
 	void download(Call c) throws Exception {
 		withUser(c, u -> {
 			String path = q(c, "path");
@@ -151,12 +151,12 @@ public class DiskApi implements Backend.Api {
 		});
 	}
 
-	/** J8: the share link, as plain text (the app shows the body as it is). */
+	/** The share link, as plain text (the app shows the body as it is). */
 	void createShare(Call c) throws Exception {
 		withUser(c, u -> c.text(disk.share(u, q(c, "dirname"), names(q(c, "basenames")))));
 	}
 
-	/** J9: 200 when the whole-file hash is known (the file is made from it), else 404. */
+	/** 200 when the whole-file hash is known (the file is made from it), else 404. */
 	void uploadWithHash(Call c) throws Exception {
 		withUser(c, u -> {
 			byte[] hash;
@@ -176,17 +176,17 @@ public class DiskApi implements Backend.Api {
 		});
 	}
 
-	/** J10 (no token): 40-byte records of the blocks held. */
+	/** 40-byte records of the blocks held; no token is needed. */
 	void queryBlocks(Call c) throws Exception {
 		c.send(200, "application/octet-stream", disk.queryBlocks(c.body));
 	}
 
-	/** J11 (no token): stores the blocks; 40-byte records in upload order. */
+	/** Stores the blocks; 40-byte records in upload order; no token is needed. */
 	void blockUploads(Call c) throws Exception {
 		c.send(200, "application/octet-stream", disk.uploadBlocks(c.body));
 	}
 
-	/** J12: 200 when the file is made; 404 with the records of the blocks the server lacks. */
+	/** 200 when the file is made; 404 with the records of the blocks the server lacks. */
 	void uploadWithBlocks(Call c) throws Exception {
 		withUser(c, u -> {
 			long size;

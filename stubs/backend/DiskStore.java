@@ -225,7 +225,7 @@ public class DiskStore {
 	// ---------------------------------------------------------------- users
 
 	/**
-	 * J1: a token for a user whose password matches md5passwd: the lowercase MD5 hex the app keeps
+	 * A token for a user whose password matches md5passwd: the lowercase MD5 hex the app keeps
 	 * after an interactive login, the plain password it keeps after an auto-login, or the MD5 of
 	 * that MD5 (the file screen hashes it once more). Null when refused.
 	 */
@@ -273,7 +273,7 @@ public class DiskStore {
 		return o;
 	}
 
-	/** J3: a folder with its contents, or a file's own entry; 404 when absent. */
+	/** A folder with its contents, or a file's own entry; 404 when absent. */
 	public synchronized JSONObject metadata(String user, String path) throws Refusal {
 		Node n = lookup(user, path);
 		if (n == null)
@@ -290,7 +290,7 @@ public class DiskStore {
 		return o;
 	}
 
-	/** J5: creates a folder and its parents (an existing folder is fine). */
+	/** Creates a folder and its parents (an existing folder is fine). */
 	public synchronized Node mkdir(String user, String path) throws Refusal {
 		List<String> segs = segments(path);
 		if (segs.isEmpty())
@@ -311,7 +311,7 @@ public class DiskStore {
 		return n;
 	}
 
-	/** J6: moves or renames src to the full path dst (whose folder must exist). */
+	/** Moves or renames src to the full path dst (whose folder must exist). */
 	public synchronized void rename(String user, String src, String dst) throws Refusal {
 		List<String> s = segments(src), d = segments(dst);
 		if (s.isEmpty() || d.isEmpty())
@@ -335,7 +335,7 @@ public class DiskStore {
 		from.rev = to.rev = nextRev();
 	}
 
-	/** J7: deletes the named entries of a folder; 404 when none of them exists. */
+	/** Deletes the named entries of a folder; 404 when none of them exists. */
 	public synchronized void delete(String user, String dirname, String[] names) throws Refusal {
 		Node dir = lookup(user, dirname);
 		if (dir == null || !dir.dir)
@@ -349,7 +349,7 @@ public class DiskStore {
 		dir.rev = nextRev();
 	}
 
-	/** J8: shares the named entries of a folder; returns the share link. */
+	/** Shares the named entries of a folder; returns the share link. */
 	public synchronized String share(String user, String dirname, String[] names) throws Refusal {
 		Node dir = lookup(user, dirname);
 		if (dir == null || !dir.dir)
@@ -373,7 +373,7 @@ public class DiskStore {
 		return shares.get(code);
 	}
 
-	/** J4: the bytes of a file. */
+	/** The bytes of a file. */
 	public synchronized byte[] read(String user, String path) throws Refusal {
 		Node n = lookup(user, path);
 		if (n == null)
@@ -422,7 +422,7 @@ public class DiskStore {
 		return sha1(all, 0, all.length);
 	}
 
-	// ---------------------------------------------------------------- uploads (J9–J12)
+	// ---------------------------------------------------------------- uploads
 
 	/** Stores data cut into 512 KiB blocks (a known block keeps its id); returns the ids. */
 	synchronized List<String> storeBlocks(byte[] data) {
@@ -451,7 +451,7 @@ public class DiskStore {
 		return r.array();
 	}
 
-	/** J9: stores a file whose whole-file hash is already known; false when it isn't. */
+	/** Stores a file whose whole-file hash is already known; false when it isn't. */
 	public synchronized boolean putByHash(String user, String path, byte[] hash) throws Refusal {
 		List<String> ids = filesByHash.get(hex(hash));
 		if (ids == null)
@@ -467,7 +467,7 @@ public class DiskStore {
 		return true;
 	}
 
-	/** J10: the records of the blocks held, of the 20-byte SHA-1s given back to back. */
+	/** The records of the blocks held, of the 20-byte SHA-1s given back to back. */
 	public synchronized byte[] queryBlocks(byte[] shas) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int off = 0; off + 20 <= shas.length; off += 20) {
@@ -479,7 +479,7 @@ public class DiskStore {
 		return out.toByteArray();
 	}
 
-	/** J11: stores the blocks sent back to back (512 KiB each, the last may be shorter). */
+	/** Stores the blocks sent back to back (512 KiB each, the last may be shorter). */
 	public synchronized byte[] uploadBlocks(byte[] data) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		List<String> ids = storeBlocks(data);
@@ -491,7 +491,7 @@ public class DiskStore {
 	}
 
 	/**
-	 * J12: makes the file at path from its blocks (20-byte SHA-1 + 16-byte id each). Returns null
+	 * Makes the file at path from its blocks (20-byte SHA-1 + 16-byte id each). Returns null
 	 * when done, or the records of the blocks the server lacks.
 	 */
 	public synchronized byte[] putBlocks(String user, String path, long size, byte[] list) throws Refusal {

@@ -1,6 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): the comment service that
- * holds course evaluations (section I of the server map) — registering a course as a project,
+ * holds course evaluations — registering a course as a project,
  * posting an evaluation with a rating (one per user and course), replying to one, and reading
  * them all. A new evaluation also sets the course's average rating (commentPoint) in the Store.
  */
@@ -50,7 +50,7 @@ public class EvaluationApi implements Backend.Api {
 		return o;
 	}
 
-	/** I1: registers the course code (name, type, siteCode); a known code is kept as it is. */
+	/** Registers the course code (name, type, siteCode); a known code is kept as it is. */
 	void addProject(Call c) throws Exception {
 		String code = c.param("code").trim();
 		if (code.isEmpty()) {
@@ -78,7 +78,7 @@ public class EvaluationApi implements Backend.Api {
 	}
 
 	/**
-	 * I2: an evaluation of a registered course with a rating from 1 to 5 and a text, one per
+	 * An evaluation of a registered course with a rating from 1 to 5 and a text, one per
 	 * userKey; anything refused gets a blank reply (which the app counts as failure).
 	 */
 	void addComment(Call c) throws Exception {
@@ -133,7 +133,7 @@ public class EvaluationApi implements Backend.Api {
 		}
 	}
 
-	/** I3: a reply to evaluation replyTo of the same course; blank text is refused (blank reply). */
+	/** A reply to evaluation replyTo of the same course; blank text is refused (blank reply). */
 	void addReply(Call c) throws Exception {
 		String code = projectCode(c);
 		String content = c.param("content"), replyTo = c.param("replyTo").trim();
@@ -164,7 +164,7 @@ public class EvaluationApi implements Backend.Api {
 	}
 
 	/**
-	 * I4: every evaluation of projectCode, the newest first, each followed by its replies (oldest
+	 * Every evaluation of projectCode, the newest first, each followed by its replies (oldest
 	 * first); "[]" for an unknown course.
 	 */
 	void queryAll(Call c) throws Exception {

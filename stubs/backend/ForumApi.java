@@ -1,7 +1,7 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): the course forum — a
  * course's topics, a topic's posts (the opening post first, then the replies), replying and
- * posting a new topic (section G of the server map). Data in SocialData.
+ * posting a new topic. Data in SocialData.
  */
 package backend;
 
@@ -48,7 +48,7 @@ public class ForumApi implements Backend.Api {
 		return t.replies.isEmpty() ? t.postTime : t.replies.get(t.replies.size() - 1).postTime;
 	}
 
-	/** G1: the topics of the course applicationId, the most recently active first. */
+	/** The topics of the course applicationId, the most recently active first. */
 	void topics(Call c) throws Exception {
 		String course = c.param("applicationId").trim();
 		String site = c.param("siteCode").trim();
@@ -78,7 +78,7 @@ public class ForumApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** G2: page curPageNum (1-based) of pageNum posts of topic forumId; "{}" for an unknown topic. */
+	/** Page curPageNum (1-based) of pageNum posts of topic forumId; "{}" for an unknown topic. */
 	void posts(Call c) throws Exception {
 		JSONArray list = new JSONArray();
 		synchronized (data) {
@@ -112,7 +112,7 @@ public class ForumApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** G3: a reply to topic replyTo; blank content is refused. */
+	/** A reply to topic replyTo; blank content is refused. */
 	void reply(Call c) throws Exception {
 		String content = c.param("content");
 		if (content.trim().isEmpty()) {
@@ -137,7 +137,7 @@ public class ForumApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** G4: a new topic in the forum of course applicationId; a blank title or content is refused. */
+	/** A new topic in the forum of course applicationId; a blank title or content is refused. */
 	void newTopic(Call c) throws Exception {
 		String title = c.param("title").trim(), content = c.param("content");
 		String course = c.param("applicationId").trim();

@@ -2,8 +2,7 @@
  * Replacement backend server (stands in for the app's remote servers): friends and dynamics —
  * the friends' feed and a user's home page paged by time, posting a dynamic with up to three
  * images, a dynamic's detail, comments, deleting dynamics and comments, finding, following and
- * unfollowing people, follows and fans (section B of the server map; paths under
- * ServerUrls.fanzaiBaseUrl). Data in SocialData; images served under IMAGES.
+ * unfollowing people, follows and fans (paths under ServerUrls.fanzaiBaseUrl). Data in SocialData; images served under IMAGES.
  */
 package backend;
 
@@ -106,7 +105,7 @@ public class FriendsApi implements Backend.Api {
 		return a;
 	}
 
-	/** One dynamic as the feed and the detail read it (dyn of the server map), seen by me. */
+	/** One dynamic as the feed and the detail read it seen by me. */
 	JSONObject dynamicJson(SocialData.Dynamic d, String me) {
 		Store.User author = store.user(d.userId);
 		JSONObject o = new JSONObject(true);
@@ -145,7 +144,7 @@ public class FriendsApi implements Backend.Api {
 	}
 
 	/**
-	 * B1: with a dynamicID, that one dynamic (detail); else the feed of the user and the people
+	 * With a dynamicID, that one dynamic (detail); else the feed of the user and the people
 	 * the user follows, newest first: type "1" the first page, type "0" the page older than time.
 	 */
 	void getDynamics(Call c) throws Exception {
@@ -183,7 +182,7 @@ public class FriendsApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** B2: a user's profile, the follow status as seen by the requester, and that user's dynamics. */
+	/** A user's profile, the follow status as seen by the requester, and that user's dynamics. */
 	void homePage(Call c) throws Exception {
 		Store.User u = me(c);
 		Store.User owner = store.user(c.param("friendID").trim());
@@ -243,7 +242,7 @@ public class FriendsApi implements Backend.Api {
 		return out;
 	}
 
-	/** B3: dynamicContent, toFriends and the image parts imgFile1..3; blank text is refused. */
+	/** dynamicContent, toFriends and the image parts imgFile1..3; blank text is refused. */
 	void publishDynamic(Call c) throws Exception {
 		Store.User u = me(c);
 		String content = c.param("dynamicContent");
@@ -310,7 +309,7 @@ public class FriendsApi implements Backend.Api {
 	}
 
 	/**
-	 * B4: type "0" deletes a dynamic (its author only), type "1" a comment (its author or the
+	 * Type "0" deletes a dynamic (its author only), type "1" a comment (its author or the
 	 * dynamic's author).
 	 */
 	void delDynamic(Call c) throws Exception {
@@ -353,7 +352,7 @@ public class FriendsApi implements Backend.Api {
 		c.json(refused("type 参数错误"));
 	}
 
-	/** B5: a comment (with an optional @friend) on a dynamic; blank text is refused. */
+	/** A comment (with an optional @friend) on a dynamic; blank text is refused. */
 	void publishComment(Call c) throws Exception {
 		Store.User u = me(c);
 		String content = c.param("commentContent");
@@ -409,7 +408,7 @@ public class FriendsApi implements Backend.Api {
 	}
 
 	/**
-	 * B6: people of the site whom the user does not follow yet, those with the most fans first;
+	 * People of the site whom the user does not follow yet, those with the most fans first;
 	 * "[]" when there is nobody left.
 	 */
 	void recommendFriends(Call c) throws Exception {
@@ -430,7 +429,7 @@ public class FriendsApi implements Backend.Api {
 	}
 
 	/**
-	 * B7: people whose login ID, name or nickname contains searchName; pageNum is the offset of
+	 * People whose login ID, name or nickname contains searchName; pageNum is the offset of
 	 * the first one. "[]" when nothing matches (a blank name matches nobody).
 	 */
 	void searchFriends(Call c) throws Exception {
@@ -465,12 +464,12 @@ public class FriendsApi implements Backend.Api {
 		return SocialData.page(all, page + 1, SocialData.toInt(c.param("pageSize"), 20));
 	}
 
-	/** B8: the people the user follows (also the @-friend list). */
+	/** The people the user follows (also the @-friend list). */
 	void myAttention(Call c) throws Exception {
 		people(c, data::following);
 	}
 
-	/** B9: the people who follow the user. */
+	/** The people who follow the user. */
 	void myFans(Call c) throws Exception {
 		people(c, data::fans);
 	}
@@ -493,7 +492,7 @@ public class FriendsApi implements Backend.Api {
 		}
 	}
 
-	/** B10: follow friendID (not oneself, not twice). */
+	/** Follow friendID (not oneself, not twice). */
 	void addAttention(Call c) throws Exception {
 		Store.User u = me(c);
 		Store.User f = store.user(c.param("friendID").trim());
@@ -510,7 +509,7 @@ public class FriendsApi implements Backend.Api {
 		}
 	}
 
-	/** B11: stop following friendID. */
+	/** Stop following friendID. */
 	void cancelAttention(Call c) throws Exception {
 		Store.User u = me(c);
 		Store.User f = store.user(c.param("friendID").trim());

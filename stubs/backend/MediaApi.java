@@ -1,6 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): the downloads — uploaded
- * and default avatars, course packages, course covers and course files (E12, E13), APKs (K2, K3).
+ * and default avatars, course packages, course covers and course files, APKs.
  *
  * Course package format (agreed with the local-server stand-in, stubs/com/jalnorio/localserver/
  * LocalWebServer): the file at a course's downloadURL_android, "<packageBase><name>.wat", is a zip
@@ -184,7 +184,7 @@ public class MediaApi implements Backend.Api {
 	}
 
 	/**
-	 * K2/K3: an APK named by the version record's apkUrl, or the e-book reader. No real APK
+	 * An APK named by the version record's apkUrl, or the e-book reader. No real APK
 	 * exists here: the file is a small archive that says so.
 	 */
 	void apk(Call c) throws Exception {

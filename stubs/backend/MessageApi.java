@@ -1,7 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): bulletins and their read
- * marks, system and course messages, course notices and public messages (section C of the server
- * map). The data is in ContentData. Every reply has status 200 (HttpUtil needs it); a failure is
+ * marks, system and course messages, course notices and public messages. The data is in ContentData. Every reply has status 200 (HttpUtil needs it); a failure is
  * told in the body the way each caller reads it.
  */
 package backend;
@@ -71,9 +70,9 @@ public class MessageApi implements Backend.Api {
 		return o;
 	}
 
-	// ---------------------------------------------------------------- C1–C3: bulletins (app.example)
+	// ---------------------------------------------------------------- bulletins (app.example)
 
-	/** C1: the bulletins of the site with the user's read marks. */
+	/** The bulletins of the site with the user's read marks. */
 	void bulletins(Call c) throws Exception {
 		Store.User u = requester(c, "loginID", "loginToken");
 		if (u == null) {
@@ -98,7 +97,7 @@ public class MessageApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** C2: one bulletin. */
+	/** One bulletin. */
 	void bulletinDetail(Call c) throws Exception {
 		ContentData.Bulletin b = data.bulletin(c.param("bulletinID").trim());
 		if (b == null) {
@@ -117,7 +116,7 @@ public class MessageApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** C3: marks a bulletin read for the user. */
+	/** Marks a bulletin read for the user. */
 	void markBulletin(Call c) throws Exception {
 		Store.User u = requester(c, "loginID", "loginToken");
 		boolean ok = u != null && data.bulletin(c.param("bulletinID").trim()) != null
@@ -125,10 +124,10 @@ public class MessageApi implements Backend.Api {
 		c.json(ok ? AccountApi.ok(true) : failure("标记失败"));
 	}
 
-	// ---------------------------------------------------------------- C4, C5 (lms.example)
+	// ---------------------------------------------------------------- message details and read marks (lms.example)
 
 	/**
-	 * C4: one bulletin (msgType "0") or message (other types) as MessageDetail; a blank reply
+	 * One bulletin (msgType "0") or message (other types) as MessageDetail; a blank reply
 	 * when there is none (the app's failure signal).
 	 */
 	void content(Call c) throws Exception {
@@ -162,14 +161,14 @@ public class MessageApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** C5: marks a bulletin or message read for the user (studentID / loginToken / loginType). */
+	/** Marks a bulletin or message read for the user (studentID / loginToken / loginType). */
 	void markRead(Call c) throws Exception {
 		Store.User u = requester(c, "studentID", "loginToken", "loginType");
 		boolean ok = u != null && data.markRead(c.param("msgId").trim(), u.loginID);
 		c.json(ok ? AccountApi.ok(true) : failure("消息不存在"));
 	}
 
-	// ---------------------------------------------------------------- C6, C7: course notices
+	// ---------------------------------------------------------------- course notices
 
 	/** The course a notice request names: by title (what the app sends) or by opencourseId. */
 	Store.Course courseNamed(String name, String site) {
@@ -183,7 +182,7 @@ public class MessageApi implements Backend.Api {
 		return found;
 	}
 
-	/** C6: one page of the notices of a course. */
+	/** One page of the notices of a course. */
 	void courseNotices(Call c) throws Exception {
 		Store.Course course = courseNamed(c.param("courseID").trim(), c.param("JGID").trim());
 		JSONArray list = new JSONArray();
@@ -203,7 +202,7 @@ public class MessageApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** C7: the body of a course notice; {} (no body, the app's failure path) for an unknown id. */
+	/** The body of a course notice; {} (no body, the app's failure path) for an unknown id. */
 	void courseNoticeDetail(Call c) throws Exception {
 		ContentData.CourseNotice n = data.courseNotice(c.param("id").trim());
 		JSONObject o = new JSONObject();
@@ -212,9 +211,9 @@ public class MessageApi implements Backend.Api {
 		c.json(o);
 	}
 
-	// ---------------------------------------------------------------- C8: public messages
+	// ---------------------------------------------------------------- public messages
 
-	/** C8: one page of the site's public messages; each URL is relative to PUBLIC_PAGES. */
+	/** One page of the site's public messages; each URL is relative to PUBLIC_PAGES. */
 	void publicMessages(Call c) throws Exception {
 		Store.User u = requester(c, "studentID", "loginToken");
 		String site = c.param("siteCode").trim();
@@ -261,7 +260,7 @@ public class MessageApi implements Backend.Api {
 				+ (body == null ? "" : body) + "\n</body></html>\n";
 	}
 
-	// ---------------------------------------------------------------- C9–C11 (inside.lms.example)
+	// ---------------------------------------------------------------- messages and push devices (inside.lms.example)
 
 	JSONObject messageJson(ContentData.Message m, String loginID) {
 		JSONObject o = new JSONObject(true);
@@ -274,7 +273,7 @@ public class MessageApi implements Backend.Api {
 		return o;
 	}
 
-	/** C9: one message of the user; {} when the user has no such message. */
+	/** One message of the user; {} when the user has no such message. */
 	void messageInfo(Call c) throws Exception {
 		Store.User u = requester(c, "userID", "loginToken");
 		ContentData.Message m = data.message(c.param("msgId").trim());
@@ -285,7 +284,7 @@ public class MessageApi implements Backend.Api {
 		c.json(messageJson(m, u.loginID));
 	}
 
-	/** C10: the user's messages, newest first. */
+	/** The user's messages, newest first. */
 	void messageList(Call c) throws Exception {
 		Store.User u = requester(c, "userID", "loginToken");
 		JSONArray list = new JSONArray();
@@ -297,7 +296,7 @@ public class MessageApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** C11: registers the device alias of a user for pushes. */
+	/** Registers the device alias of a user for pushes. */
 	void updateDevice(Call c) throws Exception {
 		String alias = c.param("alias").trim();
 		if (alias.isEmpty()) {

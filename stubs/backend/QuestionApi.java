@@ -1,7 +1,7 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): course questions and
- * answers (section H of the server map) — the question interface of the school site (H1–H6:
- * list, add and delete questions and answers) and the learning site's Q&A (H7–H12: questions of a
+ * answers — the question interface of the school site (list, add and delete questions and
+ * answers) and the learning site's Q&A (questions of a
  * course by page, search, my questions and collections, asking with pictures, answers of a
  * question, answering with text or a picture, collecting and uncollecting, recommending an
  * answer, uploaded files). Both views share one set of questions in SocialData.
@@ -177,7 +177,7 @@ public class QuestionApi implements Backend.Api {
 		return sorted(out);
 	}
 
-	// ---------------------------------------------------------------- school site (H1–H6)
+	// ---------------------------------------------------------------- school site
 
 	static JSONObject code(String listName, String codeName, String infoName, boolean ok, String info) {
 		JSONObject item = new JSONObject(true);
@@ -188,7 +188,7 @@ public class QuestionApi implements Backend.Api {
 		return o;
 	}
 
-	/** H1: page pageID (1-based) of pageNum questions of course opencourseId, newest first. */
+	/** Page pageID (1-based) of pageNum questions of course opencourseId, newest first. */
 	void questionList(Call c) throws Exception {
 		JSONArray list = new JSONArray();
 		synchronized (data) {
@@ -209,7 +209,7 @@ public class QuestionApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** H2: page pageID of pageNum answers of question questionId, oldest first. */
+	/** Page pageID of pageNum answers of question questionId, oldest first. */
 	void answerList(Call c) throws Exception {
 		JSONArray list = new JSONArray();
 		synchronized (data) {
@@ -232,7 +232,7 @@ public class QuestionApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** H3: a question of course opencourseId; title and content are required. */
+	/** A question of course opencourseId; title and content are required. */
 	void questionAdd(Call c) throws Exception {
 		Store.User u = SocialData.requester(store, c, "loginId", "questionPubAuthor");
 		String title = c.param("questionTitle").trim(), content = c.param("questionContent");
@@ -261,7 +261,7 @@ public class QuestionApi implements Backend.Api {
 		c.json(code("addQuestionInfos", "addQuestionCode", "addQuestionInfo", true, q.id));
 	}
 
-	/** H4: deletes a question (its author only). */
+	/** Deletes a question (its author only). */
 	void questionDelete(Call c) throws Exception {
 		Store.User u = SocialData.requester(store, c, "loginId");
 		String error;
@@ -274,7 +274,7 @@ public class QuestionApi implements Backend.Api {
 		c.json(code("deleteQuestionInfos", "deleteQuestionCode", "deleteQuestionInfo", error == null, error == null ? "删除成功" : error));
 	}
 
-	/** H5: an answer to question questionId; blank content is refused. */
+	/** An answer to question questionId; blank content is refused. */
 	void answerAdd(Call c) throws Exception {
 		Store.User u = SocialData.requester(store, c, "loginId", "answerPubAuthor");
 		String content = c.param("answerContent");
@@ -307,7 +307,7 @@ public class QuestionApi implements Backend.Api {
 		return a;
 	}
 
-	/** H6: deletes an answer (its author only). */
+	/** Deletes an answer (its author only). */
 	void answerDelete(Call c) throws Exception {
 		Store.User u = SocialData.requester(store, c, "loginId");
 		String error = "回答不存在";
@@ -327,7 +327,7 @@ public class QuestionApi implements Backend.Api {
 		c.json(code("deleteAnswerInfos", "deleteAnswerCode", "deleteAnswerInfo", error == null, error == null ? "删除成功" : error));
 	}
 
-	// ---------------------------------------------------------------- learning site (H7–H12)
+	// ---------------------------------------------------------------- learning site
 
 	/** One question as the learning site lists it, seen by reader (for isCollect). */
 	JSONObject questionJson(SocialData.Question q, String reader) {
@@ -369,7 +369,7 @@ public class QuestionApi implements Backend.Api {
 	}
 
 	/**
-	 * H7: page.searchItem.type "new" (the course's questions), "myquestion" (asked by the user
+	 * page.searchItem.type "new" (the course's questions), "myquestion" (asked by the user
 	 * page.searchItem.loginId), "mycollection" (collected by that user) or "general" (search of
 	 * page.searchItem.title in titles, bodies and keywords; a blank keyword finds nothing), paged
 	 * by page.curPage (1-based) and page.pageSize.
@@ -429,7 +429,7 @@ public class QuestionApi implements Backend.Api {
 		c.json(o);
 	}
 
-	/** H8: page.curPage of page.pageSize answers of page.searchItem.questionId, oldest first. */
+	/** page.curPage of page.pageSize answers of page.searchItem.questionId, oldest first. */
 	void getAnswers(Call c) throws Exception {
 		JSONArray list = new JSONArray();
 		int curPage = SocialData.toInt(c.param("page.curPage"), 1);
@@ -479,7 +479,7 @@ public class QuestionApi implements Backend.Api {
 		return o;
 	}
 
-	/** H9: a question with its pictures (file parts entity.imgUrl); it needs a title or a text. */
+	/** A question with its pictures (file parts entity.imgUrl); it needs a title or a text. */
 	void saveQuestion(Call c) throws Exception {
 		Store.User u = SocialData.requester(store, c, "entity.submituserId");
 		String title = dec(c, "entity.title").trim(), content = dec(c, "entity.content");
@@ -513,7 +513,7 @@ public class QuestionApi implements Backend.Api {
 	}
 
 	/**
-	 * H10: an answer to entity.questionId (entity.isReplyAnswer "1": a reply to the answer
+	 * An answer to entity.questionId (entity.isReplyAnswer "1": a reply to the answer
 	 * entity.reAnswerId) with a text, a picture (file part entity.imgUrl) or both.
 	 */
 	void saveAnswer(Call c) throws Exception {
@@ -548,7 +548,7 @@ public class QuestionApi implements Backend.Api {
 	}
 
 	/**
-	 * H11: collects the question for entity.submituserId, or uncollects it when already collected
+	 * Collects the question for entity.submituserId, or uncollects it when already collected
 	 * (add = null); saveRemoveCollection (add = false) only uncollects.
 	 */
 	void collect(Call c, Boolean add) throws Exception {
@@ -610,7 +610,7 @@ public class QuestionApi implements Backend.Api {
 	}
 
 	/**
-	 * H12: stores each file part entity.file.file; its entity.file.filename (same position) must
+	 * Stores each file part entity.file.file; its entity.file.filename (same position) must
 	 * end in one of the entity.file.rules extensions. One item per file, with the link it is
 	 * served at.
 	 */

@@ -1,7 +1,6 @@
 /*
  * Replacement backend server (stands in for the app's remote servers): course scores and the
- * teaching plan (section F of the server map, F1 and F2, base lms.example). The homework calls
- * (F3–F10) go to a host that is not mapped to this server, so they are not answered here.
+ * teaching plan (base lms.example). The homework calls go to a host that is not mapped to this server, so they are not answered here.
  */
 package backend;
 
@@ -37,7 +36,7 @@ public class ScoreApi implements Backend.Api {
 		}
 	}
 
-	/** F1: the user's scores (array), "{}" when there are none. */
+	/** The user's scores (array), "{}" when there are none. */
 	void scores(Call c) throws Exception {
 		Store.User u = requester(c);
 		JSONArray list = new JSONArray();
@@ -60,7 +59,7 @@ public class ScoreApi implements Backend.Api {
 		c.json(list.isEmpty() ? "{}" : list.toJSONString());
 	}
 
-	/** F2: the user's teaching plan (array), "{}" when there is none. */
+	/** The user's teaching plan (array), "{}" when there is none. */
 	void plans(Call c) throws Exception {
 		Store.User u = requester(c);
 		JSONArray list = new JSONArray();

@@ -77,7 +77,7 @@ public class Store {
 		public String trainingClassId, trainingClassName;
 	}
 
-	/** A study-items menu (E8) or an item of it, with its records (E9). */
+	/** A study-items menu or an item of it, with its records. */
 	public static class StudyEntry {
 		public String menuId, menuIoc, menuName;
 		public String recordId, recordTitle, recordContent, recordDate;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: the chapter tree of a cached course, opening a chapter and syncing the study record. */
+/** The chapter tree of a cached course, opening a chapter and syncing the study record. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTreeJobTest {
 

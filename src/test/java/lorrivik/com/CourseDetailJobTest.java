@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: the course detail screen, its menu and caching the course package. */
+/** The course detail screen, its menu and caching the course package. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailJobTest {
 

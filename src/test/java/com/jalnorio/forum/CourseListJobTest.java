@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the 学习 tab lists the student's courses (search, filters, refresh, percent). */
+/** The 学习 tab lists the student's courses (search, filters, refresh, percent). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListJobTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: learning-dynamics messages (动态消息) over the message centre. */
+/** Learning-dynamics messages (动态消息) over the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicMsgJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: course evaluation (ScoreActivity hosting ScoreFragment). */
+/** Course evaluation (ScoreActivity hosting ScoreFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationJobTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the friends' feed tab (动态) of the main screen. */
+/** The friends' feed tab (动态) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFeedJobTest {
 	static final String BASE = "http://app.example/fzxxzx/mobile/";

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the course market tab (超市), hidden from the bottom bar. */
+/** The course market tab (超市), hidden from the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabJobTest {
 

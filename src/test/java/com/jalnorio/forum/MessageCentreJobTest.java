@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the message centre tab (消息) of the main screen. */
+/** The message centre tab (消息) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreJobTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the notice list (通知公告) over the message centre. */
+/** The notice list (通知公告) over the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobTest {
 

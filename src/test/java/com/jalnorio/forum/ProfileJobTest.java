@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the 我的 tab. */
+/** The 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

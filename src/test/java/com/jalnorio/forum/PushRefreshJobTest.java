@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 71 and 73: receivers the app registers itself (course percent, in-app push refresh). */
+/** Receivers the app registers itself (course percent, in-app push refresh). */
 @RunWith(RobolectricTestRunner.class)
 public class PushRefreshJobTest {
 
@@ -29,7 +29,7 @@ public class PushRefreshJobTest {
 		idle(300);
 	}
 
-	/** 71: the course page's progress broadcast updates that course's row in the course list, and no other. */
+	/** The course page's progress broadcast updates that course's row in the course list, and no other. */
 	@Test
 	public void coursePercentUpdatesItsRow() {
 		MainFragmentActivity main = login();
@@ -52,7 +52,7 @@ public class PushRefreshJobTest {
 		assertEquals("42", first.description);
 	}
 
-	/** 73: a push while the message tab is open is stored and marks its kind; learning pushes and bad JSON are not stored. */
+	/** A push while the message tab is open is stored and marks its kind; learning pushes and bad JSON are not stored. */
 	@Test
 	public void pushRefreshesTheMessageTab() {
 		MainFragmentActivity main = login();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the settings panel over the 我的 tab. */
+/** The settings panel over the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: system messages (系统消息) over the message centre; course messages take the same screen. */
+/** System messages (系统消息) over the message centre; course messages take the same screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SysMsgJobTest {
 

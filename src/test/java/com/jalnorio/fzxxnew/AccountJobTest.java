@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the saved accounts behind the login screen's head image. */
+/** The saved accounts behind the login screen's head image. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1: what the application sets up at the process start and after login. */
+/** What the application sets up at the process start and after login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSetupJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: choosing another download root. */
+/** Choosing another download root. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheJobTest {
 

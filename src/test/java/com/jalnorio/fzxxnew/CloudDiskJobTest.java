@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 58–60: the cloud disk browser, a cloud file, the cloud help page. */
+/** The cloud disk browser, a cloud file, the cloud help page. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskJobTest {
 
@@ -61,7 +61,7 @@ public class CloudDiskJobTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** 58: the root listing and quota, a folder entered, a pull that shows what the server got since, back up and out. */
+	/** The root listing and quota, a folder entered, a pull that shows what the server got since, back up and out. */
 	@Test
 	public void browseFoldersAndPullToRefresh() throws Exception {
 		JalnorioYunActivity yun = openCloudDisk(login());
@@ -91,7 +91,7 @@ public class CloudDiskJobTest {
 		assertTrue(yun.isFinishing());
 	}
 
-	/** 58: 新建文件夹 refuses a blank name, makes the folder in the folder shown, and lists it. */
+	/** 新建文件夹 refuses a blank name, makes the folder in the folder shown, and lists it. */
 	@Test
 	public void makeFolderInTheFolderShown() throws Exception {
 		JalnorioYunActivity yun = openCloudDisk(login());
@@ -118,7 +118,7 @@ public class CloudDiskJobTest {
 		}
 	}
 
-	/** 58: a wrong disk password lists nothing and shows the empty view. */
+	/** A wrong disk password lists nothing and shows the empty view. */
 	@Test
 	public void wrongPasswordListsNothing() {
 		login();
@@ -133,7 +133,7 @@ public class CloudDiskJobTest {
 		assertTrue(ShadowToast.showedToast("错误的用户名或密码"));
 	}
 
-	/** 59: a file downloaded byte for byte, opened by type, renamed, shared and deleted on the server. */
+	/** A file downloaded byte for byte, opened by type, renamed, shared and deleted on the server. */
 	@Test
 	public void cloudFileDownloadOpenRenameShareDelete() throws Exception {
 		byte[] original = disk.read("student1", "/readme.txt");
@@ -192,7 +192,7 @@ public class CloudDiskJobTest {
 		return md.digest(MessageDigest.getInstance("SHA-1").digest(data));
 	}
 
-	/** 60: 关于 opens the help page with its title, loading the page the server serves. */
+	/** 关于 opens the help page with its title, loading the page the server serves. */
 	@Test
 	public void helpPage() throws Exception {
 		JalnorioYunActivity yun = openCloudDisk(login());

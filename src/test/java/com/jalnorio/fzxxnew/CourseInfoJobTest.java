@@ -32,7 +32,7 @@ public class CourseInfoJobTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** 41, 42, 43: from the course's detail screen to its intro, its notices and one notice's text. */
+	/** From the course's detail screen to its intro, its notices and one notice's text. */
 	@Test
 	public void introNoticesAndNoticeFromCourseMenu() {
 		PageDetail detail = openCourse("oc101");
@@ -56,7 +56,7 @@ public class CourseInfoJobTest {
 		assertEquals("第二章上线", text(notice, R.id.title));
 	}
 
-	/** 41: a course without an introduction shows "暂无简介". */
+	/** A course without an introduction shows "暂无简介". */
 	@Test
 	public void blankIntroShowsPlaceholder() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageIntro.class);
@@ -66,7 +66,7 @@ public class CourseInfoJobTest {
 		assertEquals("暂无简介", text(intro, R.id.text));
 	}
 
-	/** 42, 43: a course without notices says so; a notice the server does not know is refused and closed. */
+	/** A course without notices says so; a notice the server does not know is refused and closed. */
 	@Test
 	public void noNoticesAndUnknownNotice() {
 		login();

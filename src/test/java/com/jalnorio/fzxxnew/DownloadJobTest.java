@@ -114,7 +114,7 @@ public class DownloadJobTest {
 		confirm();
 	}
 
-	/** 54: a course being cached shows in 下载管理; pause, resume (refused on 3G), delete. */
+	/** A course being cached shows in 下载管理; pause, resume (refused on 3G), delete. */
 	@Test
 	public void pauseResumeAndDeleteInDownloadManager() {
 		slowLine();
@@ -174,7 +174,7 @@ public class DownloadJobTest {
 	}
 
 	/**
-	 * 55: a packaged course's chapter list, opened from its row in 下载管理: the chapter downloads, pause and resume
+	 * A packaged course's chapter list, opened from its row in 下载管理: the chapter downloads, pause and resume
 	 * (refused on 3G), select and delete; the chapter is a package of its own, so deleting it leaves 应用文写作's in place.
 	 */
 	@Test

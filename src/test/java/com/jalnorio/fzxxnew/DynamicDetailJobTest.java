@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: a post's detail — comment, reply, delete a comment, delete one's own post. */
+/** A post's detail — comment, reply, delete a comment, delete one's own post. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: feedback from the settings panel. */
+/** Feedback from the settings panel. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobTest {
 

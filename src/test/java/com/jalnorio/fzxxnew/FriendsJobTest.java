@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32–34: find friends, my follows, my fans. */
+/** Find friends, my follows, my fans. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: a user's home page — their posts, follow and unfollow. */
+/** A user's home page — their posts, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the main screen's tabs, its message badge and double Back. */
+/** The main screen's tabs, its message badge and double Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
 

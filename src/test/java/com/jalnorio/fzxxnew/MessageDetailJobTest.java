@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: one notice (MessageActivity), opened from a push after login. */
+/** One notice (MessageActivity), opened from a push after login. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailJobTest {
 

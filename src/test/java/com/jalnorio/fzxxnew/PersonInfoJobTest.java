@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: one's own personal info, shown from the server and saved back. */
+/** One's own personal info, shown from the server and saved back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.FriendsSupport;
 
-/** Jobs 19–23: the school portal, its menu, article lists, web pages and articles. */
+/** The school portal, its menu, article lists, web pages and articles. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalJobTest {
 

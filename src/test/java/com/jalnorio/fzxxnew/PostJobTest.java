@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25–28: writing a post, picking friends to @, local photo preview, the photo viewer. */
+/** Writing a post, picking friends to @, local photo preview, the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 49-53: course Q&A lists, asking, searching, question detail and answering. */
+/** Course Q&A lists, asking, searching, question detail and answering. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobTest {
 
@@ -83,7 +83,7 @@ public class QuestionJobTest {
 		return Uri.fromFile(f);
 	}
 
-	/** 49, 50, 51: the course's question tabs, asking a question with a picture, searching. */
+	/** The course's question tabs, asking a question with a picture, searching. */
 	@Test
 	public void listsAskAndSearch() throws Exception {
 		PageDetail detail = openCourse("oc101");
@@ -98,7 +98,7 @@ public class QuestionJobTest {
 		until("my questions", 20, () -> count(mine) == 1);
 		assertTrue(rowOfQuestion(mine, "401") > 0);
 
-		// 50: a blank title is ignored; a title, a description and a picture from the gallery go up
+		// A blank title is ignored; a title, a description and a picture from the gallery go up
 		click(questions, R.id.iv_question);
 		SendQuestionActivity ask = follow(SendQuestionActivity.class, 10);
 		assertEquals("oc101", ask.courseId);
@@ -126,7 +126,7 @@ public class QuestionJobTest {
 		pullDown(latest);
 		until("the new question in the list", 20, () -> rowOfQuestion(latest, sent.id) > 0);
 
-		// 51: an empty search is refused; a search opens the results
+		// An empty search is refused; a search opens the results
 		click(questions, R.id.iv_search);
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.et_search)).setText(" ");
@@ -159,7 +159,7 @@ public class QuestionJobTest {
 		pull.setRefreshing(true);
 	}
 
-	/** 52, 53: a question's answers, collecting it; answering another one. */
+	/** A question's answers, collecting it; answering another one. */
 	@Test
 	public void detailCollectAndAnswer() throws Exception {
 		login();
@@ -169,7 +169,7 @@ public class QuestionJobTest {
 		ListView latest = page(questions, 0);
 		until("the course's questions", 20, () -> count(latest) == 2);
 
-		// 52: the answers of question 401, one group per answering user; collect it
+		// The answers of question 401, one group per answering user; collect it
 		tapRow(latest, rowOfQuestion(latest, "401"));
 		QuestionDetailActivity detail = follow(QuestionDetailActivity.class, 10);
 		until("the answers", 20, () -> detail.answerGroups.size() == 2);
@@ -179,7 +179,7 @@ public class QuestionJobTest {
 		click(detail, R.id.collection);
 		until("the question to be collected", 20, () -> SocialData.of(Backend.store()).question("401").collectors.contains("student1"));
 
-		// 53: answer question 402; an empty answer is refused
+		// Answer question 402; an empty answer is refused
 		tapRow(latest, rowOfQuestion(latest, "402"));
 		Intent open402 = nextStarted(10);
 		ActivityController<QuestionDetailActivity> c = Robolectric.buildActivity(QuestionDetailActivity.class, open402).setup();

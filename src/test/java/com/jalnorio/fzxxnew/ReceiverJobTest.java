@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 67–70 and 72: the push receiver, notification cleared, network change, package added/removed, unread badge. */
+/** The push receiver, notification cleared, network change, package added/removed, unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobTest {
 
@@ -117,7 +117,7 @@ public class ReceiverJobTest {
 		assertTrue(open.getBooleanExtra("need2sys", false));
 	}
 
-	/** 67: registration, notification received/opened and rich push are only logged; a push whose extra is not JSON is dropped; with push turned off a message posts nothing. */
+	/** Registration, notification received/opened and rich push are only logged; a push whose extra is not JSON is dropped; with push turned off a message posts nothing. */
 	@Test
 	public void otherPushActionsAndPushOffPostNothing() {
 		login();
@@ -142,7 +142,7 @@ public class ReceiverJobTest {
 		assertFalse(new MessageDao(app, "student1").existsMessage("p67-off"));
 	}
 
-	/** 68: clearing the notification (its delete intent) resets the unread count, so the next push counts from one. */
+	/** Clearing the notification (its delete intent) resets the unread count, so the next push counts from one. */
 	@Test
 	public void clearingTheNotificationResetsTheCount() throws Exception {
 		login();
@@ -155,7 +155,7 @@ public class ReceiverJobTest {
 		assertEquals(1, AppSession.listOffset);
 	}
 
-	/** 69: the system's connectivity broadcast toasts the network state. */
+	/** The system's connectivity broadcast toasts the network state. */
 	@Test
 	public void networkChangeToasts() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -187,7 +187,7 @@ public class ReceiverJobTest {
 		idle(100);
 	}
 
-	/** 70: another package coming or going starts nothing; the app's own removal tries to start its splash screen. */
+	/** Another package coming or going starts nothing; the app's own removal tries to start its splash screen. */
 	@Test
 	public void packageAddedOrRemoved() throws Exception {
 		shadowOf(app).clearNextStartedActivities();
@@ -201,7 +201,7 @@ public class ReceiverJobTest {
 		assertTrue(start.hasCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	/** 72: the unread broadcast sets, adds to and counts down the 消息 tab badge. */
+	/** The unread broadcast sets, adds to and counts down the 消息 tab badge. */
 	@Test
 	public void unreadBadge() {
 		MainFragmentActivity main = login();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the splash screen routes by the saved auto-login state and the push extras. */
+/** The splash screen routes by the saved auto-login state and the push extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
 

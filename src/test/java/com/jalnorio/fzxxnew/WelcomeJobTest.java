@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-8: the welcome screens of a first login (nickname, avatar, interest tags). */
+/** The welcome screens of a first login (nickname, avatar, interest tags). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 37-40: the course players. Each is reached from the chapter tree of a cached course and
+ * The course players. Each is reached from the chapter tree of a cached course and
  * must reach its course files on the local server and drive its controls and study record.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class PlayerJobTest {
 		}
 	}
 
-	/** 37: slides of media.xml as pages, captions, the chapter drawer seeks, the mouse track replays. */
+	/** Slides of media.xml as pages, captions, the chapter drawer seeks, the mouse track replays. */
 	@Test
 	public void slidePlayerPagesCaptionsDrawerSeekAndMouseTrack() throws Exception {
 		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
@@ -185,7 +185,7 @@ public class PlayerJobTest {
 				&& "播放完毕".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
-	/** 38: a lesson without slides plays its video.mp4 full screen; a url without index.htm is refused. */
+	/** A lesson without slides plays its video.mp4 full screen; a url without index.htm is refused. */
 	@Test
 	public void singleVideoPlayer() {
 		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
@@ -205,7 +205,7 @@ public class PlayerJobTest {
 		assertTrue(video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
-	/** 39: the recorded lecture: video.wtx is fetched, its index and cover go to the decoder, play, seek, exit with the time played credited. */
+	/** The recorded lecture: video.wtx is fetched, its index and cover go to the decoder, play, seek, exit with the time played credited. */
 	@Test
 	public void wtxPlayerDownloadPrepareSeekExit() {
 		PageDetail detail = cachedCourse("示例课程：学习方法导论", "sample_course.wat");
@@ -253,7 +253,7 @@ public class PlayerJobTest {
 		returnKeepsTreeAndSyncs(record, rows, "3.1 讲解录像", played, detail.courseInfo.name);
 	}
 
-	/** 40: the web course reads its config.xml and opens the local lua course page, which leads to the lesson; no config is reported. */
+	/** The web course reads its config.xml and opens the local lua course page, which leads to the lesson; no config is reported. */
 	@Test
 	public void htmlCoursePlayer() {
 		PageDetail detail = cachedCourse("应用文写作", "web_course.wat");

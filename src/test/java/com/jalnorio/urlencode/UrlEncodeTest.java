@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** The study record sync (E6) sends its record tree URL-encoded by UrlEncode; the server decodes it as a form value. */
+/** The study record sync sends its record tree URL-encoded by UrlEncode; the server decodes it as a form value. */
 public class UrlEncodeTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The student's course list (E1) and its categories (E2, E3) as CourseListLoader reads them. */
+/** The student's course list and its categories as CourseListLoader reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListLoaderTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login reply (A1) as LoginManager reads it into AppConfig, and its failure messages. */
+/** The login reply as LoginManager reads it into AppConfig, and its failure messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 

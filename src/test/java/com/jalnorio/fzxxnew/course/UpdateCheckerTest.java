@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The version check (K1) as UpdateChecker answers the settings screen. */
+/** The version check as UpdateChecker answers the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 

@@ -44,7 +44,7 @@ public class JsonParserTest {
 		return inbox.first(5);
 	}
 
-	/** The profile (A5) as UserParser reads it: what the server lacks shows as 暂无 or the default avatar. */
+	/** The profile as UserParser reads it: what the server lacks shows as 暂无 or the default avatar. */
 	@Test
 	public void studentInfoFromTheServer() {
 		session("student1", "pass123");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 61–66: the upload menu, the pickers it opens, and the cloud folder picker. */
+/** The upload menu, the pickers it opens, and the cloud folder picker. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
 
@@ -118,7 +118,7 @@ public class UploadJobTest {
 		return null;
 	}
 
-	/** 61: each entry opens its picker with the cloud folder (and the kind of file); cancel only closes. */
+	/** Each entry opens its picker with the cloud folder (and the kind of file); cancel only closes. */
 	@Test
 	public void uploadMenuOpensTheRightScreens() {
 		click(yun, R.id.upload);
@@ -144,7 +144,7 @@ public class UploadJobTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	/** 62: documents on the SD card are found (other kinds not), one is uploaded, listed, and downloads back. */
+	/** Documents on the SD card are found (other kinds not), one is uploaded, listed, and downloads back. */
 	@Test
 	public void documentUploadsListsAndDownloadsBack() throws Exception {
 		byte[] data = bytes(700 * 1024, 62);
@@ -185,7 +185,7 @@ public class UploadJobTest {
 		doc.delete();
 	}
 
-	/** 63: the album list shows the SD card's picture folders with their counts; an album opens the picture grid; back from it, a refresh finds an album made since. */
+	/** The album list shows the SD card's picture folders with their counts; an album opens the picture grid; back from it, a refresh finds an album made since. */
 	@Test
 	public void photoAlbumListOpensAnAlbum() throws Exception {
 		sdFile("DCIM/Camera63/a.jpg", bytes(2000, 1));
@@ -236,7 +236,7 @@ public class UploadJobTest {
 		assertTrue(again.displayItems.stream().anyMatch(d -> ((File) ((PhotoDirItem) d).file).getName().equals("Later63")));
 	}
 
-	/** 64: pictures of an album are chosen (all, then one) and uploaded to the cloud folder. */
+	/** Pictures of an album are chosen (all, then one) and uploaded to the cloud folder. */
 	@Test
 	public void choosePicturesAndUpload() throws Exception {
 		byte[] a = bytes(5000, 64);
@@ -312,7 +312,7 @@ public class UploadJobTest {
 		assertEquals("上传至：" + made65, text(docs, R.id.full_path));
 	}
 
-	/** 66: any file is found by browsing folders, chosen and uploaded to the cloud folder. */
+	/** Any file is found by browsing folders, chosen and uploaded to the cloud folder. */
 	@Test
 	public void browseAnyFileAndUpload() throws Exception {
 		byte[] data = bytes(3000, 66);
