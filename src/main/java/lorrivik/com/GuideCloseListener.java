@@ -12,6 +12,6 @@ class GuideCloseListener
 
     public void onClick(View view) {
         this.page.prefs.edit().putBoolean("isFirstLearn", false).commit();
-        this.page.guideLayout.setVisibility(8);
+        this.page.guideLayout.setVisibility(View.GONE);
     }
 }

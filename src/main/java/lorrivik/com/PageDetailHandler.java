@@ -3,6 +3,7 @@ package lorrivik.com;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalnorio.fzxxnew.course.AppLog;
@@ -34,7 +35,7 @@ class PageDetailHandler extends Handler {
                 default:
                     break;
                 case 6:
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     String menuJson = (String) message.obj;
                     if ((!StringUtils.isNotBlank(menuJson)) || ("{}".equals(menuJson)))
                         break;
@@ -63,14 +64,14 @@ class PageDetailHandler extends Handler {
                     }
                 case 8:
                     String recordJson = (String) message.obj;
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     if ((!StringUtils.isNotBlank(recordJson)) || ("[]".equals(recordJson))) {
-                        detail.loadingBar.setVisibility(8);
+                        detail.loadingBar.setVisibility(View.GONE);
                         Toast.makeText(detail, "获取学习记录失败...请先离线缓存", 0).show();
                         break;
                     }
                     if (!new JSONObject(recordJson).getBoolean("success")) {
-                        detail.loadingBar.setVisibility(8);
+                        detail.loadingBar.setVisibility(View.GONE);
                         Toast.makeText(detail, "获取学习记录失败...", 0).show();
                         break;
                     }
@@ -80,11 +81,11 @@ class PageDetailHandler extends Handler {
                         detail.openCourse(recordJson, false);
                     break;
                 case 5:
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     AppLog.error("PageDetail", message.obj.toString());
                     break;
                 case 4:
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     Toast.makeText(detail, "网络不给力哦...", 0).show();
                     // fall back to the cached menu list
                     if ((detail.userRecord != null) && (!detail.userRecord.getMenuInfo(detail.courseInfo.key).isEmpty())) {
@@ -117,28 +118,28 @@ class PageDetailHandler extends Handler {
                     break;
                 case 17:
                     LoadingDialog.dismissDialog();
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     break;
                 case 18:
                     LoadingDialog.dismissDialog();
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     break;
                 case 11:
                     AppLog.error("PageDetail", "打开课程的时间11：" + System.currentTimeMillis());
                     detail.restoreLastPosition();
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     break;
                 case 14:
                     AppLog.error("PageDetail", "打开课程的时间14：" + System.currentTimeMillis());
-                    detail.loadingBar.setVisibility(0);
+                    detail.loadingBar.setVisibility(View.VISIBLE);
                     detail.restoreLastPosition();
                     break;
                 case 13:
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     detail.startLoading(false);
                     break;
                 case 10:
-                    detail.loadingBar.setVisibility(0);
+                    detail.loadingBar.setVisibility(View.VISIBLE);
                     detail.startLoading(true);
                     break;
                 case 312:
@@ -151,7 +152,7 @@ class PageDetailHandler extends Handler {
                     detail.reloadProgress();
                     break;
                 case 9:
-                    detail.loadingBar.setVisibility(8);
+                    detail.loadingBar.setVisibility(View.GONE);
                     Intent recordIntent = new Intent();
                     recordIntent.putExtra("courseName", detail.courseInfo.title);
                     recordIntent.putExtra("percent", detail.courseInfo.description);

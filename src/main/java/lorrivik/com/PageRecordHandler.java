@@ -2,6 +2,7 @@ package lorrivik.com;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalnorio.ims.CourseTreeAdapter;
@@ -22,7 +23,7 @@ class PageRecordHandler extends Handler {
         }
         super.handleMessage(message);
         try {
-            page.loadingBar.setVisibility(8);
+            page.loadingBar.setVisibility(View.GONE);
             switch (message.what) {
                 default:
                     break;

@@ -122,7 +122,7 @@ class CourseListHandler extends Handler
                 break;
 
             case 4:
-                fragment.loadingBar.setVisibility(8);
+                fragment.loadingBar.setVisibility(View.GONE);
                 fragment.pullRefreshList.onRefreshComplete();
                 // Both lists are emptied before refiltering, so the filter runs over no courses.
                 if(fragment.filteredCourses != null)

@@ -126,52 +126,52 @@ public class FriendDynamicFragment extends Fragment
 
     /**
      * new Handler() binds to the calling thread's Looper, so call this only on a thread that has
-     * one. The same resource id goes to b, a and c.
+     * one. The same resource id is shown for an empty URI, while loading and on failure.
      */
-    DisplayImageOptions buildImageOptions(int paramInt, Bitmap.Config paramConfig) {
-        return new DisplayImageOptions.Builder().showImageForEmptyUri(paramInt).showImageOnLoading(paramInt).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).showImageOnFail(paramInt).bitmapConfig(paramConfig).displayer(new SimpleBitmapDisplayer()).resetViewBeforeLoading(false).considerExifParams(false).delayBeforeLoading(1000).cacheInMemory(true).cacheOnDisk(true).handler(new Handler()).build();
+    DisplayImageOptions buildImageOptions(int resId, Bitmap.Config config) {
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(resId).showImageOnLoading(resId).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).showImageOnFail(resId).bitmapConfig(config).displayer(new SimpleBitmapDisplayer()).resetViewBeforeLoading(false).considerExifParams(false).delayBeforeLoading(1000).cacheInMemory(true).cacheOnDisk(true).handler(new Handler()).build();
     }
 
     // Accessors for the helper classes of this package
-    static DisplayImageOptions access$1700(FriendDynamicFragment paramFragment, int paramInt, Bitmap.Config paramConfig) {
-        return paramFragment.buildImageOptions(paramInt, paramConfig);
+    static DisplayImageOptions access$1700(FriendDynamicFragment fragment, int resId, Bitmap.Config config) {
+        return fragment.buildImageOptions(resId, config);
     }
 
     /**
      * Returns an empty list when the query throws, including when dynamicCache is null.
      */
     final ArrayList getCachedDynamics() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList dynamics = new ArrayList();
         try {
-            localArrayList = dynamicCache.queryDynamics();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            dynamics = dynamicCache.queryDynamics();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localArrayList;
+        return dynamics;
     }
 
-    static void access$2100(FriendDynamicFragment paramFragment, Review paramReview) {
-        paramFragment.addReview(paramReview);
+    static void access$2100(FriendDynamicFragment fragment, Review review) {
+        fragment.addReview(review);
     }
 
-    static void access$2200(FriendDynamicFragment paramFragment, Class paramClass, Bundle paramBundle) {
-        paramFragment.startActivityWithBundle(paramClass, paramBundle);
+    static void access$2200(FriendDynamicFragment fragment, Class activityClass, Bundle bundle) {
+        fragment.startActivityWithBundle(activityClass, bundle);
     }
 
     /**
      * Needs selectedIndex to point into dynamicList; -1 throws. The input is cleared only after
      * the review is added.
      */
-    void addReview(Review paramReview) {
-        ((Dynamic) dynamicList.get(selectedIndex)).reviews.add(paramReview);
+    void addReview(Review review) {
+        ((Dynamic) dynamicList.get(selectedIndex)).reviews.add(review);
         commentInput.setText("");
         adapter.notifyDataSetChanged();
     }
 
-    void startActivityWithBundle(Class paramClass, Bundle paramBundle) {
-        Intent localIntent = new Intent(getActivity(), paramClass);
-        localIntent.putExtra("data", paramBundle);
-        startActivity(localIntent);
+    void startActivityWithBundle(Class activityClass, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), activityClass);
+        intent.putExtra("data", bundle);
+        startActivity(intent);
     }
 
     /**
@@ -179,74 +179,74 @@ public class FriendDynamicFragment extends Fragment
      * Success posts message 0 with the raw response, and failures post message 4 with a
      * user-facing text.
      */
-    final void requestDynamicList(String paramString1, int paramInt1, int paramInt2, String paramString2, String type, ArrayList paramArrayList) {
-        ArrayList localArrayList = new ArrayList();
+    final void requestDynamicList(String loginId, int page, int perPage, String time, String type, ArrayList targetList) {
+        ArrayList params = new ArrayList();
         if ("0".equals(type)) {
 
-            localArrayList.add(new BasicNameValuePair("time", paramString2));
+            params.add(new BasicNameValuePair("time", time));
         }
-        localArrayList.add(new BasicNameValuePair("loginToken", AppSession.currentUser.loginToken));
-        localArrayList.add(new BasicNameValuePair("loginID", paramString1));
-        localArrayList.add(new BasicNameValuePair("type", type));
-        localArrayList.add(new BasicNameValuePair("pageSize", paramInt2 + ""));
-        localArrayList.add(new BasicNameValuePair("siteCode", AppSession.currentUser.sites[0].siteCode));
+        params.add(new BasicNameValuePair("loginToken", AppSession.currentUser.loginToken));
+        params.add(new BasicNameValuePair("loginID", loginId));
+        params.add(new BasicNameValuePair("type", type));
+        params.add(new BasicNameValuePair("pageSize", perPage + ""));
+        params.add(new BasicNameValuePair("siteCode", AppSession.currentUser.sites[0].siteCode));
 
         try {
             // Logged URL masks loginToken.
-            AppLog.verbose("_request", ServerUrls.getDynamicsUrl + "?loginToken=***&loginID=" + paramString1 + "&pageSize=" + paramInt2 + "&type=" + type + "&siteCode=" + AppSession.currentUser.sites[0].siteCode);
-            String response = HttpUtil.sendRequest(ServerUrls.getDynamicsUrl, localArrayList, getActivity(), true);
+            AppLog.verbose("_request", ServerUrls.getDynamicsUrl + "?loginToken=***&loginID=" + loginId + "&pageSize=" + perPage + "&type=" + type + "&siteCode=" + AppSession.currentUser.sites[0].siteCode);
+            String response = HttpUtil.sendRequest(ServerUrls.getDynamicsUrl, params, getActivity(), true);
             AppLog.writeLogFile("获取动态", response);
             // arg1 1 (type "1" with a non-blank response): the handler empties the list on the
             // main thread before parsing, so the list view never sees it change underneath.
             handler.obtainMessage(0, StringUtils.isNotBlank(response) && "1".equals(type) ? 1 : 0, 0, response).sendToTarget();
 
-        } catch (ConnectTimeoutException localConnectTimeoutException) {
+        } catch (ConnectTimeoutException e) {
             handler.obtainMessage(4, "连接超时，请您稍候重试").sendToTarget();
-        } catch (SocketTimeoutException SocketTimeoutException) {
+        } catch (SocketTimeoutException e) {
             handler.obtainMessage(4, "连接超时，请您稍候重试").sendToTarget();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             handler.obtainMessage(4, "连接失败，请您稍候重试").sendToTarget();
-            AppLog.error("FriendDongtaiFragment", localException.toString());
+            AppLog.error("FriendDongtaiFragment", e.toString());
         }
     }
 
-    final void showDeleteDialog(String paramString1, String paramString2, String paramString3) {
+    final void showDeleteDialog(String userId, String targetId, String type) {
         this.dialog = new Dialog(getActivity(), R.style.dialog);
-        TextView localTextView = new TextView(getActivity());
+        TextView deleteText = new TextView(getActivity());
         // -1 is opaque white. -587202560 is 0xDD000000, black at about 87% opacity. Gravity 17 is
         // CENTER.
-        localTextView.setTextColor(-1);
-        localTextView.setTextSize(20.0F);
-        localTextView.setBackgroundColor(-587202560);
-        localTextView.setText("删除");
-        localTextView.setGravity(17);
-        localTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        dialog.setContentView(localTextView);
-        localTextView.setOnClickListener(new ItemActionListener(this, paramString1, paramString2, paramString3));
-        Window localWindow = this.dialog.getWindow();
-        localWindow.setGravity(17);
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        deleteText.setTextColor(-1);
+        deleteText.setTextSize(20.0F);
+        deleteText.setBackgroundColor(-587202560);
+        deleteText.setText("删除");
+        deleteText.setGravity(17);
+        deleteText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        dialog.setContentView(deleteText);
+        deleteText.setOnClickListener(new ItemActionListener(this, userId, targetId, type));
+        Window window = this.dialog.getWindow();
+        window.setGravity(17);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Window is 45dp tall and 80% of screen width, e.g. 864px on a 1080px screen.
-        localLayoutParams.height = DensityUtil.dip2px(getActivity(), 45.0F);
-        localLayoutParams.width = (int) (localDisplayMetrics.widthPixels * 0.8D);
-        localLayoutParams.alpha = 1.0F;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.height = DensityUtil.dip2px(getActivity(), 45.0F);
+        layoutParams.width = (int) (metrics.widthPixels * 0.8D);
+        layoutParams.alpha = 1.0F;
+        window.setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
     /**
      * One CommentDialog and its EditText are reused across calls, but the send listener is
-     * replaced each time. Message 11 follows 100 ms later with arg1 = paramInt3 and arg2 = 1 for a
-     * sub-comment, 0 otherwise. The list then selects row paramInt1 + 1.
+     * replaced each time. Message 11 follows 100 ms later with arg1 = anchorY and arg2 = 1 for a
+     * sub-comment, 0 otherwise. The list then selects row position + 1.
      */
-    final void showCommentDialog(String paramString1, String paramString2, String paramString3, int paramInt1, boolean paramBoolean, final int paramInt2, final int paramInt3, final boolean isSubComment) {
+    final void showCommentDialog(String dynamicId, String replyUserId, String replyUserName, int position, boolean replyToReview, final int unused, final int anchorY, final boolean isSubComment) {
         if (commentDialog == null)
             commentDialog = new CommentDialog(getActivity(), R.style.commentDialog);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        commentDialog.setOnBtClickListener(new CommentSubmitListener(this, paramString1, paramString2, paramString3, isSubComment));
+        commentDialog.setOnBtClickListener(new CommentSubmitListener(this, dynamicId, replyUserId, replyUserName, isSubComment));
         if (commentInput == null)
             commentInput = commentDialog.getEditText();
 
@@ -254,11 +254,11 @@ public class FriendDynamicFragment extends Fragment
         commentDialog.updateBtnFace(true);
 
         if (commentInput != null) {
-            commentInput.setHint("回复" + paramString3 + ":");
+            commentInput.setHint("回复" + replyUserName + ":");
             commentInput.requestFocus();
             commentInput.setOnFocusChangeListener(new InputFocusListener(this));
             final Message msg=Message.obtain();
-            msg.arg1=paramInt3;
+            msg.arg1=anchorY;
             msg.what=11;
             if (isSubComment){
                 msg.arg2=1;
@@ -268,11 +268,11 @@ public class FriendDynamicFragment extends Fragment
         }
 
         if (listView != null)
-            listView.setSelection(paramInt1 + 1);
+            listView.setSelection(position + 1);
     }
 
-    final void sendComment(String paramString1, String paramString2, String paramString3, String paramString4, boolean paramBoolean) {
-        new SendDynamicThread(this, paramString1, paramString2, paramString3, paramString4, paramBoolean).start();
+    final void sendComment(String dynamicId, String content, String replyUserId, String replyUserName, boolean isAt) {
+        new SendDynamicThread(this, dynamicId, content, replyUserId, replyUserName, isAt).start();
     }
 
     private void initAnimations() {
@@ -290,17 +290,17 @@ public class FriendDynamicFragment extends Fragment
     /**
      * Starts a RefreshDynamicThread with the given date string. Used by onCreateView and pull-down.
      */
-    final void loadDynamicsPage(String paramString) {
-        new RefreshDynamicThread(this, paramString).start();
+    final void loadDynamicsPage(String publishDate) {
+        new RefreshDynamicThread(this, publishDate).start();
     }
 
-    final void showDeletePrompt(String paramString1, String paramString2, String paramString3) {
-        PromptDialog localPromptDialog = new PromptDialog(getActivity(), R.style.dialog);
-        localPromptDialog.setTitle("删除动态");
-        localPromptDialog.setMessage("您确定要删除当前这条动态吗？");
-        localPromptDialog.setPositiveButton("确定", new PromptConfirmListener(this, paramString1, paramString2, paramString3));
-        localPromptDialog.setNegativeButton("取消", null);
-        localPromptDialog.show();
+    final void showDeletePrompt(String userId, String dynamicId, String type) {
+        PromptDialog promptDialog = new PromptDialog(getActivity(), R.style.dialog);
+        promptDialog.setTitle("删除动态");
+        promptDialog.setMessage("您确定要删除当前这条动态吗？");
+        promptDialog.setPositiveButton("确定", new PromptConfirmListener(this, userId, dynamicId, type));
+        promptDialog.setNegativeButton("取消", null);
+        promptDialog.show();
     }
 
     private void initViews() {
@@ -327,18 +327,18 @@ public class FriendDynamicFragment extends Fragment
     /**
      * Starts a LoadMoreDynamicThread with the given date string. Used by pull-up.
      */
-    final void loadMoreDynamics(String paramString) {
-        new LoadMoreDynamicThread(this, paramString).start();
+    final void loadMoreDynamics(String publishDate) {
+        new LoadMoreDynamicThread(this, publishDate).start();
     }
 
     /**
      * dynamicLoader is made only when null. It keeps the handler current at that moment, even
      * after a later onCreateView replaces handler.
      */
-    final void praiseDynamic(String paramString1, String paramString2, String paramString3) {
+    final void praiseDynamic(String userId, String targetId, String type) {
         if (dynamicLoader == null)
             dynamicLoader = new FriendApi(getActivity(), handler);
-        new ReviewSendThread(this, paramString1, paramString2, paramString3).start();
+        new ReviewSendThread(this, userId, targetId, type).start();
     }
 
     private void loadFirstPage() {
@@ -352,11 +352,11 @@ public class FriendDynamicFragment extends Fragment
      * "imgArray" and "toFriends" are optional, but a missing "comments" throws JSONException and
      * leaves earlier items of the page already added.
      */
-    final void parseDynamics(String paramString) throws JSONException {
-        JSONObject localJSONObject = new JSONObject(paramString);
-        if (localJSONObject.getBoolean("success")) {
+    final void parseDynamics(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        if (json.getBoolean("success")) {
 
-            JSONObject result = localJSONObject.getJSONObject("info");
+            JSONObject result = json.getJSONObject("info");
             if (result.has("list")) {
                 JSONArray dynamicArray = result.getJSONArray("list");
                 int length = dynamicArray.length();
@@ -411,15 +411,15 @@ public class FriendDynamicFragment extends Fragment
      */
     private void showMenu() {
         if (!this.menuShown) {
-            View localView = View.inflate(getActivity(), R.layout.item_dt_menu, null);
-            TextView localTextView1 = (TextView) localView.findViewById(R.id.tv_find);
-            TextView localTextView2 = (TextView) localView.findViewById(R.id.tv_myatention);
-            TextView localTextView3 = (TextView) localView.findViewById(R.id.tv_myfans);
-            localTextView1.setOnClickListener(new OpenFindFriendListener(this));
-            localTextView2.setOnClickListener(new OpenMyAttentionListener(this));
-            localTextView3.setOnClickListener(new OpenMyFansListener(this));
+            View menuView = View.inflate(getActivity(), R.layout.item_dt_menu, null);
+            TextView findText = (TextView) menuView.findViewById(R.id.tv_find);
+            TextView attentionText = (TextView) menuView.findViewById(R.id.tv_myatention);
+            TextView fansText = (TextView) menuView.findViewById(R.id.tv_myfans);
+            findText.setOnClickListener(new OpenFindFriendListener(this));
+            attentionText.setOnClickListener(new OpenMyAttentionListener(this));
+            fansText.setOnClickListener(new OpenMyFansListener(this));
 
-            this.menuWindow = new AnimationWindow(localView, getActivity());
+            this.menuWindow = new AnimationWindow(menuView, getActivity());
             menuWindow.showAsRightDown(rootLayout);
 
             this.menuShown = true;
@@ -428,12 +428,12 @@ public class FriendDynamicFragment extends Fragment
     }
 
     /**
-     * Linear scan by id, returning on the first match. A null paramString throws.
+     * Linear scan by id, returning on the first match. A null id throws.
      */
-    private boolean containsDynamic(String paramString) {
+    private boolean containsDynamic(String id) {
         boolean flag = false;
         for (Dynamic dynamic : (ArrayList<Dynamic>) dynamicList) {
-            if (paramString.equals(dynamic.id)) {
+            if (id.equals(dynamic.id)) {
                 flag = true;
                 break;
             }
@@ -442,18 +442,18 @@ public class FriendDynamicFragment extends Fragment
     }
 
     final void hideKeyboard() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getActivity()
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(getActivity().INPUT_METHOD_SERVICE);
         if (commentInput != null)
-            localInputMethodManager.hideSoftInputFromWindow(commentInput.
+            imm.hideSoftInputFromWindow(commentInput.
                     getWindowToken(), 0);
     }
 
     final void toggleKeyboard() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getActivity()
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(getActivity().INPUT_METHOD_SERVICE);
         if (commentInput != null)
-            localInputMethodManager.toggleSoftInputFromWindow(commentInput.getWindowToken(), 0, 2);
+            imm.toggleSoftInputFromWindow(commentInput.getWindowToken(), 0, 2);
     }
 
     /**
@@ -504,11 +504,11 @@ public class FriendDynamicFragment extends Fragment
      * empty, so nothing is deleted.
      */
     private void syncDeletedDynamics() {
-        Iterator localIterator = getCachedDynamics().iterator();
-        while (localIterator.hasNext()) {
-            Dynamic localDynamic = (Dynamic) localIterator.next();
-            if ((!containsDynamic(localDynamic.id)) && (dynamicCache != null)) {
-                dynamicCache.deleteDynamic(localDynamic.id);
+        Iterator iterator = getCachedDynamics().iterator();
+        while (iterator.hasNext()) {
+            Dynamic dynamic = (Dynamic) iterator.next();
+            if ((!containsDynamic(dynamic.id)) && (dynamicCache != null)) {
+                dynamicCache.deleteDynamic(dynamic.id);
             }
         }
     }
@@ -517,31 +517,31 @@ public class FriendDynamicFragment extends Fragment
      * Reads a public static field of ResourceIds by name. Any failure, such as an unknown name or
      * a non-numeric value, gives 0.
      */
-    public int getResourceIdByName(String paramString) {
+    public int getResourceIdByName(String name) {
         int i = 0;
         try {
-            Field localField = R.drawable.class.getField(paramString);
-            i = Integer.parseInt(localField.get(null).toString());
-        } catch (Exception localException) {
+            Field field = R.drawable.class.getField(name);
+            i = Integer.parseInt(field.get(null).toString());
+        } catch (Exception e) {
             // unknown name: fall back to 0
         }
         return i;
     }
 
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 matches the one used by the edit button. The returned Dynamic under "dy"
         // goes to the top of the list.
-        if (paramInt1 == 11 && paramInt2 == getActivity().RESULT_OK) {
-            Dynamic dynamic = (Dynamic) paramIntent.getExtras().getSerializable("dy");
+        if (requestCode == 11 && resultCode == getActivity().RESULT_OK) {
+            Dynamic dynamic = (Dynamic) data.getExtras().getSerializable("dy");
             AppLog.debug("FriendDongtaiFragment", "动态:" + dynamic.toString());
             dynamicList.add(0, dynamic);
             refreshList();
         }
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             default:
                 return;
             case R.id.tv_write:
@@ -562,7 +562,7 @@ public class FriendDynamicFragment extends Fragment
         }
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Handler is replaced before anything else so work started below posts to this instance.
         handler = new FriendDynamicHandler(this);
         if (AppSession.currentUser == null) {
@@ -575,7 +575,7 @@ public class FriendDynamicFragment extends Fragment
         }
 
         if (this.rootView == null) {
-            this.rootView = paramLayoutInflater.inflate(R.layout.fragment_dongtai_friend, paramViewGroup, false);
+            this.rootView = inflater.inflate(R.layout.fragment_dongtai_friend, container, false);
             initViews();
             initAnimations();
             this.progressBar.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class FriendDynamicFragment extends Fragment
             if (this.dynamicCache.getDynamicCount() > 0) {
                 this.dynamicList = getCachedDynamics();
                 refreshList();
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             } else {
                 loadDynamicsPage(this.lastPublishDate);
             }

@@ -242,8 +242,8 @@ public class CrashApplication extends Application {
     }
 
     // 设置当前监听
-    public void setImsListener(ImsRecordSync is) {
-        this.imsListener = is;
+    public void setImsListener(ImsRecordSync listener) {
+        this.imsListener = listener;
     }
 
     // 开始报告

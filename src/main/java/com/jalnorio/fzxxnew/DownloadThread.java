@@ -12,10 +12,10 @@ class DownloadThread extends Thread {
 
 	final ProgressDialog progressDialog;
 
-	DownloadThread(DownloadConfirmListener downloadconfirmlistener,
-			ProgressDialog progressdialog) {
-		listener = downloadconfirmlistener;
-		progressDialog = progressdialog;
+	DownloadThread(DownloadConfirmListener confirmListener,
+			ProgressDialog dialog) {
+		listener = confirmListener;
+		progressDialog = dialog;
 	}
 
 	public void run() {

@@ -17,9 +17,9 @@ class FriendViewHolder2
     TextView divider;
     TextView nameView;
 
-    FriendViewHolder2(FriendListAdapter friendlistadapter)
+    FriendViewHolder2(FriendListAdapter friendListAdapter)
     {
-        adapter = friendlistadapter;
+        adapter = friendListAdapter;
     }
 
 }

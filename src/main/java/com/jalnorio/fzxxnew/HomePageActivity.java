@@ -166,8 +166,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		dynamicListView.setOnItemClickListener(new HomePageItemClickListener(this));
 	}
 	
-	private void openPage(Class<?> context,Bundle data){
-		Intent i=new Intent(this,context);
+	private void openPage(Class<?> activityClass,Bundle data){
+		Intent i=new Intent(this,activityClass);
 		i.putExtra("data", data);
 		startActivity(i);
 	}
@@ -189,9 +189,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 			JSONArray ds=dataJson.getJSONArray("list");
 			for(int i=0,len=ds.length();i<len;i++){
 				JSONObject j=ds.getJSONObject(i);
-				String usrId=j.getString("dynamicID");
+				String dynamicId=j.getString("dynamicID");
 				Dynamic d=new Dynamic();
-				d.id=usrId;
+				d.id=dynamicId;
 				d.content=j.getString("content");
 				d.time=j.getString("publishDate");
 				// "imgArray" is optional. When present it is kept both as raw JSON text and as a

@@ -113,11 +113,11 @@ public class ImagePagerLocalActivity extends Activity {
         indicator.setCurrentItem(pageIndex);
 	}
 
-    void confirmDelete(final int p) {
+    void confirmDelete(final int position) {
         final PromptDialog dialog = new PromptDialog(this, R.style.dialog);
         dialog.setTitle("提示");
         dialog.setMessage("您确定要要删除这张照片吗吗？");
-        dialog.setPositiveButton("确定", new DeleteConfirmListener(ImagePagerLocalActivity.this, p));
+        dialog.setPositiveButton("确定", new DeleteConfirmListener(ImagePagerLocalActivity.this, position));
         // Cancel has no listener, so it only closes the dialog.
         dialog.setNegativeButton("取消", null);
 

@@ -82,16 +82,16 @@ class MainHandler extends Handler {
 				String json = activity.serviceHelper.getLatestTreeContent();
 				if (StringUtils.isNotBlank(json)) {
 					SlidInfos slidInfos = SlidingParser.parseSlidInfos(json,activity);
-					SlidInfo slidinfo = (SlidInfo) slidInfos.getItems().get(0);
-					int id = slidinfo.getId();
+					SlidInfo firstSlide = (SlidInfo) slidInfos.getItems().get(0);
+					int id = firstSlide.getId();
 					String articlejson = activity.dataManager.getListContent(String.valueOf(id));
 					if(StringUtils.isNotBlank(articlejson)){
 						Arricles	articles = ArticleListParser
 					             .parseArticleList(articlejson);
 					if(articles != null){
 						FragmentManager man = activity.getSupportFragmentManager();
-						Fragment td = ArticleListFragment.newInstance(slidinfo.getTitle(),
-						InsideServerUrls.getArticleListUrl,String.valueOf(slidinfo.getId()),slidinfo.getImgUrl(),articles.getItems());
+						Fragment td = ArticleListFragment.newInstance(firstSlide.getTitle(),
+						InsideServerUrls.getArticleListUrl,String.valueOf(firstSlide.getId()),firstSlide.getImgUrl(),articles.getItems());
 						FragmentTransaction ft2 = man
 							.beginTransaction();
 						ft2.replace(R.id.content_frame, td);

@@ -14,11 +14,11 @@ class MyQuestionPagerAdapter extends FragmentStatePagerAdapter
     final ActivityMyQuestion question;
     private Fragment fragments[];
 
-    public MyQuestionPagerAdapter(ActivityMyQuestion activitymyquestion, FragmentManager fragmentmanager)
+    public MyQuestionPagerAdapter(ActivityMyQuestion activity, FragmentManager fragmentManager)
     {
-        super(fragmentmanager);
+        super(fragmentManager);
         fragments = new Fragment[2];
-        question = activitymyquestion;
+        question = activity;
     }
 
     public int getCount()
@@ -27,14 +27,14 @@ class MyQuestionPagerAdapter extends FragmentStatePagerAdapter
     }
 
     /**
-     * Both fragments are created on the first call and reused after that. i must be 0 or 1.
+     * Both fragments are created on the first call and reused after that. position must be 0 or 1.
      */
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
         if(fragments[0] == null)
             fragments[0] = MyQuestionFragment2.newInstance(0, question.courseId);
         if(fragments[1] == null)
             fragments[1] = MyQuestionFragment2.newInstance(1, question.courseId);
-        return fragments[i];
+        return fragments[position];
     }
 }

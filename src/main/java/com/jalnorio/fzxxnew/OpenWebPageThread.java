@@ -9,16 +9,16 @@ class OpenWebPageThread extends Thread
     final CourseChapterItemClickListener parent;
     final CourseInfo course;
 
-    OpenWebPageThread(CourseChapterItemClickListener coursechapteritemclicklistener, CourseInfo courseinfo)
+    OpenWebPageThread(CourseChapterItemClickListener clickListener, CourseInfo courseInfo)
     {
-        parent = coursechapteritemclicklistener;
-        course = courseinfo;
+        parent = clickListener;
+        course = courseInfo;
     }
 
     public void run()
     {
         // Request the course index page through the local server
-        String s = (new StringBuilder()).append("http://127.0.0.1:").append(WebServerManager.getNginxPort()).append("/WHATYP2PDATA/wats/").append(course.courseName).append("/index.htm").toString();
-        PageFetcher.fetchTextOrEmpty(s);
+        String indexUrl = (new StringBuilder()).append("http://127.0.0.1:").append(WebServerManager.getNginxPort()).append("/WHATYP2PDATA/wats/").append(course.courseName).append("/index.htm").toString();
+        PageFetcher.fetchTextOrEmpty(indexUrl);
     }
 }

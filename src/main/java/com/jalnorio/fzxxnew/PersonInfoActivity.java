@@ -124,29 +124,29 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	 * Needs a non-null value, since length is read before the blank check. Example: "12345678901"
 	 * becomes "123****8901". Other lengths pass through unchanged.
 	 */
-	private static String maskPhone(String paramString) {
-		if (paramString.length() == 11) {
-			paramString = paramString.substring(0, 3) + "****"
-					+ paramString.substring(7, paramString.length());
-			return paramString;
+	private static String maskPhone(String phone) {
+		if (phone.length() == 11) {
+			phone = phone.substring(0, 3) + "****"
+					+ phone.substring(7, phone.length());
+			return phone;
 		}
-		if (!StringUtils.isNotBlank(paramString))
+		if (!StringUtils.isNotBlank(phone))
 			return " 暂无";
-		return paramString;
+		return phone;
 	}
 
 	final void showKeyboard() {
-		InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 		// Does nothing before bindViews has run.
 		if (this.phoneEdit != null)
-			localInputMethodManager.toggleSoftInputFromWindow(
+			imm.toggleSoftInputFromWindow(
 					this.phoneEdit.getWindowToken(), 0, 2);
 	}
 
-	private String valueOrDefault(String paramString) {
-		if (!StringUtils.isNotBlank(paramString))
+	private String valueOrDefault(String value) {
+		if (!StringUtils.isNotBlank(value))
 			return "暂无";
-		return paramString;
+		return value;
 	}
 
 	private void refreshEditState() {
@@ -191,19 +191,19 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	}
 
 	private void confirmSave() {
-		PromptDialog paramBuilder = new PromptDialog(
+		PromptDialog promptDialog = new PromptDialog(
 				this, R.style.dialog);
-		paramBuilder.setTitle("修改个人资料");
-		paramBuilder.setMessage("确定要保存个人资料的修改吗？");
-		paramBuilder.setPositiveButton("确定",
+		promptDialog.setTitle("修改个人资料");
+		promptDialog.setMessage("确定要保存个人资料的修改吗？");
+		promptDialog.setPositiveButton("确定",
 				new PersonInfoConfirmListener(this));
-		paramBuilder.setNegativeButton("取消", null);
-		paramBuilder.show();
+		promptDialog.setNegativeButton("取消", null);
+		promptDialog.show();
 
 	}
 
-	final void showToast(String paramString) {
-		Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+	final void showToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void showPhotoDialog() {

@@ -15,11 +15,11 @@ class QuestionPagerAdapter extends FragmentStatePagerAdapter
     final ActivityGetQuestion question;
     private Fragment fragments[];
 
-    public QuestionPagerAdapter(ActivityGetQuestion activitygetquestion, FragmentManager fragmentmanager)
+    public QuestionPagerAdapter(ActivityGetQuestion activity, FragmentManager fragmentManager)
     {
-        super(fragmentmanager);
+        super(fragmentManager);
         fragments = new Fragment[3];
-        question = activitygetquestion;
+        question = activity;
     }
 
     public int getCount()
@@ -28,10 +28,10 @@ class QuestionPagerAdapter extends FragmentStatePagerAdapter
     }
 
     /**
-     * The first call creates all three fragments whatever i is, and later calls reuse them. i must
+     * The first call creates all three fragments whatever position is, and later calls reuse them. position must
      * be 0 to 2. Pages 1 and 2 share a class and differ only by index.
      */
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
         if(fragments[0] == null)
             fragments[0] = NewQuestionFragment.newInstance(0, question.courseId);
@@ -39,6 +39,6 @@ class QuestionPagerAdapter extends FragmentStatePagerAdapter
             fragments[1] = MyQuestionFragment.newInstance(1, question.courseId);
         if(fragments[2] == null)
             fragments[2] = MyQuestionFragment.newInstance(2, question.courseId);
-        return fragments[i];
+        return fragments[position];
     }
 }

@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalnorio.forum.MyQuestionFragment;
@@ -30,8 +31,8 @@ class QuestionSendHandler extends Handler {
                 switch (message.what) {
                     case 1:
                         activity.submitting = false;
-                        // 8 is View.GONE, and 0 is Toast.LENGTH_SHORT.
-                        activity.progressBar.setVisibility(8);
+                        // 0 is Toast.LENGTH_SHORT.
+                        activity.progressBar.setVisibility(View.GONE);
                         Toast.makeText(activity, "提交成功", 0).show();
                         // Sends message 10 to both question list fragments. Either one is skipped
                         // while its static handler is null.
@@ -47,7 +48,7 @@ class QuestionSendHandler extends Handler {
                     // try.
                     case 4:
                         activity.submitting = false;
-                        activity.progressBar.setVisibility(8);
+                        activity.progressBar.setVisibility(View.GONE);
                         Toast.makeText(activity, "对不起,本次提交未成功", 0).show();
                         return;
                     default:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -15,15 +16,15 @@ class SearchResultHandler extends Handler
 {
     private WeakReference questionRef;
 
-    SearchResultHandler(ActivityGetQuestion activitygetquestion)
+    SearchResultHandler(ActivityGetQuestion activity)
     {
-        questionRef = new WeakReference(activitygetquestion);
+        questionRef = new WeakReference(activity);
     }
 
     public void handleMessage(Message message)
     {
-        ActivityGetQuestion activitygetquestion = (ActivityGetQuestion)questionRef.get();
-        if(activitygetquestion != null)
+        ActivityGetQuestion activity = (ActivityGetQuestion)questionRef.get();
+        if(activity != null)
         {
             super.handleMessage(message);
             try
@@ -35,31 +36,31 @@ class SearchResultHandler extends Handler
                     return;
 
                 case 2:
-                    activitygetquestion.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     // A null or empty list shows the same toast as code 4 instead of opening the
                     // results screen.
-                    if(activitygetquestion.questionList != null && activitygetquestion.questionList.size() > 0)
+                    if(activity.questionList != null && activity.questionList.size() > 0)
                     {
-                        Intent intent = new Intent(activitygetquestion, SearchQuestionActivity.class);
-                        intent.putExtra("courseId", activitygetquestion.courseId);
-                        intent.putExtra("content", activitygetquestion.keyword);
+                        Intent intent = new Intent(activity, SearchQuestionActivity.class);
+                        intent.putExtra("courseId", activity.courseId);
+                        intent.putExtra("content", activity.keyword);
                         // The list travels as an Intent extra, so its type must be one putExtra
                         // accepts.
-                        intent.putExtra("questions", activitygetquestion.questionList);
-                        activitygetquestion.startActivity(intent);
+                        intent.putExtra("questions", activity.questionList);
+                        activity.startActivity(intent);
                     } else
                     {
-                        Toast.makeText(activitygetquestion, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", 0).show();
+                        Toast.makeText(activity, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", 0).show();
                     }
                     break;
 
                 case 4:
-                    activitygetquestion.progressBar.setVisibility(8);
-                    Toast.makeText(activitygetquestion, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", 0).show();
+                    activity.progressBar.setVisibility(View.GONE);
+                    Toast.makeText(activity, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", 0).show();
                     break;
 
                 case 11:
-                    activitygetquestion.hideKeyboard();
+                    activity.hideKeyboard();
                     break;
                 }
             }

@@ -75,7 +75,7 @@ class StudyRecordsHandler extends Handler {
 				}
 				break;
 			case 4:
-				activity.progressBar.setVisibility(8);
+				activity.progressBar.setVisibility(View.GONE);
 				Toast.makeText(activity, "网络不给力哦...", 0).show();
 				if (activity.menuDao != null && activity.menuDao.existsRecord(
 						activity.itemId)) {

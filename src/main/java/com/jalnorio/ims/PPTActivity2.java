@@ -542,10 +542,10 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 			if (!isSwf || Build.VERSION.SDK_INT < 19) {
 				return;
 			}
-			Web_Mouse myweb_mouse = (Web_Mouse) this.adpter.getActiveViews().get(this.currentIndex);
+			Web_Mouse webMouseView = (Web_Mouse) this.adpter.getActiveViews().get(this.currentIndex);
 			// 播放进度跟swf 的播放进度不相符
 			playTime = this.videoView.getCurrentPosition();
-			if (myweb_mouse != null) {
+			if (webMouseView != null) {
 				// This is the offset into the current page in milliseconds. For example, playTime
 				// 75000 on a page starting at 60 gives 15000. A negative offset means playback is
 				// still before this page.
@@ -553,15 +553,15 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 				// x_temp[0] is the newest swf position sample and x_temp[1] the one before it.
 				// handleMouseSync compares the two.
 				x_temp[1] = x_temp[0];
-				x_temp[0] = myweb_mouse.getCurrent();
-				int b = myweb_mouse.getCurrent() - tmp;
+				x_temp[0] = webMouseView.getCurrent();
+				int b = webMouseView.getCurrent() - tmp;
 				int w = Math.abs(b);
 				Log.i("PPTActivity2", " 播放进度= " + tmp + " swf视频位置==="
-						+ myweb_mouse.getCurrent());
+						+ webMouseView.getCurrent());
 				if (tmp >= 0 && w > 500) {
-					this.handleMouseSync(myweb_mouse, tmp, b, w);
-				} else if (tmp < 0 && myweb_mouse.isPlaying()) {
-					myweb_mouse.pause();
+					this.handleMouseSync(webMouseView, tmp, b, w);
+				} else if (tmp < 0 && webMouseView.isPlaying()) {
+					webMouseView.pause();
 					Log.i("PPTJUMP", "原来开始，现在暂停1");
 					Log.i("PPTJUMP", "跳转到0000000==" + tmp);
 
@@ -936,10 +936,10 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// While the download is below 100 percent, dragging a page shows the download bar and
 		// sends message 11 three seconds later.
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING
+		if (state == ViewPager.SCROLL_STATE_DRAGGING
 				&& progress.getProgress() < 100
 				&& downLayout.getVisibility() != View.VISIBLE) {
 			downLayout.setVisibility(View.VISIBLE);
@@ -963,9 +963,9 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 					.getActiveViews();
 			for (i = 0; i < imgviews.size(); i++) {
 				if (i != position) {
-					Web_Mouse myweb_mouse = imgviews.get(i);
-					myweb_mouse.seekTo(0);
-					myweb_mouse.pause();
+					Web_Mouse webMouseView = imgviews.get(i);
+					webMouseView.seekTo(0);
+					webMouseView.pause();
 				}
 			}
 		}

@@ -96,7 +96,7 @@ public class CourseListAdapter extends BaseAdapter {
 		}
 		LinkedHashMap map = (LinkedHashMap) courses.get(position);
 		CourseInfo course = (CourseInfo) map.get("course");
-		TorStat localTorStat = this.getStat(course.torKey);
+		TorStat torStat = this.getStat(course.torKey);
 
 		courseImage = (SmartImageView) convertView.findViewById(R.id.iv_course);
 		RatingBar courseRate = (RatingBar) convertView.findViewById(R.id.rb);
@@ -161,7 +161,7 @@ public class CourseListAdapter extends BaseAdapter {
 		seekBarFullCourse.setProgress(progress);
 		// Every branch sets the completed label's visibility explicitly, because recycled rows may
 		// still show it.
-		if (localTorStat != null) {
+		if (torStat != null) {
 			// For "_wats" courses, coverUrl holds a download percentage, and 100 or more shows the
 			// label.
 			if (course.courseName.contains("_wats")) {
@@ -181,7 +181,7 @@ public class CourseListAdapter extends BaseAdapter {
 					if (AppSession.sessionInfo.containsTorrent(course.key)) {
 						// percentDone is a fraction, so 1 means fully downloaded. A local course
 						// counts as complete whatever its stat says.
-						if (course.local || localTorStat.percentDone >= 1) {
+						if (course.local || torStat.percentDone >= 1) {
 							tvComepleted.setVisibility(View.VISIBLE);
 						} else {
 							tvComepleted.setVisibility(View.GONE);

@@ -54,11 +54,10 @@ public class SortAdapter
     ((TextView)convertView.findViewById(R.id.text)).setText((CharSequence)this.items.get(position));
     ImageView imageView = (ImageView)convertView.findViewById(R.id.img);
     if (this.selectedPosition == position) {
-      // 0 is View.VISIBLE and 4 is View.INVISIBLE. Invisible keeps the image's space, so text
-      // stays aligned across rows.
-      imageView.setVisibility(0);
+      // Invisible keeps the image's space, so text stays aligned across rows.
+      imageView.setVisibility(View.VISIBLE);
     } else {
-      imageView.setVisibility(4);
+      imageView.setVisibility(View.INVISIBLE);
     }
     return convertView;
   }

@@ -35,9 +35,9 @@ public class LocalDao {
      * Requires the database opened by acquireDatabase. Inserts only when no row has the same user,
      * site, path and type, so saving the same list twice adds nothing. Always returns 0.
      */
-    private long insertIfAbsent(String s, String type) {
+    private long insertIfAbsent(String path, String type) {
 
-        Cursor cursor = database.query(tableName, new String[]{"_id"}, "usrid=? and sitecode=? and path=? and type=?", new String[]{AppSession.currentUser.userId, AppSession.currentUser.sites[0].siteCode, s, type}, null, null, null);
+        Cursor cursor = database.query(tableName, new String[]{"_id"}, "usrid=? and sitecode=? and path=? and type=?", new String[]{AppSession.currentUser.userId, AppSession.currentUser.sites[0].siteCode, path, type}, null, null, null);
 
 
         // moveToFirst only positions the cursor; the count check below decides whether a row
@@ -54,7 +54,7 @@ public class LocalDao {
             ContentValues cv = new ContentValues();
             cv.put("usrid", AppSession.currentUser.userId);
             cv.put("sitecode", AppSession.currentUser.sites[0].siteCode);
-            cv.put("path", s);
+            cv.put("path", path);
             cv.put("type", type);
             database.insert(tableName, null, cv);
         }
@@ -96,7 +96,7 @@ public class LocalDao {
      * Appends one PhotoDirItem per stored path of this type for the current user and first site.
      * The list is not cleared first, and nothing is added when there are no rows.
      */
-    public void loadPhotoDirItems(LinkedList linkedlist, String type) {
+    public void loadPhotoDirItems(LinkedList items, String type) {
         acquireDatabase();
 
         Cursor cursor = database.query(tableName, new String[]{"path"}, "usrid=? and sitecode=? and type=?", new String[]{AppSession.currentUser.userId, AppSession.currentUser.sites[0].siteCode, type}, null, null, null);
@@ -109,9 +109,9 @@ public class LocalDao {
         // The count guard is needed because the do-while reads a row before moveToNext is checked.
         if (cursor.getCount() > 0) {
             do {
-                PhotoDirItem photodiritem = new PhotoDirItem();
-                photodiritem.file = new File(cursor.getString(0));
-                linkedlist.add(photodiritem);
+                PhotoDirItem dirItem = new PhotoDirItem();
+                dirItem.file = new File(cursor.getString(0));
+                items.add(dirItem);
             } while (cursor.moveToNext());
         }
         cursor.close();

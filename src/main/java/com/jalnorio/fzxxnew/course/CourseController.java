@@ -224,8 +224,8 @@ public class CourseController
 	{
 		// With no stats for the torrent (including a null torKey), it is added again from its URL;
 		// otherwise the existing one is resumed.
-		TorStat torstat = getTorStat(info.torKey);
-		if (torstat == null)
+		TorStat stat = getTorStat(info.torKey);
+		if (stat == null)
 			addUrl(info, folderName);
 		else
 			startTor(info.torKey);

@@ -3,9 +3,9 @@ package com.jalnorio.fzxxnew.course;
 class DeleteTask extends Thread {
 	
 	final PromptConfirmListener listener;
-	DeleteTask(PromptConfirmListener promptconfirmlistener) {
+	DeleteTask(PromptConfirmListener confirmListener) {
 		super();
-		listener = promptconfirmlistener;
+		listener = confirmListener;
 	}
 
 	@Override

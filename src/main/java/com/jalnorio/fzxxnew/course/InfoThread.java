@@ -13,10 +13,10 @@ class InfoThread extends Thread {
 
 	final String loginId;
 
-	InfoThread(QaLoader qaloader, int questionId, int sortByServer,
+	InfoThread(QaLoader qaLoader, int questionId, int sortByServer,
 			String fileName, String loginId) {
 		super();
-		this.loader = qaloader;
+		this.loader = qaLoader;
 		this.questionId = questionId;
 		this.sortByServer = sortByServer;
 		this.fileName = fileName;

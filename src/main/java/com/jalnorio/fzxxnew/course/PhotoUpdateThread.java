@@ -10,10 +10,10 @@ class PhotoUpdateThread extends Thread {
 	final String names;
 	final int photoId;
 
-	PhotoUpdateThread(QaLoader qaloader, String loginId, String keeps,
+	PhotoUpdateThread(QaLoader qaLoader, String loginId, String keeps,
 			String names, int photoId) {
 		super();
-		this.loader = qaloader;
+		this.loader = qaLoader;
 		this.loginId = loginId;
 		this.keeps = keeps;
 		this.names = names;

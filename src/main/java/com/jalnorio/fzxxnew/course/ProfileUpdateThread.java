@@ -12,9 +12,9 @@ class ProfileUpdateThread extends Thread {
 	final String name;
 	final String photo;
 
-	ProfileUpdateThread(QaLoader qaloader, String questions, String imagePath, String loginId, String name, String photo) {
+	ProfileUpdateThread(QaLoader qaLoader, String questions, String imagePath, String loginId, String name, String photo) {
 		super();
-		this.loader = qaloader;
+		this.loader = qaLoader;
 		this.questions = questions;
 		this.imagePath = imagePath;
 		this.loginId = loginId;

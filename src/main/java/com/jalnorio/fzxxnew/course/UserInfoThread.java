@@ -10,10 +10,10 @@ class UserInfoThread extends Thread {
 
 	final String loginId;
 
-	UserInfoThread(QaLoader qaloader, String answers, String imagePaths,
+	UserInfoThread(QaLoader qaLoader, String answers, String imagePaths,
 			String loginId) {
 		super();
-		this.loader = qaloader;
+		this.loader = qaLoader;
 		this.answers = answers;
 		this.imagePaths = imagePaths;
 		this.loginId = loginId;

@@ -20,8 +20,8 @@ public class ArticleListParser {
     public static Arricles parseArticleList(String jsonStr) {
 
         // Parse errors are not caught here and reach the caller.
-        Arricles arricles = JSON.parseObject(jsonStr, Arricles.class);
-        Log.i("ArticleListEngine", arricles.toString());
-        return arricles;
+        Arricles articles = JSON.parseObject(jsonStr, Arricles.class);
+        Log.i("ArticleListEngine", articles.toString());
+        return articles;
     }
 }
