@@ -53,7 +53,7 @@ class MenuItemClickListener
                     ebookIntent.setClass(this.pageDetail, PageEBook.class);
                     this.pageDetail.startActivity(ebookIntent);
                 } else {
-                    Toast.makeText(this.pageDetail, "该课程暂无电子书", 0).show();
+                    Toast.makeText(this.pageDetail, "该课程暂无电子书", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -189,17 +189,17 @@ public class PageDetail extends DetailBaseActivity implements View.OnClickListen
      */
     private void startCache() {
         if (HttpUtil.getNetworkType(this) == 0) {
-            Toast.makeText(this, "没有网络，不能下载...", 0).show();
+            Toast.makeText(this, "没有网络，不能下载...", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (courseInfo.blockCount >= 1000) {
-            Toast.makeText(this, "超过最大下载次数，不能再次下载", 0).show();
+            Toast.makeText(this, "超过最大下载次数，不能再次下载", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if ((!CrashApplication.allow3G) && (2 == HttpUtil.getNetworkType(this))) {
-            Toast.makeText(this, "3G网络不允许下载，可在设置中开启...", 0).show();
+            Toast.makeText(this, "3G网络不允许下载，可在设置中开启...", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -416,7 +416,7 @@ public class PageDetail extends DetailBaseActivity implements View.OnClickListen
                     // and nothing opens.
                     if ((!this.progressLoaded) || (this.pendingLoad)) {
                         if (checkDownloadState()) {
-                            Toast.makeText(this, this.statusMessage + ",请稍等", 0).show();
+                            Toast.makeText(this, this.statusMessage + ",请稍等", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         this.restoreLastPosition();

@@ -67,12 +67,12 @@ class PageDetailHandler extends Handler {
                     detail.loadingBar.setVisibility(View.GONE);
                     if ((!StringUtils.isNotBlank(recordJson)) || ("[]".equals(recordJson))) {
                         detail.loadingBar.setVisibility(View.GONE);
-                        Toast.makeText(detail, "获取学习记录失败...请先离线缓存", 0).show();
+                        Toast.makeText(detail, "获取学习记录失败...请先离线缓存", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     if (!new JSONObject(recordJson).getBoolean("success")) {
                         detail.loadingBar.setVisibility(View.GONE);
-                        Toast.makeText(detail, "获取学习记录失败...", 0).show();
+                        Toast.makeText(detail, "获取学习记录失败...", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     if (message.arg1 == 1)
@@ -86,7 +86,7 @@ class PageDetailHandler extends Handler {
                     break;
                 case 4:
                     detail.loadingBar.setVisibility(View.GONE);
-                    Toast.makeText(detail, "网络不给力哦...", 0).show();
+                    Toast.makeText(detail, "网络不给力哦...", Toast.LENGTH_SHORT).show();
                     // fall back to the cached menu list
                     if ((detail.userRecord != null) && (!detail.userRecord.getMenuInfo(detail.courseInfo.key).isEmpty())) {
                         String cachedJson = detail.userRecord.getMenuInfo(detail.courseInfo.key);
@@ -113,7 +113,7 @@ class PageDetailHandler extends Handler {
                 case 1:
                     if (detail.selectNextItem(CourseTreeAdapter.currentLeaf))
                         break;
-                    Toast.makeText(detail, "已到达最后一节", 0).show();
+                    Toast.makeText(detail, "已到达最后一节", Toast.LENGTH_SHORT).show();
                     PageDetail.messageHandler.sendEmptyMessage(312);
                     break;
                 case 17:

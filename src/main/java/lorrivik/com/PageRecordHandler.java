@@ -30,7 +30,7 @@ class PageRecordHandler extends Handler {
                 case 1:
                     if (page.selectItem(CourseTreeAdapter.currentLeaf))
                         break;
-                    Toast.makeText(page, "已到达最后一节", 0).show();
+                    Toast.makeText(page, "已到达最后一节", Toast.LENGTH_SHORT).show();
                     page.syncHandler.sendEmptyMessage(312);
                     break;
                 case 310:
@@ -43,7 +43,7 @@ class PageRecordHandler extends Handler {
                     page.syncRecords(true);
                     break;
                 case 314:
-                    Toast.makeText(page, "同步记录错误，请稍后重试", 0).show();
+                    Toast.makeText(page, "同步记录错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 315:
                     page.syncRecords(true);

@@ -34,7 +34,7 @@ class ChildClickListener implements android.widget.ExpandableListView.OnChildCli
         if(ts == null)
         {
             if(!fragment.allowCellular)
-                Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+                Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
             else
                 AppSession.sessionInfo.startCourse(temp, groupCourse.courseName, true);
         } else
@@ -43,7 +43,7 @@ class ChildClickListener implements android.widget.ExpandableListView.OnChildCli
         else
         if((double)ts.percentDone < 1.0D)
             if(!fragment.allowCellular)
-                Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+                Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
             else
             {
                 // After resuming, index.htm is requested in the background.

@@ -83,7 +83,7 @@ class CourseListHandler extends Handler
             case 2:
                 fragment.loadingBar.setVisibility(View.GONE);
                 fragment.pullRefreshList.onRefreshComplete();
-                Toast.makeText(fragment.getActivity(), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\u54E6", 0).show();
+                Toast.makeText(fragment.getActivity(), "\u7F51\u7EDC\u4E0D\u7ED9\u529B\u54E6", Toast.LENGTH_SHORT).show();
                 break;
 
             case 3:

@@ -288,7 +288,7 @@ public class DownloadFragment extends Fragment implements android.view.View.OnCl
     {
         if(!allowCellular && 2 == HttpUtil.getNetworkType(getActivity()))
         {
-            Toast.makeText(getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+            Toast.makeText(getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
             return;
         }
         int count = groups.size();

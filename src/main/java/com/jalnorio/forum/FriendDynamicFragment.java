@@ -3,11 +3,13 @@ package com.jalnorio.forum;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,18 +215,17 @@ public class FriendDynamicFragment extends Fragment
     final void showDeleteDialog(String userId, String targetId, String type) {
         this.dialog = new Dialog(getActivity(), R.style.dialog);
         TextView deleteText = new TextView(getActivity());
-        // -1 is opaque white. -587202560 is 0xDD000000, black at about 87% opacity. Gravity 17 is
-        // CENTER.
-        deleteText.setTextColor(-1);
+        // -587202560 is 0xDD000000, black at about 87% opacity.
+        deleteText.setTextColor(Color.WHITE);
         deleteText.setTextSize(20.0F);
         deleteText.setBackgroundColor(-587202560);
         deleteText.setText("删除");
-        deleteText.setGravity(17);
-        deleteText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        deleteText.setGravity(Gravity.CENTER);
+        deleteText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setContentView(deleteText);
         deleteText.setOnClickListener(new ItemActionListener(this, userId, targetId, type));
         Window window = this.dialog.getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

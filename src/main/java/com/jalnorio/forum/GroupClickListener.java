@@ -48,7 +48,7 @@ class GroupClickListener implements android.widget.ExpandableListView.OnGroupCli
                 // network type. Otherwise it is a new start with an empty name and true.
                 if(!fragment.allowCellular)
                 {
-                    Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+                    Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
                     // Returning here skips the expandGroup call below.
                     return true;
                 }
@@ -60,7 +60,7 @@ class GroupClickListener implements android.widget.ExpandableListView.OnGroupCli
             if((double)ts.percentDone < 1.0D)
                 if(!fragment.allowCellular)
                 {
-                    Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+                    Toast.makeText(fragment.getActivity(), "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 else

@@ -53,7 +53,7 @@ class NoticeHandler extends Handler {
 						// Shows the cached messages for "0". noticeList itself is left as it was.
 						fragment.progressBar.setVisibility(View.GONE);
 						fragment.refreshView.onRefreshComplete();
-						Toast.makeText(fragment.getActivity(), "当前网络不给力哦", 0).show();
+						Toast.makeText(fragment.getActivity(), "当前网络不给力哦", Toast.LENGTH_SHORT).show();
 						if (fragment.messageStore != null){
 							fragment.messages = fragment.messageStore.listMessages("0");
 							if(fragment.adapter == null){

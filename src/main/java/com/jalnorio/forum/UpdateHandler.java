@@ -44,7 +44,7 @@ public class UpdateHandler extends Handler {
 							.equals(updateInfo.curAppVersion)
 							|| StringUtils.isBlank(updateInfo.curAppVersion)
 							|| StringUtils.isBlank(updateInfo.apkUrl)) {
-						Toast.makeText(fragment.getActivity(), "您当前的版本已经是最新的版本", 0)
+						Toast.makeText(fragment.getActivity(), "您当前的版本已经是最新的版本", Toast.LENGTH_SHORT)
 								.show();
 						fragment.newVersionIcon.setVisibility(View.GONE);
 						AppSession.initialized = true;
@@ -70,7 +70,7 @@ public class UpdateHandler extends Handler {
 					break;
 				case 5:
 					fragment.progressBar.setVisibility(View.GONE);
-					Toast.makeText(fragment.getActivity(), "您当前的版本已经是最新的版本", 0)
+					Toast.makeText(fragment.getActivity(), "您当前的版本已经是最新的版本", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 6:
@@ -85,7 +85,7 @@ public class UpdateHandler extends Handler {
 					Log.d("SettingFragment", "用户选择跳过更新");
 					break;
 				case 1103:
-					Toast.makeText(fragment.getActivity(), "当前是最新版本!", 0)
+					Toast.makeText(fragment.getActivity(), "当前是最新版本!", Toast.LENGTH_SHORT)
 							.show();
 					fragment.newVersionIcon.setVisibility(View.GONE);
 					AppSession.initialized = true;
@@ -100,7 +100,7 @@ public class UpdateHandler extends Handler {
 					break;
 				case 1105:
 					Log.d("SettingFragment", "更新下载失败");
-					Toast.makeText(fragment.getActivity(), "获取版本信息失败...", 0)
+					Toast.makeText(fragment.getActivity(), "获取版本信息失败...", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 1100: {

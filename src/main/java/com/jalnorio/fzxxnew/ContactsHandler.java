@@ -69,7 +69,7 @@ class ContactsHandler extends Handler
                     activity.progressBar.setVisibility(View.GONE);
                     // obj is shown as text, and then the list falls back to the stored "attention"
                     // friends.
-                    Toast.makeText(activity, message.obj.toString(), 0).show();
+                    Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
                     // This replaces the list object, so the selection marks below go onto the new
                     // copies.
                     activity.attentionFriends = activity.friendStore.queryFriends("attention");

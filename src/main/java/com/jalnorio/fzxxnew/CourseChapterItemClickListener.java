@@ -61,7 +61,7 @@ class CourseChapterItemClickListener
                 // refresh at the end.
                 if(!activity.allow3G && 2 == HttpUtil.getNetworkType(activity))
                 {
-                    Toast.makeText(activity, "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+                    Toast.makeText(activity, "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The third argument is true only for a course with no download yet.
@@ -74,7 +74,7 @@ class CourseChapterItemClickListener
             {
                 if(!activity.allow3G && 2 == HttpUtil.getNetworkType(activity))
                 {
-                    Toast.makeText(activity, "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", 0).show();
+                    Toast.makeText(activity, "3G\u7F51\u7EDC\u4E0D\u5141\u8BB8\u4E0B\u8F7D\uFF0C\u53EF\u5728\u8BBE\u7F6E\u4E2D\u5F00\u542F", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Resumes a partly done download and then requests the course page on another

@@ -1,6 +1,7 @@
 package com.jalnorio.fzxxnew;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,7 +26,7 @@ public class PageIntro extends Activity implements View.OnClickListener {
 		// Only a landscape phone is switched, to portrait. isPad is false when the extra is
 		// missing.
 		if (!isPad && this.getResources().getConfiguration().orientation == 2)
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override

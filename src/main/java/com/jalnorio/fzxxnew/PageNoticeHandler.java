@@ -24,7 +24,7 @@ class PageNoticeHandler extends Handler {
             notice.topProgress.setVisibility(View.GONE);
             switch (message.what) {
                 case 8:
-                    Toast.makeText(notice, message.obj.toString(), 0).show();
+                    Toast.makeText(notice, message.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 case 9:
                     notice.showItems(message.arg1);

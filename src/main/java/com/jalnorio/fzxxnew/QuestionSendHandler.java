@@ -31,9 +31,8 @@ class QuestionSendHandler extends Handler {
                 switch (message.what) {
                     case 1:
                         activity.submitting = false;
-                        // 0 is Toast.LENGTH_SHORT.
                         activity.progressBar.setVisibility(View.GONE);
-                        Toast.makeText(activity, "提交成功", 0).show();
+                        Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
                         // Sends message 10 to both question list fragments. Either one is skipped
                         // while its static handler is null.
                         if (MyQuestionFragment.messageHandler != null) {
@@ -49,7 +48,7 @@ class QuestionSendHandler extends Handler {
                     case 4:
                         activity.submitting = false;
                         activity.progressBar.setVisibility(View.GONE);
-                        Toast.makeText(activity, "对不起,本次提交未成功", 0).show();
+                        Toast.makeText(activity, "对不起,本次提交未成功", Toast.LENGTH_SHORT).show();
                         return;
                     default:
                         return;

@@ -21,7 +21,7 @@ class QuestionSubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.keyword = activity.searchEditText.getText().toString().trim();
 		if (StringUtils.isBlank(activity.keyword)) {
-			Toast.makeText(activity, "输入不能为空", 0).show();
+			Toast.makeText(activity, "输入不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();

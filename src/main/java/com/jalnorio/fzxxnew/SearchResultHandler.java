@@ -50,13 +50,13 @@ class SearchResultHandler extends Handler
                         activity.startActivity(intent);
                     } else
                     {
-                        Toast.makeText(activity, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", 0).show();
+                        Toast.makeText(activity, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
                 case 4:
                     activity.progressBar.setVisibility(View.GONE);
-                    Toast.makeText(activity, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", 0).show();
+                    Toast.makeText(activity, "\u6682\u65E0\u76F8\u5173\u641C\u7D22\u7ED3\u679C", Toast.LENGTH_SHORT).show();
                     break;
 
                 case 11:

@@ -46,8 +46,7 @@ class SettingCacheHandler extends Handler {
                 settingCacheActivity.waitDialog = new ProgressDialog(settingCacheActivity);
                 settingCacheActivity.waitDialog.setTitle("提示");
                 settingCacheActivity.waitDialog.setMessage("加载配置文件,请稍等....");
-                // 0 is ProgressDialog.STYLE_SPINNER.
-                settingCacheActivity.waitDialog.setProgressStyle(0);
+                settingCacheActivity.waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 settingCacheActivity.waitDialog.show();
                 AppLog.debug("SettingCacheActivity", "sp = " + this.activity.currentPath);
                 SettingsPrefs.putPrefString(SettingsPrefs.SETTINGS_NAME, SettingsPrefs.KEY_PATH, this.activity.currentPath, settingCacheActivity);

@@ -34,7 +34,7 @@ class SlidFragmentHandler extends Handler {
 					break;
 				case 4:
 					String errorMsg = (String) msg.obj;
-					Toast.makeText(fragment.getActivity(), "当前网络不给力哦", 0)
+					Toast.makeText(fragment.getActivity(), "当前网络不给力哦", Toast.LENGTH_SHORT)
 							.show();
 					String cachedData = fragment.infoCache.getLatestTreeContent();
 					if (StringUtils.isNotBlank(cachedData)) {

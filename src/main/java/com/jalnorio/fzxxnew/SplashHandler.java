@@ -62,7 +62,7 @@ public class SplashHandler extends Handler {
 					break;
 
 				case 7:
-					Toast.makeText(activity, "下载未成功", 0).show();
+					Toast.makeText(activity, "下载未成功", Toast.LENGTH_SHORT).show();
 					break;
 				case 10:
 					if (!activity.isFinishing()) {

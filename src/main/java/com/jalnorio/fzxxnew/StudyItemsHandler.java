@@ -71,7 +71,7 @@ class StudyItemsHandler extends Handler {
 				break;
 			case 4:
 				activity.progressBar.setVisibility(View.GONE);
-				Toast.makeText(activity, "网络不给力哦...", 0).show();
+				Toast.makeText(activity, "网络不给力哦...", Toast.LENGTH_SHORT).show();
 				if (activity.menuDao != null && activity.menuDao.existsItem(
 						activity.menuId)) {
 					String respJSON2 = activity.menuDao.getItemInfo(

@@ -76,7 +76,7 @@ class StudyRecordsHandler extends Handler {
 				break;
 			case 4:
 				activity.progressBar.setVisibility(View.GONE);
-				Toast.makeText(activity, "网络不给力哦...", 0).show();
+				Toast.makeText(activity, "网络不给力哦...", Toast.LENGTH_SHORT).show();
 				if (activity.menuDao != null && activity.menuDao.existsRecord(
 						activity.itemId)) {
 					String cachedDataJSON = activity.menuDao.getRecordInfo(

@@ -611,7 +611,7 @@ public class CourseTreeAdapter extends AbstractTreeViewAdapter {
 				Toast.makeText(this.context, "该课程已过期，不能观看",
 						Toast.LENGTH_LONG).show();
 			} else if (AppSession.sessionInfo.activeUrls.contains(courseData.key)) {
-				Toast.makeText(this.context, "正在获取学习记录，请稍等", 0).show();
+				Toast.makeText(this.context, "正在获取学习记录，请稍等", Toast.LENGTH_SHORT).show();
 			} else if (exceedsStudyLimit(nodeInfo)) {
 				// Once set, this stays true for the adapter's life, so later opens are refused
 				// without recounting.

@@ -58,7 +58,7 @@ class DetailHandler extends Handler {
 						activity.startPrepareThread();
 					} else {
 						Toast.makeText(activity, "亲,请离线缓存后再查看学习记录...",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					return;
 				case 13:

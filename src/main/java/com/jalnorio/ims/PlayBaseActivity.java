@@ -820,7 +820,7 @@ public abstract class PlayBaseActivity extends BaseActivity implements MediaPlay
 		Log.i("PlayBaseActivity", this.torKey + ", " + this.videoUrl + ", "
 				+ this.completeByTotalTime);
 		this.loadingDialog = new ProgressDialog(this);
-		this.loadingDialog.setProgressStyle(0);
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loadingDialog.setTitle("提示");
 		this.loadingDialog.setMessage("打开课程...");
 		this.loadingDialog.setIndeterminate(false);

@@ -702,7 +702,7 @@ public class WtxBaseActivity extends BaseActivity {
 		if (firstResume) {
 			firstResume = false;
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle("数据加载中");
 			progressDialog.setMessage("请稍候...");
 			progressDialog.setIndeterminate(false);

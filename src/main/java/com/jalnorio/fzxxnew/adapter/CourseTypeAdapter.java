@@ -1,6 +1,7 @@
 package com.jalnorio.fzxxnew.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +75,14 @@ public class CourseTypeAdapter
       textView.setText(((MyCourseType)this.items.get(position)).name);
       if (this.selectedPosition == position)
       {
-        // -11751956 is the opaque colour 0xFF4CADEC, and -1 is opaque white. Unselected rows get a
-        // transparent background and opaque black (-16777216) text.
+        // -11751956 is the opaque colour 0xFF4CADEC.
         textView.setBackgroundColor(-11751956);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
       }
       else
       {
-        textView.setBackgroundColor(0);
-        textView.setTextColor(-16777216);
+        textView.setBackgroundColor(Color.TRANSPARENT);
+        textView.setTextColor(Color.BLACK);
       }
     }
     return convertView;

@@ -161,7 +161,7 @@ public class Web_Mouse extends RelativeLayout {
 					final JsResult result) {
 				// Alerts become short toasts; confirming releases the page script that waits on
 				// the alert.
-				Toast.makeText(Web_Mouse.this.cont, message, 0).show();
+				Toast.makeText(Web_Mouse.this.cont, message, Toast.LENGTH_SHORT).show();
 				result.confirm();
 				return true;
 			}
