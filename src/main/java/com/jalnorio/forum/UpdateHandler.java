@@ -113,7 +113,7 @@ public class UpdateHandler extends Handler {
 					SoftWareInfo update = (SoftWareInfo) msg.obj;
 					Boolean isForceUpdate = update.enforeUpdate == 1 ? true
 							: false;
-					Boolean isInitial = update.isImportant == 1 ? true : false;
+					Boolean isInitial = update.isImportant == 1;
 					UpdatePrompter prompter = new UpdatePrompter(
 							fragment.getActivity(), this);
 					prompter.showUpdateDialog("发现新版本！", update, isForceUpdate,
@@ -125,7 +125,7 @@ public class UpdateHandler extends Handler {
 					SoftWareInfo update = (SoftWareInfo) msg.obj;
 					Boolean isForceUpdate = update.enforeUpdate == 1 ? true
 							: false;
-					Boolean isInitial = update.isImportant == 1 ? true : false;
+					Boolean isInitial = update.isImportant == 1;
 					// a manual check ignores the importance flag
 					isInitial = true;
 					UpdatePrompter prompter = new UpdatePrompter(

@@ -2,7 +2,6 @@ package com.jalnorio.fzxxnew.adapter;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import java.util.Collections;
@@ -18,10 +17,8 @@ class ImageLoadRecorder extends SimpleImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 		if (bitmap != null) {
-			ImageView imageView = (ImageView) view;
 			// A URL already in the list is not added again.
-			boolean flag = loadedUrls.contains(url) ? false : true;
-			if (flag) {
+			if (!loadedUrls.contains(url)) {
 				loadedUrls.add(url);
 			}
 		}

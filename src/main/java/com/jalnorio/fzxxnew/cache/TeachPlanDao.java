@@ -64,7 +64,7 @@ public class TeachPlanDao {
 		boolean ret;
 		database = helper.getReadableDatabase();
 		Cursor cursor = database.query("teachplan", null, "cId=?", new String[]{cId}, null, null, null);
-		ret = cursor.moveToNext() ? true : false;
+		ret = cursor.moveToNext();
 		cursor.close();
 		database.close();
 		return ret;

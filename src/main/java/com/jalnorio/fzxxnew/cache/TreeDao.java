@@ -54,7 +54,7 @@ public class TreeDao
 		boolean ret;
 		database = helper.getReadableDatabase();
 		Cursor cursor = database.query("tree", null, "treeid=?", new String[]{String.valueOf(treeId)}, null, null, null);
-		ret = cursor.moveToNext() ? true : false;
+		ret = cursor.moveToNext();
 		cursor.close();
 		database.close();
 		return ret;
