@@ -134,11 +134,6 @@ public class FriendDynamicFragment extends Fragment
         return new DisplayImageOptions.Builder().showImageForEmptyUri(resId).showImageOnLoading(resId).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).showImageOnFail(resId).bitmapConfig(config).displayer(new SimpleBitmapDisplayer()).resetViewBeforeLoading(false).considerExifParams(false).delayBeforeLoading(1000).cacheInMemory(true).cacheOnDisk(true).handler(new Handler()).build();
     }
 
-    // Accessors for the helper classes of this package
-    static DisplayImageOptions access$1700(FriendDynamicFragment fragment, int resId, Bitmap.Config config) {
-        return fragment.buildImageOptions(resId, config);
-    }
-
     /**
      * Returns an empty list when the query throws, including when dynamicCache is null.
      */
@@ -150,14 +145,6 @@ public class FriendDynamicFragment extends Fragment
             e.printStackTrace();
         }
         return dynamics;
-    }
-
-    static void access$2100(FriendDynamicFragment fragment, Review review) {
-        fragment.addReview(review);
-    }
-
-    static void access$2200(FriendDynamicFragment fragment, Class activityClass, Bundle bundle) {
-        fragment.startActivityWithBundle(activityClass, bundle);
     }
 
     /**
