@@ -1,5 +1,4 @@
-// Stand-in for ActionBarSherlock's ActionBar, reached through its obfuscated member names: a thin
-// wrapper over the platform action bar. a(boolean) shows the home button as "up".
+// Stand-in for ActionBarSherlock's ActionBar: a thin wrapper over the platform action bar.
 package com.actionbarsherlock.app;
 
 public class ActionBar {
@@ -10,7 +9,7 @@ public class ActionBar {
 		this.actionBar = actionBar;
 	}
 
-	public void a(boolean showHomeAsUp) {
+	public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
 		actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
 	}
 }

@@ -48,7 +48,7 @@ public class BaseActivity  extends SlidingFragmentActivity {
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class BaseActivity  extends SlidingFragmentActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.b();
+		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	

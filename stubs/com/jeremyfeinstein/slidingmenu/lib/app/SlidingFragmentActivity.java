@@ -67,7 +67,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	public boolean onOptionsItemSelected(final android.view.MenuItem item) {
 		MenuItem wrapped = new MenuItem() {
 			@Override
-			public int b() {
+			public int getItemId() {
 				return item.getItemId();
 			}
 		};
