@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.jalnorio.fzxxnew.cache.MessageDao;
 import com.jalnorio.fzxxnew.course.AppLog;
 import com.jalnorio.fzxxnew.course.DateUtils2;
+import com.jalnorio.fzxxnew.course.HtmlUtil;
 import com.jalnorio.fzxxnew.course.MessageFetcher;
 
 import java.io.ByteArrayInputStream;
@@ -158,7 +159,7 @@ public class MessageActivity extends Activity {
     // Wrap raw HTML fragment with style
     final String wrapHtml(String html) {
         HtmlCleaner cleaner = new HtmlCleaner();
-        cleaner.getProperties().setPruneTags("script,object,embed,iframe,frame,frameset,applet,meta,base");
+        cleaner.getProperties().setPruneTags(HtmlUtil.ACTIVE_TAGS);
         TagNode rootNode = null;
         try {
             rootNode = cleaner.clean(new ByteArrayInputStream(html.getBytes("UTF-8")));

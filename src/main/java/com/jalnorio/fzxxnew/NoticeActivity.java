@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tsinghua.helper.R;
 import com.umeng.analytics.MobclickAgent;
+import com.jalnorio.fzxxnew.course.HtmlUtil;
 import com.jalnorio.fzxxnew.domain.JPush;
 
 import java.io.ByteArrayInputStream;
@@ -52,7 +53,7 @@ public class NoticeActivity extends Activity {
         contentLoaded = true;
         String htmlBody = htmlContent.replace("\r\n", "<br/>");
         HtmlCleaner cleaner = new HtmlCleaner();
-        cleaner.getProperties().setPruneTags("script,object,embed,iframe,frame,frameset,applet,meta,base");
+        cleaner.getProperties().setPruneTags(HtmlUtil.ACTIVE_TAGS);
         TagNode root = null;
         try {
             root = cleaner.clean(new ByteArrayInputStream(

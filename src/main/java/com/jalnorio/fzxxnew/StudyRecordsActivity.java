@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tsinghua.helper.R;
 import com.jalnorio.fzxxnew.cache.MenuDao;
+import com.jalnorio.fzxxnew.course.HtmlUtil;
 import com.jalnorio.fzxxnew.domain.StudyItem;
 
 import java.io.ByteArrayInputStream;
@@ -104,8 +105,7 @@ public class StudyRecordsActivity extends Activity {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setCacheMode(1);
 			HtmlCleaner cleaner = new HtmlCleaner();
-			cleaner.getProperties().setPruneTags(
-					"script,object,embed,iframe,frame,frameset,applet,meta,base");
+			cleaner.getProperties().setPruneTags(HtmlUtil.ACTIVE_TAGS);
 			TagNode node = null;
 			try {
 				node = cleaner.clean(new ByteArrayInputStream(studyItem.resultInfo.recordContent

@@ -6,6 +6,9 @@ import android.text.Html;
 import com.tsinghua.helper.R;
 
 public class HtmlUtil {
+
+	/** Tags pruned from server HTML before a JavaScript-enabled WebView shows it: they can run or load content. */
+	public static final String ACTIVE_TAGS = "script,object,embed,iframe,frame,frameset,applet,meta,base";
 	
 	public static int getResourceId(String variableName) {
 		try{  
