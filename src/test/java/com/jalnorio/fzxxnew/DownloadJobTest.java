@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalnorio.TorStat;
 import com.jalnorio.WebServerManager;
 import com.jalnorio.account.ServerUrls;
+import com.jalnorio.fzxxnew.cache.ChildTorDbUtil;
 import com.jalnorio.fzxxnew.course.CourseInfo;
 import com.tsinghua.helper.R;
 
@@ -167,6 +168,24 @@ public class DownloadJobTest {
 		until("the course to be deleted", 20, () -> list.getAdapter().getCount() == 0 && !folder.exists());
 		assertNull(stat("web_course.wat"));
 		assertFalse(AppSession.sessionInfo.getCourses().containsKey("oc102"));
+	}
+
+	/** The chapter-package store the manager and the deleter share: a second open waits until the first user closes it. */
+	@Test
+	public void chapterStoreSecondOpenWaitsForTheClose() throws Exception {
+		ChildTorDbUtil store = ChildTorDbUtil.getInstance(RuntimeEnvironment.getApplication()).open();
+		Thread second = new Thread(store::open);
+		second.setDaemon(true);
+		second.start();
+		until("the second open to wait", 10, () -> second.getState() == Thread.State.TIMED_WAITING);
+		Thread closer = new Thread(store::close);
+		closer.setDaemon(true);
+		closer.start();
+		closer.join(5000);
+		second.join(5000);
+		assertFalse("the close is held up by the waiting open", closer.isAlive());
+		assertFalse(second.isAlive());
+		store.close();
 	}
 
 	static String status(ListView list) {

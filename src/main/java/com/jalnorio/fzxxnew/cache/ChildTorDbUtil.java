@@ -82,13 +82,13 @@ public class ChildTorDbUtil {
 	
 	/**
 	 * Waits in 100 ms steps while database is non-null, then opens it. Only close() resets
-	 * database to null.
+	 * database to null; the wait lets go of the lock, so close() can run meanwhile.
 	 */
 	public synchronized ChildTorDbUtil open() {
 
 		while (database != null) {
 			try {
-				Thread.sleep(100);
+				wait(100);
 			} catch (Exception e) {
 			}
 		}
