@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.widget.Toast;
 
 import lorrivik.com.PageDetail;
@@ -91,11 +90,14 @@ class ImsAdapterHandler extends Handler {
     		
 			hostUi.taskStarted = false;
 			if(hostUi.showIcon){
-				// Sleeps five seconds on the handler's thread before opening the current node
-				// again. showIcon is cleared afterwards.
-				SystemClock.sleep(5000);
-				hostUi.openCourseItem(hostUi.currentNode, false);
+				// Opens the current node again five seconds later, without holding up the
+				// handler's thread. showIcon is cleared at once, so this retry happens once.
 				hostUi.showIcon=false;
+				postDelayed(new Runnable() {
+					public void run() {
+						hostUi.openCourseItem(hostUi.currentNode, false);
+					}
+				}, 5000);
 			}else{
 				// Without showIcon, the user is shown a toast to wait, and nothing is retried.
 				Toast.makeText(hostUi.context, "尚未下载到关键文件，请稍等...", Toast.LENGTH_LONG).show();
