@@ -18,11 +18,11 @@ class AlertConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-        Iterator it = owner.selectedItems.iterator();
         Iterator its = owner.coursesToDelete.iterator();
         
         while (its.hasNext()) {
         	CourseInfo delCourseInfo = (CourseInfo) its.next();
+        	Iterator it = owner.selectedItems.iterator();
         	while (it.hasNext()) {
         		// Entries are read as HashMap. A LinkedHashMap entry also passes this cast.
         		HashMap m = (HashMap) it.next();
@@ -32,7 +32,8 @@ class AlertConfirmListener implements DialogInterface.OnClickListener {
         		if (delCourseInfo.name.equals(course.name)&&AppSession.sessionInfo.syncingCourses.contains(delCourseInfo.key)) {
         			owner.skippedCount++;
         			Toast.makeText(owner.context, delCourseInfo.title + " 正在同步学习记录，请稍后删除", Toast.LENGTH_SHORT).show();
-					owner.coursesToDelete.remove(delCourseInfo);
+					its.remove();
+					break;
         		}
         	}
         }
