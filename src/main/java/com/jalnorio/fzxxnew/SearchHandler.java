@@ -3,6 +3,7 @@ package com.jalnorio.fzxxnew;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -23,11 +24,13 @@ class SearchHandler extends Handler {
 			// Page moves forward only after a successful result, so a failure (4) leaves it
 			// unchanged for the next search.
 			case 2:			
+				activity.progressBar.setVisibility(View.GONE);
 				activity.questionList.onRefreshComplete();
 			    activity.page ++;
 				activity.showResults();
 				break;
 			case 4:							
+				activity.progressBar.setVisibility(View.GONE);
 				activity.questionList.onRefreshComplete();
 				break;									
 			}

@@ -147,6 +147,7 @@ public class QuestionJobTest {
 		((EditText) again.findViewById(R.id.et_search)).setText("练习");
 		again.findViewById(R.id.tv_search).performClick();
 		until("the new results", 20, () -> rowOfQuestion(found, "402") > 0 && count(found) == 1);
+		assertEquals(View.GONE, results.progressBar.getVisibility());
 		tapRow(found, rowOfQuestion(found, "402"));
 		QuestionDetailActivity opened = follow(QuestionDetailActivity.class, 10);
 		assertEquals("402", opened.question.id);
