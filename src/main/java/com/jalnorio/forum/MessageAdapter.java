@@ -76,6 +76,8 @@ class MessageAdapter extends BaseAdapter {
 			holder = (CourseItemHolder) convertView.getTag();
 		}
 		final MessageInfo message = fragment.messages.get(position);
+		// The recycled row's listener belongs to the message it showed before, so it goes first.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(message.isSelected);
 		holder.credit.setText(message.date);
 		holder.courseName.setText(message.content);

@@ -14,6 +14,8 @@ class MessageCheckListener implements android.widget.CompoundButton.OnCheckedCha
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// The adapter shows the box from isSelected when it binds the row again.
+		message.isSelected = isChecked;
 		if (isChecked) {
 			if (!adapter.fragment.selectedMessages.contains(message)) {
 				adapter.fragment.selectedMessages.add(message);

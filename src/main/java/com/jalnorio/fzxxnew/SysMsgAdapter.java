@@ -85,9 +85,10 @@ class SysMsgAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.INVISIBLE);
 		}
 		// A new listener is set on every bind, so a recycled checkbox updates the item it now
-		// shows.
+		// shows, and then shows whether that item is selected.
 		holder.checkBox
 				.setOnCheckedChangeListener(new SysMsgCheckListener(this, info));
+		holder.checkBox.setChecked(this.activity.selectedMessages.contains(info));
 
 		return convertView;
 	}

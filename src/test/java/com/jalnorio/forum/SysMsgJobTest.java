@@ -5,6 +5,7 @@ import static support.AppRun.*;
 import static support.FeedMsgSupport.*;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,8 +48,13 @@ public class SysMsgJobTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		sys.getView().findViewById(R.id.ib_edit).performClick();
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.cb_sysmsg).getVisibility());
-		list.performItemClick(row(list, 0), 0, 0);
+		// a box ticked by hand, whose row view the list then hands to the other message, stays
+		// ticked and selected when that message's row is tapped
+		row(list, 0).findViewById(R.id.cb_sysmsg).performClick();
+		list.getAdapter().getView(1, row(list, 0), list);
 		list.performItemClick(row(list, 1), 1, 1);
+		idle(100);
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.cb_sysmsg)).isChecked());
 		sys.getView().findViewById(R.id.ib_delete).performClick();
 		idle(100);
 		assertEquals(0, list.getAdapter().getCount());
