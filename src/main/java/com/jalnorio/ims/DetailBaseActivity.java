@@ -152,7 +152,6 @@ abstract public class DetailBaseActivity extends SwipeBackActivity {
 		if (!AppSession.sessionInfo.activeUrls.contains(courseInfo.key)) {
 			AppSession.sessionInfo.activeUrls.add(courseInfo.key);
 			new DetailRefreshThread(this).start();
-			AppSession.sessionInfo.activeUrls.remove(courseInfo.key);
 		}
 	}
 

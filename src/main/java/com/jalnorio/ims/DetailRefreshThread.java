@@ -3,6 +3,8 @@ package com.jalnorio.ims;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jalnorio.fzxxnew.AppSession;
+
 /**
  * Thread for refreshing status of downloaded resource.
  *
@@ -41,6 +43,9 @@ class DetailRefreshThread extends Thread {
 				Message handlerMessage = activity.mainHandler.obtainMessage(10, e.toString());
 				activity.mainHandler.sendMessage(handlerMessage);
 			}
+		} finally {
+			// The course key, marked by startDownloadThread, is freed once the refresh is done.
+			AppSession.sessionInfo.activeUrls.remove(activity.courseInfo.key);
 		}
 	}
 
