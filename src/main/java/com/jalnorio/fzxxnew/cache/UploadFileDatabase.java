@@ -120,7 +120,8 @@ public class UploadFileDatabase {
 
     public void saveRecord(String filePath, String upload, String userid, String sitecode, String time, String disk, String netid) {
         acquire();
-        updateRecord(filePath, upload, userid, sitecode, time, disk, netid);
+        if (!updateRecord(filePath, upload, userid, sitecode, time, disk, netid))
+            insertRecord(filePath, upload, userid, sitecode, time, disk, netid);
         release();
     }
 
