@@ -33,8 +33,8 @@ public class MyQuestionFragment2 extends Fragment {
 	private ListView listView;
 
 	/**
-	 * Page number starting at 1. Pull-down resets it to 1, and QuestionLoadHandler moves it after
-	 * each result.
+	 * Page number starting at 1. Pull-down resets it to 1, a pull-up moves it on, and
+	 * QuestionLoadHandler moves it back when that page fails.
 	 */
 	int pageIndex = 1;
 	int pageSize = 10;

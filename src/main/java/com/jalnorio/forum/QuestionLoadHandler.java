@@ -27,8 +27,7 @@ class QuestionLoadHandler extends Handler {
                     case 1:
                         fragment.progressBar.setVisibility(View.GONE);
                         fragment.refreshListView.onRefreshComplete();
-                        // On success pageIndex moves one past its current value.
-                        fragment.pageIndex++;
+                        // pageIndex already names this page: the pull-up advanced it.
                         fragment.refreshAdapter();
                         break;
                     case 4:
