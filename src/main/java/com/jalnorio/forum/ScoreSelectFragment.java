@@ -547,6 +547,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 	 */
 	void onScoresLoaded(final ArrayList scores) {
 		if (scores != null) {
+			allScores = scores;
 			if (scores.size() > 0) {
 				mustScores = new ArrayList();
 				checkScores = new ArrayList();
