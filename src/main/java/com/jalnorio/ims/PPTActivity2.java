@@ -95,7 +95,7 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	private boolean isExced = false;
 	private List queue = new LinkedList();
 	private int pageLast = 0;
-	private TreeMap srt2;
+	private volatile TreeMap srt2;
 	private TextView tv_srt;
 	private String srtText;
 	private int x_tol;
@@ -791,8 +791,12 @@ public class PPTActivity2 extends PlayBaseActivity implements MediaPlayer.OnPrep
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 加载字幕文件
-		loadCaptions();
+		// 加载字幕文件 (off the UI thread: it fetches over the network)
+		new Thread() {
+			public void run() {
+				loadCaptions();
+			}
+		}.start();
 
 		Bundle b = getIntent().getExtras();
 		isSwf = b.getBoolean("isSWF");
