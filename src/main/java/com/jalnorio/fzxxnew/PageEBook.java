@@ -160,6 +160,10 @@ public class PageEBook extends Activity implements View.OnClickListener {
 				progress = 0;
 				pauseButton.setVisibility(View.GONE);
 				readButton.setVisibility(View.VISIBLE);
+			} else if (downloader.isFailed()) {
+				// Back to the paused state, so a tap on the button starts the download again.
+				onClick(pauseButton);
+				statusText.setText("下载失败");
 			} else {
 				statusText.setText(downloader.getProgress() + "%");
 

@@ -12,7 +12,8 @@ import java.net.URLEncoder;
 
 /**
  * Downloads one URL in threadCount byte ranges on separate threads, each into its own ".part"
- * file, then joins them into savePath + fileName. Another thread polls isFinished and getProgress.
+ * file, then joins them into savePath + fileName. Another thread polls isFinished, isFailed and
+ * getProgress.
  */
 public class MultiThreadDownloader extends Thread {
 
@@ -36,6 +37,7 @@ public class MultiThreadDownloader extends Thread {
 	private long nowTime;
 
 	private boolean finished = false;
+	private boolean failed = false;
 	private boolean cancelled = false;
 	private boolean downloadNeeded = true;
 
@@ -79,6 +81,10 @@ public class MultiThreadDownloader extends Thread {
 
 	public boolean isFinished() {
 		return this.finished;
+	}
+
+	public boolean isFailed() {
+		return this.failed;
 	}
 
 	public void cancel() {
@@ -204,8 +210,9 @@ public class MultiThreadDownloader extends Thread {
 			}
 
 		} catch (Exception e) {
-			// Any failure is only logged, leaving finished false.
+			// A failure leaves finished false and sets failed, so the poller can stop waiting.
 			Log.e("MultiThreadDownload", e.toString());
+			this.failed = true;
 		}
 	}
 }
