@@ -461,7 +461,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView parent, View view, int position, long id) {
-			Score curScore = (Score) mustScores.get(position - 1);
+			Score curScore = (Score) mustAdapter.getItem(position - 1);
 			showTeachPlan(curScore);
 		}
 	}
@@ -470,7 +470,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView parent, View view, int position, long id) {
-			Score curScore = (Score) checkScores.get(position - 1);
+			Score curScore = (Score) checkAdapter.getItem(position - 1);
 			showTeachPlan(curScore);
 		}
 	}
@@ -577,8 +577,8 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 				// getActivity() is null if the fragment was detached before the result arrived.
 				// The adapters are then left as they were.
 				if (getActivity() != null) {
-					mustAdapter = new ScoreAdapter(this, getActivity(), mustScores);
-					checkAdapter = new ScoreAdapter(this, getActivity(), checkScores);
+					mustAdapter = new ScoreAdapter(this, getActivity(), filterScores(mustScores, semesterOnly, failOnly));
+					checkAdapter = new ScoreAdapter(this, getActivity(), filterScores(checkScores, semesterOnly, failOnly));
 					mustListView.setAdapter(mustAdapter);
 					checkListView.setAdapter(checkAdapter);
 				}
