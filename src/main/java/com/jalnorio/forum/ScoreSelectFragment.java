@@ -818,10 +818,10 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Accepts an optional sign and digits, with an optional fraction or a bare fraction. For
-	 * example, "85", "-3", "+1.5" and ".5" match, while "A" and "85%" do not.
+	 * example, "85", "-3", "+1.5" and ".5" match, while "", "A" and "85%" do not.
 	 */
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+		Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 		return pattern.matcher(str).matches();
 	}
 
@@ -867,7 +867,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Sorts by total, highest first, comparing the parsed integers. Numeric totals come before
+	 * Sorts by total, highest first, comparing the parsed numbers. Numeric totals come before
 	 * non-numeric ones, and two non-numeric totals compare equal.
 	 */
 	class ScoreTotalComparator implements Comparator {
@@ -883,7 +883,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 			boolean b2 = isNumeric(str2);
 
 			if ((b1 && b2)) {
-				return Integer.parseInt(str2) - Integer.parseInt(str1);
+				return Double.compare(Double.parseDouble(str2), Double.parseDouble(str1));
 			} else if (b1 && !b2) {
 				return -1;
 			} else if (!b1 && b2) {
@@ -912,7 +912,7 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 			boolean b2 = isNumeric(str2);
 
 			if ((b1 && b2)) {
-				return Integer.parseInt(str1) - Integer.parseInt(str2);
+				return Double.compare(Double.parseDouble(str1), Double.parseDouble(str2));
 			} else if (b1 && !b2) {
 				return 1;
 			} else if (!b1 && b2) {
@@ -937,8 +937,8 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 			String str1 = score1.getCredit();
 			String str2 = score2.getCredit();
 			try {
-				int x = Integer.parseInt(str1);
-				int y = Integer.parseInt(str2);
+				double x = Double.parseDouble(str1);
+				double y = Double.parseDouble(str2);
 				if (x < y) {
 					return -1;
 				} else if (x == y) {
@@ -965,8 +965,8 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 			String str1 = score1.getCredit();
 			String str2 = score2.getCredit();
 			try {
-				int x = Integer.parseInt(str2);
-				int y = Integer.parseInt(str1);
+				double x = Double.parseDouble(str2);
+				double y = Double.parseDouble(str1);
 				if (x < y) {
 					return -1;
 				} else if (x == y) {
