@@ -489,6 +489,10 @@ public class ScoreSelectFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// Only the scores are kept once the fragment has left its activity: the toasts and
+			// texts of the other codes need it.
+			if (msg.what != 0 && !isAdded())
+				return;
 			switch (msg.what) {
 			case 0:
 				ArrayList scores = (ArrayList) msg.obj;
