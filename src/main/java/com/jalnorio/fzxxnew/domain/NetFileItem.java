@@ -65,6 +65,9 @@ public class NetFileItem implements Parcelable {
         out.writeLong(modify);
         out.writeLong(size);
         out.writeInt(index);
+        out.writeInt(isDir ? 1 : 0);
+        out.writeInt(deleted ? 1 : 0);
+        out.writeInt(select ? 1 : 0);
     }
 
     @Override
@@ -81,6 +84,9 @@ public class NetFileItem implements Parcelable {
             item.modify = in.readLong();
             item.size = in.readLong();
             item.index = in.readInt();
+            item.isDir = in.readInt() == 1;
+            item.deleted = in.readInt() == 1;
+            item.select = in.readInt() == 1;
             return item;
         }
 
