@@ -596,4 +596,11 @@ public class WtxBaseActivity extends BaseActivity {
 			startLoading();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timerStopped = true;
+		super.onDestroy();
+	}
 }
