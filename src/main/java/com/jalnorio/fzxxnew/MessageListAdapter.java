@@ -85,8 +85,9 @@ class MessageListAdapter extends BaseAdapter {
         }
 
         // A new listener is set on each bind, so a recycled checkbox updates the selection for its
-        // current item.
+        // current item, and the box then shows whether that item is selected.
         holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener2(MessageListAdapter.this, item));
+        holder.checkBox.setChecked(this.activity.selectedLessons.contains(item));
 
         return view;
     }
