@@ -32,29 +32,41 @@ public class PushMessageManager {
 
 	public void updatePushMessage(String msgId, JPushItem item, int read) {
 		acquireLock();
-		dao.updatePushMessage(msgId, item, read);
-		releaseLock();
+		try {
+			dao.updatePushMessage(msgId, item, read);
+		} finally {
+			releaseLock();
+		}
 	}
 
 	public void insertPushMessage(String msgId, String title, String author,
 			String date, String content, int read) {
 		acquireLock();
-		dao.insertPushMessage(msgId, title, author, date, content, read);
-		releaseLock();
+		try {
+			dao.insertPushMessage(msgId, title, author, date, content, read);
+		} finally {
+			releaseLock();
+		}
 	}
 
 	public void loadPushMessages(List<JPushItem> list,
 			HashMap<String, Integer> map) {
 		acquireLock();
-		dao.loadPushMessages(list, map);
-		releaseLock();
+		try {
+			dao.loadPushMessages(list, map);
+		} finally {
+			releaseLock();
+		}
 	}
 
 	public boolean existsPushMessage(String msgId) {
 		boolean res;
 		acquireLock();
-		res = dao.existsPushMessage(msgId);
-		releaseLock();
+		try {
+			res = dao.existsPushMessage(msgId);
+		} finally {
+			releaseLock();
+		}
 		return res;
 	}
 }
