@@ -127,18 +127,21 @@ public class UploadFileDatabase {
 
     public void saveFileItems(HashMap localFileItems, String user, String sitecode) {
         acquire();
-        for (Map.Entry<String, LocalFileItem> entry : (Set<Map.Entry<String, LocalFileItem>>) localFileItems.entrySet()) {
-            String filePath = entry.getKey();
-            if (filePath.contains("#$%")) {
-                filePath = filePath.substring(0, filePath.indexOf("#$%"));
+        try {
+            for (Map.Entry<String, LocalFileItem> entry : (Set<Map.Entry<String, LocalFileItem>>) localFileItems.entrySet()) {
+                String filePath = entry.getKey();
+                if (filePath.contains("#$%")) {
+                    filePath = filePath.substring(0, filePath.indexOf("#$%"));
+                }
+                File f = new File(filePath);
+                if (f.exists()) {
+                    f.lastModified();
+                    upsertRecord(filePath, "" + (entry.getValue()).upload, user, sitecode, "" + f.lastModified(), (entry.getValue()).diskPath, (entry.getValue()).id);
+                }
             }
-            File f = new File(filePath);
-            if (f.exists()) {
-                f.lastModified();
-                upsertRecord(filePath, "" + (entry.getValue()).upload, user, sitecode, "" + f.lastModified(), (entry.getValue()).diskPath, (entry.getValue()).id);
-            }
+        } finally {
+            release();
         }
-        release();
     }
 
 }
