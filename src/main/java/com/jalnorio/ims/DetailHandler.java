@@ -1,6 +1,7 @@
 package com.jalnorio.ims;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -13,13 +14,14 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the activity weakly so queued messages do not keep it alive. Messages that arrive after it
- * is collected are dropped.
+ * is collected are dropped. It runs on the main looper whichever thread builds it.
  */
 class DetailHandler extends Handler {
 
 	private final WeakReference activityRef;
 
 	DetailHandler(DetailBaseActivity activity) {
+		super(Looper.getMainLooper());
 		activityRef = new WeakReference<>(activity);
 	}
 

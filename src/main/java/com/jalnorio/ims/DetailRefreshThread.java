@@ -26,8 +26,8 @@ class DetailRefreshThread extends Thread {
 			if (activity.mainHandler != null) {
 				activity.mainHandler.sendEmptyMessage(11);
 			} else {
-				// Looper.prepare() comes before building DetailHandler, so a Handler created on
-				// this thread has a Looper.
+				// DetailHandler runs on the main looper, so the message built here is handled on the
+				// UI thread.
 				Looper.prepare();
 				activity.mainHandler = new DetailHandler(activity);
 				activity.mainHandler.sendEmptyMessage(11);
