@@ -20,7 +20,7 @@ class CreditComparator implements Comparator {
         // Ascending by credit; non-numeric credits sort before numeric ones, and two non-numeric
         // credits compare equal.
         if (isNumeric && isNumeric2) {
-            return Integer.parseInt(credit) - Integer.parseInt(credit2);
+            return Double.compare(Double.parseDouble(credit), Double.parseDouble(credit2));
         }
         if (isNumeric && !isNumeric2) {
             return 1;

@@ -20,7 +20,7 @@ class CreditDescComparator implements Comparator {
         // Descending by credit, with numeric credits ahead of non-numeric ones; for example, 2
         // against 4 gives -(2 - 4) = 2.
         if (isNumeric && isNumeric2) {
-            return -(Integer.parseInt(credit) - Integer.parseInt(credit2));
+            return Double.compare(Double.parseDouble(credit2), Double.parseDouble(credit));
         }
         if (isNumeric && !isNumeric2) {
             return -1;

@@ -15,7 +15,7 @@ class ScoreTotalComparator implements Comparator {
         boolean isNumeric = fragment.isNumeric(sTotal);
         boolean isNumeric2 = fragment.isNumeric(sTotal2);
         if (isNumeric && isNumeric2) {
-            return -(Integer.parseInt(sTotal) - Integer.parseInt(sTotal2));
+            return Double.compare(Double.parseDouble(sTotal2), Double.parseDouble(sTotal));
         }
         if (isNumeric && !isNumeric2) {
             return -1;
