@@ -1,6 +1,5 @@
 package com.jalnorio.ims;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.jalnorio.fzxxnew.AppSession;
@@ -28,7 +27,6 @@ class DetailRefreshThread extends Thread {
 			} else {
 				// DetailHandler runs on the main looper, so the message built here is handled on the
 				// UI thread.
-				Looper.prepare();
 				activity.mainHandler = new DetailHandler(activity);
 				activity.mainHandler.sendEmptyMessage(11);
 			}
@@ -38,7 +36,6 @@ class DetailRefreshThread extends Thread {
 				Message handlerMessage = activity.mainHandler.obtainMessage(10, e.toString());
 				activity.mainHandler.sendMessage(handlerMessage);
 			} else {
-				Looper.prepare();
 				activity.mainHandler = new DetailHandler(activity);
 				Message handlerMessage = activity.mainHandler.obtainMessage(10, e.toString());
 				activity.mainHandler.sendMessage(handlerMessage);
